@@ -1,0 +1,9 @@
+package com.dradatro.onepass.model.healthmanagement;
+
+/**
+ * Wraps a single result string, which stays null until it is assigned.
+ */
+public class PromotionInfoObject {
+
+    public String result;
+}
