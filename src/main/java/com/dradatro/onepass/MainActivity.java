@@ -608,6 +608,7 @@ public class MainActivity extends AbstractSpiceActionBarActivity implements View
 
 	public void jumpToHM(int height)
 	{
+		this.height = height;
 		if (user.getAccessToken() != null)
 		{
 			userSessionManager.performActionInUserSession(this, ENTER_HM);
