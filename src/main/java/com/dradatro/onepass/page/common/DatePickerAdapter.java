@@ -12,13 +12,13 @@ import com.sinodynamic.onepass.R;
 
 import hirondelle.date4j.DateTime;
 
-import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Grid adapter that draws each calendar cell with R.layout.date_picker_item.
  */
 public class DatePickerAdapter extends CaldroidGridAdapter {
-	public DatePickerAdapter(Context context, int month, int year, HashMap<String, Object> caldroidData, HashMap<String, Object> extraData) {
+	public DatePickerAdapter(Context context, int month, int year, Map<String, Object> caldroidData, Map<String, Object> extraData) {
 		super(context, month, year, caldroidData, extraData);
 
 	}

@@ -1,0 +1,32 @@
+package com.dradatro.onepass.widget.datepicker;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+
+/**
+ * The month grid of the health management calendars: MonthDateView in the health cards' colours
+ * (green selection, orange marks for days with records).
+ */
+public class HealthManagerMonthDateView extends MonthDateView {
+
+	public HealthManagerMonthDateView(Context context) {
+		super(context);
+		initColors();
+	}
+
+	public HealthManagerMonthDateView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		initColors();
+	}
+
+	public HealthManagerMonthDateView(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+		initColors();
+	}
+
+	private void initColors() {
+		mSelectBGColor = Color.parseColor("#59C028");
+		mCircleColor = Color.parseColor("#FF9900");
+	}
+}
