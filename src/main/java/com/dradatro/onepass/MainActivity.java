@@ -73,6 +73,7 @@ import com.dradatro.onepass.user.User;
 import com.dradatro.onepass.user.UserSessionManager;
 import com.dradatro.onepass.util.BadgeUtil;
 import com.dradatro.onepass.util.SharePreferenceUtil;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.sinodynamic.onepass.R;
 import com.special.ResideMenu.ResideMenu;
 import com.special.ResideMenu.ResideMenuItem;
@@ -139,7 +140,7 @@ public class MainActivity extends AbstractSpiceActionBarActivity implements View
 		protected String doInBackground(String... uri)
 		{
 			String responseString = null;
-			URI url = URI.create("http://www.sample-app.example/configure.json");
+			URI url = URI.create(Constants.VERSION_CONFIGURE_URL);
 			HttpGet httpget = new HttpGet(url);
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			UsernamePasswordCredentials creds = new UsernamePasswordCredentials("username", "password");

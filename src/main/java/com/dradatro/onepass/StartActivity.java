@@ -114,7 +114,7 @@ public class StartActivity extends RoboActionBarActivity {
         protected String doInBackground(String... uri) {
             String responseString = null;
             // Create URI
-            URI url = URI.create("https://config.example/configure.json");
+            URI url = URI.create(Constants.CONFIGURE_URL);
             HttpGet httpget = new HttpGet(url);
             DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
 

@@ -296,6 +296,41 @@ public interface HKHCApiInterface {
         }
     }
 
+    /**
+     * Fetches one appointment record with its clinic's details.
+     */
+    class GetAppointmentDetailRequest extends RetrofitSpiceRequest<HKHCClinicDetailObject, HKHCApiInterface> {
+
+        public static class Builder {
+            String appointmentId;
+
+            public Builder(String appointmentId) {
+                this.appointmentId = appointmentId;
+            }
+
+            public GetAppointmentDetailRequest build(Context context) {
+                return new GetAppointmentDetailRequest(context, this);
+            }
+        }
+
+        @Inject
+        User user;
+
+        Builder param;
+
+        public GetAppointmentDetailRequest(Context context, Builder param) {
+            super(HKHCClinicDetailObject.class, HKHCApiInterface.class);
+            RoboGuice.getInjector(context).injectMembersWithoutViews(this);
+
+            this.param = param;
+        }
+
+        @Override
+        public HKHCClinicDetailObject loadDataFromNetwork() throws Exception {
+            return getService().GetAppointmentDetail(user.getAccessToken(), param.appointmentId);
+        }
+    }
+
 
 
 

@@ -136,6 +136,12 @@ public interface BloodPressureApiInterface {
             @Body CalBloodPressureRequest.Builder body
     );
 
+    @DELETE("/onepass/health-management/blood-pressure")
+    Void DeleteBloodPressure(
+            @retrofit.http.Header("Authorization") String Authorization,
+            @retrofit.http.Query("dates") String dates
+    );
+
     class DeleteBloodPressure extends RetrofitSpiceRequest<Void, BloodPressureApiInterface> {
         public static class Builder {
             public String dates;
