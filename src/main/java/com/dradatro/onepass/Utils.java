@@ -1,6 +1,18 @@
 package com.dradatro.onepass;
 
 import android.app.AlertDialog;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
+import java.util.Collections;
+import com.dradatro.onepass.page.home.HomeIconChangeActivity;
+import com.dradatro.onepass.page.aboutbeauty.ABMainActivity;
+import com.dradatro.onepass.page.drvio.DrVioMainActivity;
+import com.dradatro.onepass.page.thmd.THMDMainActivity;
+import com.dradatro.onepass.page.hkhc.HKHCMainActivity;
+import com.dradatro.onepass.page.hv.HealthyVisionMainActivity;
+import com.dradatro.onepass.page.q9.Q9MainActivity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
@@ -579,5 +591,82 @@ public class Utils {
         int count = Math.max(SharePreferenceUtil.getIntDataByKey(context, "BADGE_NUMBER", 0) - 1, 0);
         SharePreferenceUtil.saveIntDataToSharePreference(context, "BADGE_NUMBER", count);
         BadgeUtil.setBadgeCount(context, count);
+    }
+
+    /**
+     * Fills the given list with the home icon slots in the order given (slot i is list position i)
+     * and returns it.
+     */
+    public static List<View> setHomeButtonList(List<View> list, View... buttons) {
+        list.clear();
+        Collections.addAll(list, buttons);
+        return list;
+    }
+
+    /**
+     * Fills the given list with the image views of the home icon slots in the order given and
+     * returns it; position i must match position i of setHomeButtonList.
+     */
+    public static List<ImageView> setHomeButtonImageViewList(List<ImageView> list, ImageView... imageViews) {
+        list.clear();
+        Collections.addAll(list, imageViews);
+        return list;
+    }
+
+    /**
+     * Sets the icon of business unit buId on imageView. A click opens that unit's main screen; a
+     * long press hides the icons and opens HomeIconChangeActivity with the current list, to reorder
+     * the icons.
+     */
+    public static void setBUIconImageAndSwith(final List<BuListObject> listBuListObject, final Activity activity, final int buId,
+                                              ImageView imageView, final View vg_content_container,
+                                              final HorizontalScrollView home_hs, final List<ImageView> listBuIconImageView) {
+        int drawable;
+        switch (buId) {
+            case 2:  drawable = R.drawable.home_beauty_logos; break;
+            case 4:  drawable = R.drawable.home_townhealth_logos; break;
+            case 5:  drawable = R.drawable.home_hkhc_logos; break;
+            case 6:  drawable = R.drawable.home_cl_logos; break;
+            case 7:  drawable = R.drawable.home_hko_logos; break;
+            case 8:  drawable = R.drawable.home_health_logos; break;
+            case 9:  drawable = R.drawable.healthy_eye; break;
+            case 10: drawable = R.drawable.q9; break;
+            default: drawable = R.drawable.home_drvio_logos; break;
+        }
+        imageView.setBackgroundResource(drawable);
+        imageView.setImageResource(0);
+        imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Class<?> target = null;
+                switch (buId) {
+                    case 2:  target = ABMainActivity.class; break;
+                    case 3:  target = DrVioMainActivity.class; break;
+                    case 4:  target = THMDMainActivity.class; break;
+                    case 5:  target = HKHCMainActivity.class; break;
+                    case 6:  ((MainActivity) activity).jumpToChinaLife(); break;
+                    case 7:  ((MainActivity) activity).jumpTohko(); break;
+                    case 8:  ((MainActivity) activity).jumpToHM(vg_content_container.getHeight()); break;
+                    case 9:  target = HealthyVisionMainActivity.class; break;
+                    case 10: target = Q9MainActivity.class; break;
+                }
+                if (target != null) {
+                    activity.startActivity(new Intent(activity, target));
+                }
+            }
+        });
+        imageView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                home_hs.scrollTo(0, 0);
+                for (ImageView view : listBuIconImageView) {
+                    view.setVisibility(View.GONE);
+                }
+                Intent intent = new Intent(activity, HomeIconChangeActivity.class);
+                intent.putExtra("listBuListObject", new Gson().toJson(listBuListObject));
+                activity.startActivity(intent);
+                return true;
+            }
+        });
     }
 }
