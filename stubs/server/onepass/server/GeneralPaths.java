@@ -1,0 +1,441 @@
+/*
+ * The stand-in backend's general paths (network/GeneralApiInterface and configure.json): account,
+ * system lists, membership cards, search, calendar, messages, coupons, likes. Part of the stand-in
+ * server (StandInServer), not the real backend.
+ */
+package onepass.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Random;
+import java.util.TreeSet;
+
+import onepass.server.StandInServer.Account;
+import onepass.server.StandInServer.Fail;
+import onepass.server.StandInServer.Raw;
+import onepass.server.StandInServer.Req;
+
+import static onepass.server.StandInServer.array;
+import static onepass.server.StandInServer.filter;
+import static onepass.server.StandInServer.str;
+
+class GeneralPaths {
+
+    static final String[] INFO = {"firstName", "lastName", "phoneNumber", "email", "birthDay", "birthMonth", "gender", "ageRangeId", "preferredLanguage"};
+    static final Random RANDOM = new Random();
+
+    static void register(StandInServer s) {
+        s.on("GET", "/configure.json", false, r -> {
+            JsonObject o = new JsonObject(), link = new JsonObject();
+            o.addProperty("head-android", StandInServer.VERSION);
+            link.addProperty(StandInServer.VERSION, "http://127.0.0.1:" + s.port + "/onepass");
+            o.add("link", link);
+            o.addProperty("china_life_webshop_url", "http://127.0.0.1:" + s.port + "/onepass/chlf/webshop");
+            return o;
+        });
+        s.on("GET", "/onepass/chlf/webshop", false, r -> new Raw("<html><body><h1>China Life web shop (stand-in)</h1></body></html>".getBytes(StandardCharsets.UTF_8), "text/html"));
+        s.on("GET", "/onepass/system/blob/{id}", false, r -> {
+            byte[] b = s.blobs.get(r.p("id"));
+            if (b == null) throw new Fail(404, "not_found", "No blob " + r.p("id"));
+            return new Raw(b, b.length > 3 && b[1] == 'P' && b[2] == 'N' ? "image/png" : "application/octet-stream");
+        });
+
+        // ---- account ----
+        s.on("POST", "/onepass/user/register", false, r -> {
+            String email = r.p("email");
+            if (email == null || email.trim().isEmpty() || r.p("password") == null)
+                throw new Fail(400, "invalid_request", "Email and password are required");
+            if (s.accountByEmail(email) != null) throw new Fail(400, "invalid_request", "Email already registered");
+            Account a = new Account();
+            a.email = email.trim();
+            a.password = r.p("password");
+            for (String k : INFO) if (r.p(k) != null) a.info.addProperty(k, r.p(k));
+            a.info.addProperty("email", a.email);
+            a.onePassId = String.format("8%011d", Math.abs(RANDOM.nextLong()) % 100000000000L);
+            s.accounts.put(a.email.toLowerCase(), a);
+            newPin(a);
+            JsonObject o = new JsonObject();
+            o.addProperty("email", a.email);
+            return o;
+        });
+        s.on("POST", "/onepass/user/activate", false, r -> {
+            Account a = s.accountByEmail(r.p("email"));
+            if (a == null || a.pin == null || !a.pin.equals(r.p("pin")))
+                throw new Fail(400, "invalid_pin", "Activation PIN is not valid");
+            a.locked = false;
+            a.pin = null;
+            return tokens(s, a);
+        });
+        s.on("POST", "/onepass/user/activate/pin", false, r -> {
+            Account a = s.accountByEmail(r.p("email"));
+            if (a == null) throw new Fail(400, "invalid_request", "Email is not registered");
+            if (!a.locked) throw new Fail(400, "invalid_request", "Account is already activated");
+            newPin(a);
+            return null;
+        });
+        s.on("POST", "/onepass/oauth/token", false, r -> {
+            if ("refresh_token".equals(r.p("grant_type"))) {
+                Account a = s.tokens.get(String.valueOf(r.p("refresh_token")));
+                if (a == null) throw new Fail(401, "invalid_grant", "Invalid refresh token");
+                s.tokens.remove(r.p("refresh_token"));
+                return tokens(s, a);
+            }
+            String email = r.p("username") != null ? r.p("username") : r.p("email");
+            Account a = s.accountByEmail(email);
+            if (a == null || !a.password.equals(r.p("password"))) throw new Fail(400, "invalid_grant", "Bad credentials");
+            if (a.locked) throw new Fail(400, "invalid_grant", "User account is locked");
+            return tokens(s, a);
+        });
+        s.on("POST", "/onepass/user/password/forgot", false, r -> {
+            Account a = s.accountByEmail(r.p("email"));
+            if (a == null) throw new Fail(400, "invalid_request", "Email is not registered");
+            a.password = Long.toString(Math.abs(RANDOM.nextLong()), 36).substring(0, 8);
+            System.out.println("[stand-in server] new password for " + a.email + ": " + a.password);
+            return null;
+        });
+        s.on("GET", "/onepass/user/info", true, r -> r.acct.info);
+        s.on("PUT", "/onepass/user/info", true, r -> {
+            for (String k : INFO) if (!k.equals("email") && r.p(k) != null) r.acct.info.addProperty(k, r.p(k));
+            return r.acct.info;
+        });
+        s.on("PUT", "/onepass/user/password", true, r -> {
+            if (!r.acct.password.equals(r.p("oldPassword"))) throw new Fail(400, "invalid_request", "Old password is not correct");
+            r.acct.password = r.p("newPassword");
+            return null;
+        });
+        s.on("POST", "/onepass/user/profile/image", true, r -> {
+            byte[] img = r.files.isEmpty() ? null : r.files.values().iterator().next();
+            if (img == null || img.length == 0) throw new Fail(400, "invalid_request", "No image");
+            r.acct.image = img;
+            JsonObject o = new JsonObject();
+            o.addProperty("id", s.putBlob(img));
+            return o;
+        });
+        s.on("GET", "/onepass/user/profile/image", true, r -> {
+            byte[] img = r.acct.image != null ? r.acct.image : s.blobs.get("1");
+            return new Raw(img, "image/png");
+        });
+        s.on("POST", "/onepass/user/device", true, r -> {
+            String id = String.valueOf(r.acct.devices.size() + 1);
+            r.acct.devices.put(id, r.p("token"));
+            JsonObject o = new JsonObject();
+            o.addProperty("id", Integer.parseInt(id));
+            return o;
+        });
+        s.on("DELETE", "/onepass/user/device/{id}", true, r -> {
+            if (r.acct.devices.remove(r.p("id")) == null) throw new Fail(404, "not_found", "No device " + r.p("id"));
+            return null;
+        });
+        s.on("PUT", "/onepass/user/locale", true, r -> { r.acct.locale = r.p("locale"); return null; });
+        s.on("POST", "/onepass/system/feedback", false, r -> {
+            if (r.p("feedback") == null || r.p("feedback").isEmpty()) throw new Fail(400, "invalid_request", "Feedback is empty");
+            System.out.println("[stand-in server] feedback from " + r.p("email") + ": " + r.p("feedback"));
+            return null;
+        });
+
+        // ---- system lists ----
+        s.on("GET", "/onepass/system/bu", true, r -> array(s.list("buList")));
+        s.on("GET", "/onepass/system/bu/public", false, r -> array(s.list("buList")));
+        s.on("GET", "/onepass/system/age-range", false, r -> array(s.list("ageRanges")));
+        s.on("GET", "/onepass/system/version/{id}", false, r -> {
+            String[] names = {"", "THMD", "DRVIO", "", "ABOUT", "", "Q9"};
+            int id = r.i("id", 0);
+            JsonObject o = new JsonObject();
+            o.addProperty("id", id);
+            o.addProperty("buNmae", id < names.length ? names[id] : "");
+            o.addProperty("versionCode", 1);
+            return o;
+        });
+        s.on("GET", "/onepass/user/new-count", true, r -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("newMessageCount", filter(s.list("messages"), m -> !r.acct.readMessages.contains(m.get("id").getAsInt())).size());
+            o.addProperty("newCouponCount", filter(coupons(s, r.acct), c -> "NEW".equals(str(c, "status"))).size());
+            return o;
+        });
+
+        // ---- OnePass ID, virtual card, membership cards ----
+        s.on("GET", "/onepass/user/onepass-id", true, r -> value(r.acct.onePassId));
+        s.on("POST", "/onepass/user/virtual-card/verify", true, r -> value(r.acct.onePassId));
+        s.on("PUT", "/onepass/user/virtual-card", true, r -> {
+            String old = r.p("oldOnePassId"), neu = r.p("newOnePassId");
+            if (old != null && !old.equals(r.acct.onePassId)) throw new Fail(400, "invalid_request", "OnePass ID does not match");
+            if (neu == null || !neu.matches("\\d{6,}")) throw new Fail(400, "invalid_request", "New OnePass ID is not valid");
+            r.acct.onePassId = neu;
+            return value(neu);
+        });
+        s.on("GET", "/onepass/user/membership", true, r -> {
+            JsonObject o = new JsonObject();
+            o.add("list", array(r.acct.cards));
+            return o;
+        });
+        s.on("POST", "/onepass/user/membership", true, r -> {
+            int buId = r.i("buId", 0);
+            String cardId = r.p("cardId");
+            if (buId == 0 || cardId == null || cardId.isEmpty()) throw new Fail(400, "invalid_request", "Membership card is not valid");
+            for (JsonObject c : r.acct.cards)
+                if (c.get("buId").getAsInt() == buId && str(c, "memberId").equals(cardId)) throw new Fail(400, "invalid_request", "Card already bound");
+            JsonObject c = new JsonObject();
+            c.addProperty("bindingId", r.acct.cards.isEmpty() ? 1 : r.acct.cards.get(r.acct.cards.size() - 1).get("bindingId").getAsInt() + 1);
+            c.addProperty("buId", buId);
+            c.addProperty("shopId", r.p("storesId"));
+            c.addProperty("memberId", cardId);
+            c.addProperty("memberName", (str(r.acct.info, "lastName") + " " + str(r.acct.info, "firstName")).trim());
+            JsonObject shop = clinicOrShop(s, r.p("storesId"));
+            c.addProperty("clinicName", shop == null ? "" : str(shop, shop.has("name") ? "name" : "shopName"));
+            c.addProperty("clinicAddress", shop == null ? "" : str(shop, "address"));
+            r.acct.cards.add(c);
+            return c;
+        });
+        s.on("DELETE", "/onepass/user/membership/{bindingId}", true, r -> {
+            if (!r.acct.cards.removeIf(c -> str(c, "bindingId").equals(r.p("bindingId")))) throw new Fail(404, "not_found", "No card " + r.p("bindingId"));
+            return null;
+        });
+
+        // ---- search, calendar ----
+        s.on("GET", "/onepass/search", false, r -> {
+            String q = String.valueOf(r.p("keyword")).toLowerCase();
+            JsonArray out = new JsonArray();
+            for (JsonObject c : s.list("clinics")) {
+                List<JsonObject> docs = filter(s.list("doctors"), d -> str(d, "clinicId").equals(str(c, "id")));
+                int before = out.size();
+                for (JsonObject d : docs)
+                    if (str(d, "name").toLowerCase().contains(q) || str(d, "specialist").toLowerCase().contains(q)) out.add(searchRow(s, r.acct, c, d));
+                if (out.size() == before && (str(c, "name") + " " + str(c, "address") + " " + str(c, "district")).toLowerCase().contains(q))
+                    out.add(searchRow(s, r.acct, c, null));
+            }
+            for (JsonObject shop : s.list("shops")) {
+                JsonObject brand = brand(s, shop.get("brandId").getAsInt());
+                if ((str(shop, "shopName") + " " + str(shop, "address") + " " + str(brand, "brandName")).toLowerCase().contains(q)) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("id", str(shop, "shopId"));
+                    o.addProperty("name", str(brand, "brandName") + " - " + str(shop, "shopName"));
+                    o.addProperty("address", str(shop, "address"));
+                    o.addProperty("phone", str(shop, "phoneNumber"));
+                    o.addProperty("phoneNumber", str(shop, "phoneNumber"));
+                    o.addProperty("district", str(shop, "district"));
+                    o.addProperty("buId", str(shop, "buId"));
+                    o.addProperty("allowBooking", true);
+                    o.add("serviceTypes", new JsonArray());
+                    o.addProperty("starred", StandInServer.liked(r.acct, "brand", s.group(shop.get("buId").getAsInt()), str(brand, "brandId")));
+                    out.add(o);
+                }
+            }
+            return out;
+        });
+        s.on("GET", "/onepass/appointment/dates", true, r -> {
+            TreeSet<String> dates = new TreeSet<>();
+            for (JsonObject a : r.acct.appointments) dates.add(str(a, "date"));
+            return dates.toArray(new String[0]);
+        });
+        s.on("GET", "/onepass/appointment/date/{date}", true, r -> array(filter(r.acct.appointments, a -> str(a, "date").equals(r.p("date")))));
+        s.on("GET", "/onepass/appointment", true, r -> {
+            List<JsonObject> all = new ArrayList<>(r.acct.appointments);
+            Comparator<JsonObject> byTime = Comparator.comparing(a -> str(a, "date") + " " + str(a, "time"));
+            all.sort("desc".equalsIgnoreCase(r.p("sort")) ? byTime.reversed() : byTime);
+            return array(all);
+        });
+
+        // ---- messages ----
+        s.on("GET", "/onepass/message", true, r -> {
+            String q = r.p("keyword") == null ? "" : r.p("keyword").toLowerCase();
+            JsonArray out = new JsonArray();
+            for (JsonObject m : s.list("messages")) {
+                if (!(str(m, "title") + " " + str(m, "message")).toLowerCase().contains(q)) continue;
+                JsonObject o = m.deepCopy();
+                o.addProperty("imageId", "http://127.0.0.1:" + s.port + "/onepass/system/blob/" + str(m, "imageId"));
+                o.addProperty("newFlag", !r.acct.readMessages.contains(m.get("id").getAsInt()));
+                out.add(o);
+            }
+            return out;
+        });
+        s.on("GET", "/onepass/message/{id}", true, r -> {
+            for (JsonObject m : s.list("messages"))
+                if (str(m, "id").equals(r.p("id"))) {
+                    JsonObject o = m.deepCopy();
+                    o.addProperty("firstName", str(r.acct.info, "firstName"));
+                    o.addProperty("lastName", str(r.acct.info, "lastName"));
+                    return o;
+                }
+            throw new Fail(404, "not_found", "No message " + r.p("id"));
+        });
+        s.on("PUT", "/onepass/message/{id}/read", true, r -> { r.acct.readMessages.add(r.i("id", 0)); return null; });
+
+        // ---- coupons ----
+        s.on("GET", "/onepass/coupon", true, r -> {
+            // filter: the list screen's spinner position (all, new, collected, OnePass, China Life,
+            // THMD, DrVio, About Beauty, HKHC); sort true = soonest expiry first, else newest first.
+            int[] bu = {0, 0, 0, 0, 6, 4, 3, 2, 5};
+            int f = r.i("filter", 0);
+            List<JsonObject> out = filter(coupons(s, r.acct), c ->
+                    f == 1 ? "NEW".equals(str(c, "status")) : f == 2 ? "COLLECTED".equals(str(c, "status"))
+                            : f >= 4 && f < bu.length ? c.get("buId").getAsInt() == bu[f] : true);
+            if (r.p("businessUnitId") != null) out = filter(out, c -> str(c, "buId").equals(r.p("businessUnitId")));
+            return array(sorted(out, Boolean.parseBoolean(r.p("sort"))));
+        });
+        s.on("GET", "/onepass/coupon/sort", true, r -> {
+            List<JsonObject> out = coupons(s, r.acct);
+            if (r.p("filter") != null && !r.p("filter").isEmpty()) out = filter(out, c -> str(c, "buId").equals(r.p("filter")));
+            if (r.p("status") != null && !r.p("status").isEmpty()) out = filter(out, c -> str(c, "status").equals(r.p("status")));
+            return array(sorted(out, Boolean.parseBoolean(r.p("sort"))));
+        });
+        s.on("GET", "/onepass/coupon/mine", true, r -> array(filter(coupons(s, r.acct), c -> "COLLECTED".equals(str(c, "status")))));
+        s.on("GET", "/onepass/coupon/clinic/{id}", true, r -> {
+            // Coupons the account has collected that can be used at this BU's booking.
+            return array(filter(coupons(s, r.acct), c -> "COLLECTED".equals(str(c, "status")) && str(c, "consumeBuId").equals(r.p("id"))));
+        });
+        s.on("GET", "/onepass/coupon/{id}", true, r -> coupon(s, r.acct, r.p("id")));
+        s.on("PUT", "/onepass/coupon/{id}/status", true, r -> {
+            JsonObject c = coupon(s, r.acct, r.p("id"));
+            String st = r.p("status");
+            if (!Arrays.asList("NEW", "VIEWED", "COLLECTED", "UNCOLLECTED").contains(st)) throw new Fail(400, "invalid_request", "Unknown status " + st);
+            r.acct.couponStatus.put(str(c, "couponId"), st);
+            c.addProperty("status", st);
+            return c;
+        });
+        s.on("DELETE", "/onepass/coupon/mine/{id}", true, r -> {
+            coupon(s, r.acct, r.p("id"));
+            r.acct.deletedCoupons.add(r.p("id"));
+            return null;
+        });
+
+        // ---- likes, eye test, health data, China Life ----
+        s.on("POST", "/onepass/like", true, r -> {
+            String key = r.p("partyType") + "/" + r.p("partyGroup") + "/" + r.p("partyId");
+            boolean like = Boolean.parseBoolean(r.p("like"));
+            if (like) r.acct.likes.add(key); else r.acct.likes.remove(key);
+            JsonObject o = new JsonObject();
+            o.addProperty("isLike", like);
+            return o;
+        });
+        s.on("POST", "/onepass/hko/eye-test", false, r -> sent(r, "eyeTest"));
+        s.on("GET", "/onepass/health-management/daily-data/{unit}", true, r -> {
+            // Records of this unit (bmi, blood-pressure, glucose, cholesterol), grouped by month.
+            List<JsonObject> recs = filter(r.acct.records, x -> str(x, "unit").equals(r.p("unit"))
+                    && (r.p("type") == null || r.p("type").isEmpty() || !x.has("type") || str(x, "type").equals(r.p("type"))));
+            recs.sort(Comparator.comparing((JsonObject x) -> str(x, "date")).reversed());
+            JsonArray out = new JsonArray();
+            JsonObject group = null;
+            for (JsonObject x : recs) {
+                String month = str(x, "date").length() >= 7 ? str(x, "date").substring(0, 7) : str(x, "date");
+                if (group == null || !str(group, "groupDate").equals(month)) {
+                    group = new JsonObject();
+                    group.addProperty("groupDate", month);
+                    group.add("data", new JsonArray());
+                    out.add(group);
+                }
+                JsonObject d = new JsonObject();
+                d.addProperty("date", str(x, "date"));
+                d.add("values", x.get("values"));
+                group.getAsJsonArray("data").add(d);
+            }
+            return out;
+        });
+        s.on("DELETE", "/onepass/health-management/daily-data/{unit}", true, r -> {
+            List<String> dates = Arrays.asList(String.valueOf(r.p("dates")).split(","));
+            r.acct.records.removeIf(x -> str(x, "unit").equals(r.p("unit")) && dates.contains(str(x, "date")));
+            return null;
+        });
+        s.on("GET", "/onepass/chlf/promotionInfo/{type}", false, r -> {
+            for (JsonObject p : s.list("promotions"))
+                if (str(p, "type").equals(r.p("type"))) return p;
+            throw new Fail(404, "not_found", "No promotion " + r.p("type"));
+        });
+        s.on("POST", "/onepass/chlf/protection", false, r -> sent(r, "protection"));
+    }
+
+    // ---- helpers ----
+
+    static void newPin(Account a) {
+        a.pin = String.format("%06d", RANDOM.nextInt(1000000));
+        System.out.println("[stand-in server] activation PIN for " + a.email + ": " + a.pin);
+    }
+
+    static JsonObject tokens(StandInServer s, Account a) {
+        JsonObject o = new JsonObject();
+        o.addProperty("access_token", s.newToken(a));
+        o.addProperty("token_type", "bearer");
+        o.addProperty("refresh_token", s.newToken(a));
+        o.addProperty("expires_in", 43199);
+        o.addProperty("scope", "read write");
+        return o;
+    }
+
+    static JsonObject value(String v) {
+        JsonObject o = new JsonObject();
+        o.addProperty("value", v);
+        return o;
+    }
+
+    /** Keeps what a form sends (eye test, protection) with the account, or alone; answers its id. */
+    static JsonObject sent(Req r, String kind) {
+        JsonObject o = r.json != null && r.json.isJsonObject() ? r.body().deepCopy() : new JsonObject();
+        for (java.util.Map.Entry<String, String> e : r.params.entrySet()) o.addProperty(e.getKey(), e.getValue());
+        o.addProperty("kind", kind);
+        if (r.acct != null) r.acct.sent.add(o);
+        System.out.println("[stand-in server] " + kind + ": " + o);
+        JsonObject res = new JsonObject();
+        res.addProperty("id", r.acct == null ? 1 : r.acct.sent.size());
+        return res;
+    }
+
+    /** The seed coupons with this account's status (NEW until changed), less the ones it deleted. */
+    static List<JsonObject> coupons(StandInServer s, Account a) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : s.list("coupons")) {
+            String id = str(c, "couponId");
+            if (a.deletedCoupons.contains(id)) continue;
+            JsonObject o = c.deepCopy();
+            String st = a.couponStatus.getOrDefault(id, "NEW");
+            if (LocalDate.parse(str(c, "expireDate")).isBefore(LocalDate.now()) && !"COLLECTED".equals(st)) continue;
+            o.addProperty("status", st);
+            out.add(o);
+        }
+        return out;
+    }
+
+    static JsonObject coupon(StandInServer s, Account a, String id) {
+        for (JsonObject c : coupons(s, a)) if (str(c, "couponId").equals(id)) return c;
+        throw new Fail(404, "not_found", "No coupon " + id);
+    }
+
+    static List<JsonObject> sorted(List<JsonObject> in, boolean byExpiry) {
+        List<JsonObject> out = new ArrayList<>(in);
+        out.sort(byExpiry ? Comparator.comparing((JsonObject c) -> str(c, "expireDate"))
+                : Comparator.comparing((JsonObject c) -> str(c, "publishDate")).reversed());
+        return out;
+    }
+
+    static JsonObject brand(StandInServer s, int brandId) {
+        for (JsonObject b : s.list("brands")) if (b.get("brandId").getAsInt() == brandId) return b;
+        return new JsonObject();
+    }
+
+    static JsonObject clinicOrShop(StandInServer s, String id) {
+        for (JsonObject c : s.list("clinics")) if (str(c, "id").equals(id)) return c;
+        for (JsonObject c : s.list("shops")) if (str(c, "shopId").equals(id)) return c;
+        return null;
+    }
+
+    static JsonObject searchRow(StandInServer s, Account a, JsonObject clinic, JsonObject doctor) {
+        JsonObject o = new JsonObject();
+        for (String k : new String[]{"id", "name", "address", "phone", "allowBooking", "district", "longitude", "latitude", "serviceTypes"})
+            o.add(k, clinic.get(k));
+        o.addProperty("buId", str(clinic, "buId"));
+        o.addProperty("phoneNumber", str(clinic, "phone"));
+        String group = s.group(clinic.get("buId").getAsInt());
+        o.addProperty("starred", StandInServer.liked(a, "clinic", group, str(clinic, "id")));
+        if (doctor != null) {
+            o.addProperty("doctorId", str(doctor, "id"));
+            o.addProperty("name", str(doctor, "name") + " - " + str(clinic, "name"));
+            o.addProperty("gender", str(doctor, "gender"));
+        }
+        return o;
+    }
+}
