@@ -58,14 +58,14 @@ class GeneralPaths {
             a.password = r.p("password");
             for (String k : INFO) if (r.p(k) != null) a.info.addProperty(k, r.p(k));
             a.info.addProperty("email", a.email);
-            a.onePassId = String.format("8%011d", Math.abs(RANDOM.nextLong()) % 100000000000L);
+            a.onePassId = r.p("onePassId") != null && !r.p("onePassId").isEmpty() ? r.p("onePassId") : String.format("8%011d", Math.abs(RANDOM.nextLong()) % 100000000000L);
             s.accounts.put(a.email.toLowerCase(), a);
             newPin(a);
             JsonObject o = new JsonObject();
             o.addProperty("email", a.email);
             return o;
         });
-        s.on("POST", "/onepass/user/activate", false, r -> {
+        s.on("POST", "/onepass/user/activation", false, r -> {
             Account a = s.accountByEmail(r.p("email"));
             if (a == null || a.pin == null || !a.pin.equals(r.p("pin")))
                 throw new Fail(400, "invalid_pin", "Activation PIN is not valid");
@@ -73,7 +73,7 @@ class GeneralPaths {
             a.pin = null;
             return tokens(s, a);
         });
-        s.on("POST", "/onepass/user/activate/pin", false, r -> {
+        s.on("POST", "/onepass/user/activation/pin", false, r -> {
             Account a = s.accountByEmail(r.p("email"));
             if (a == null) throw new Fail(400, "invalid_request", "Email is not registered");
             if (!a.locked) throw new Fail(400, "invalid_request", "Account is already activated");
@@ -100,8 +100,8 @@ class GeneralPaths {
             System.out.println("[stand-in server] new password for " + a.email + ": " + a.password);
             return null;
         });
-        s.on("GET", "/onepass/user/info", true, r -> r.acct.info);
-        s.on("PUT", "/onepass/user/info", true, r -> {
+        s.on("GET", "/onepass/user/profile", true, r -> r.acct.info);
+        s.on("PUT", "/onepass/user/profile", true, r -> {
             for (String k : INFO) if (!k.equals("email") && r.p(k) != null) r.acct.info.addProperty(k, r.p(k));
             return r.acct.info;
         });
@@ -114,9 +114,7 @@ class GeneralPaths {
             byte[] img = r.files.isEmpty() ? null : r.files.values().iterator().next();
             if (img == null || img.length == 0) throw new Fail(400, "invalid_request", "No image");
             r.acct.image = img;
-            JsonObject o = new JsonObject();
-            o.addProperty("id", s.putBlob(img));
-            return o;
+            return null;
         });
         s.on("GET", "/onepass/user/profile/image", true, r -> {
             byte[] img = r.acct.image != null ? r.acct.image : s.blobs.get("1");
@@ -133,17 +131,17 @@ class GeneralPaths {
             if (r.acct.devices.remove(r.p("id")) == null) throw new Fail(404, "not_found", "No device " + r.p("id"));
             return null;
         });
-        s.on("PUT", "/onepass/user/locale", true, r -> { r.acct.locale = r.p("locale"); return null; });
-        s.on("POST", "/onepass/system/feedback", false, r -> {
-            if (r.p("feedback") == null || r.p("feedback").isEmpty()) throw new Fail(400, "invalid_request", "Feedback is empty");
-            System.out.println("[stand-in server] feedback from " + r.p("email") + ": " + r.p("feedback"));
+        s.on("PUT", "/onepass/user/profile/locale", true, r -> { r.acct.locale = r.p("value"); return null; });
+        s.on("POST", "/onepass/general/feedback", false, r -> {
+            if (r.p("content") == null || r.p("content").isEmpty()) throw new Fail(400, "invalid_request", "Feedback is empty");
+            System.out.println("[stand-in server] feedback from " + r.p("name") + " <" + r.p("email") + ">: " + r.p("content"));
             return null;
         });
 
         // ---- system lists ----
-        s.on("GET", "/onepass/system/bu", true, r -> array(s.list("buList")));
-        s.on("GET", "/onepass/system/bu/public", false, r -> array(s.list("buList")));
-        s.on("GET", "/onepass/system/age-range", false, r -> array(s.list("ageRanges")));
+        s.on("GET", "/onepass/user/bu", true, r -> array(s.list("buList")));
+        s.on("GET", "/onepass/general/bu", false, r -> array(s.list("buList")));
+        s.on("GET", "/onepass/dictionary/age-range", false, r -> array(s.list("ageRanges")));
         s.on("GET", "/onepass/system/version/{id}", false, r -> {
             String[] names = {"", "THMD", "DRVIO", "", "ABOUT", "", "Q9"};
             int id = r.i("id", 0);
@@ -153,7 +151,7 @@ class GeneralPaths {
             o.addProperty("versionCode", 1);
             return o;
         });
-        s.on("GET", "/onepass/user/new-count", true, r -> {
+        s.on("GET", "/onepass/message/new-count", true, r -> {
             JsonObject o = new JsonObject();
             o.addProperty("newMessageCount", filter(s.list("messages"), m -> !r.acct.readMessages.contains(m.get("id").getAsInt())).size());
             o.addProperty("newCouponCount", filter(coupons(s, r.acct), c -> "NEW".equals(str(c, "status"))).size());
@@ -161,13 +159,19 @@ class GeneralPaths {
         });
 
         // ---- OnePass ID, virtual card, membership cards ----
-        s.on("GET", "/onepass/user/onepass-id", true, r -> value(r.acct.onePassId));
-        s.on("POST", "/onepass/user/virtual-card/verify", true, r -> value(r.acct.onePassId));
-        s.on("PUT", "/onepass/user/virtual-card", true, r -> {
+        s.on("GET", "/onepass/user/profile/onepass-id", true, r -> value(r.acct.onePassId));
+        s.on("POST", "/onepass/user/profile/onepass-id/verify", true, r -> {
+            r.acct.cardPin = String.format("%06d", RANDOM.nextInt(1000000));
+            System.out.println("[stand-in server] virtual card PIN for " + r.acct.email + ": " + r.acct.cardPin);
+            return null;
+        });
+        s.on("PUT", "/onepass/user/profile/onepass-id", true, r -> {
             String old = r.p("oldOnePassId"), neu = r.p("newOnePassId");
+            if (r.acct.cardPin == null || !r.acct.cardPin.equals(r.p("pin"))) throw new Fail(400, "invalid_pin", "PIN is not valid");
             if (old != null && !old.equals(r.acct.onePassId)) throw new Fail(400, "invalid_request", "OnePass ID does not match");
             if (neu == null || !neu.matches("\\d{6,}")) throw new Fail(400, "invalid_request", "New OnePass ID is not valid");
             r.acct.onePassId = neu;
+            r.acct.cardPin = null;
             return value(neu);
         });
         s.on("GET", "/onepass/user/membership", true, r -> {
@@ -191,16 +195,17 @@ class GeneralPaths {
             c.addProperty("clinicName", shop == null ? "" : str(shop, shop.has("name") ? "name" : "shopName"));
             c.addProperty("clinicAddress", shop == null ? "" : str(shop, "address"));
             r.acct.cards.add(c);
-            return c;
+            return null;
         });
-        s.on("DELETE", "/onepass/user/membership/{bindingId}", true, r -> {
-            if (!r.acct.cards.removeIf(c -> str(c, "bindingId").equals(r.p("bindingId")))) throw new Fail(404, "not_found", "No card " + r.p("bindingId"));
+        s.on("DELETE", "/onepass/user/membership", true, r -> {
+            List<String> ids = Arrays.asList(String.valueOf(r.p("bindingIds")).split(","));
+            if (!r.acct.cards.removeIf(c -> ids.contains(str(c, "bindingId")))) throw new Fail(404, "not_found", "No card " + r.p("bindingIds"));
             return null;
         });
 
         // ---- search, calendar ----
         s.on("GET", "/onepass/search", false, r -> {
-            String q = String.valueOf(r.p("keyword")).toLowerCase();
+            String q = String.valueOf(r.p("searchText")).toLowerCase();
             JsonArray out = new JsonArray();
             for (JsonObject c : s.list("clinics")) {
                 List<JsonObject> docs = filter(s.list("doctors"), d -> str(d, "clinicId").equals(str(c, "id")));
@@ -231,10 +236,10 @@ class GeneralPaths {
         });
         s.on("GET", "/onepass/appointment/dates", true, r -> {
             TreeSet<String> dates = new TreeSet<>();
-            for (JsonObject a : r.acct.appointments) dates.add(str(a, "date"));
+            for (JsonObject a : r.acct.appointments) dates.add(str(a, "date").replace("-", ""));
             return dates.toArray(new String[0]);
         });
-        s.on("GET", "/onepass/appointment/date/{date}", true, r -> array(filter(r.acct.appointments, a -> str(a, "date").equals(r.p("date")))));
+        s.on("GET", "/onepass/appointment/date/{date}", true, r -> array(filter(r.acct.appointments, a -> str(a, "date").replace("-", "").equals(r.p("date").replace("-", "")))));
         s.on("GET", "/onepass/appointment", true, r -> {
             List<JsonObject> all = new ArrayList<>(r.acct.appointments);
             Comparator<JsonObject> byTime = Comparator.comparing(a -> str(a, "date") + " " + str(a, "time"));
@@ -269,61 +274,59 @@ class GeneralPaths {
 
         // ---- coupons ----
         s.on("GET", "/onepass/coupon", true, r -> {
-            // filter: the list screen's spinner position (all, new, collected, OnePass, China Life,
+            // filter: the list screen's spinner position (all, new, collected, OnePass (BU 1), China Life,
             // THMD, DrVio, About Beauty, HKHC); sort true = soonest expiry first, else newest first.
-            int[] bu = {0, 0, 0, 0, 6, 4, 3, 2, 5};
+            int[] bu = {0, 0, 0, 1, 6, 4, 3, 2, 5};
             int f = r.i("filter", 0);
             List<JsonObject> out = filter(coupons(s, r.acct), c ->
                     f == 1 ? "NEW".equals(str(c, "status")) : f == 2 ? "COLLECTED".equals(str(c, "status"))
-                            : f >= 4 && f < bu.length ? c.get("buId").getAsInt() == bu[f] : true);
+                            : f >= 3 && f < bu.length ? c.get("buId").getAsInt() == bu[f] : true);
             if (r.p("businessUnitId") != null) out = filter(out, c -> str(c, "buId").equals(r.p("businessUnitId")));
-            return array(sorted(out, Boolean.parseBoolean(r.p("sort"))));
+            return array(sorted(out, Boolean.parseBoolean(r.p("ascSortByExpireDate"))));
         });
-        s.on("GET", "/onepass/coupon/sort", true, r -> {
+        s.on("GET", "/onepass/coupon/featured", true, r -> {
             List<JsonObject> out = coupons(s, r.acct);
-            if (r.p("filter") != null && !r.p("filter").isEmpty()) out = filter(out, c -> str(c, "buId").equals(r.p("filter")));
+            if (r.p("businessUnitId") != null) out = filter(out, c -> str(c, "buId").equals(r.p("businessUnitId")));
             if (r.p("status") != null && !r.p("status").isEmpty()) out = filter(out, c -> str(c, "status").equals(r.p("status")));
-            return array(sorted(out, Boolean.parseBoolean(r.p("sort"))));
+            return array(sorted(out, Boolean.parseBoolean(r.p("ascSortByExpireDate"))));
         });
         s.on("GET", "/onepass/coupon/mine", true, r -> array(filter(coupons(s, r.acct), c -> "COLLECTED".equals(str(c, "status")))));
-        s.on("GET", "/onepass/coupon/clinic/{id}", true, r -> {
+        s.on("GET", "/onepass/coupon/business-unit/{businessUnitId}", true, r -> {
             // Coupons the account has collected that can be used at this BU's booking.
-            return array(filter(coupons(s, r.acct), c -> "COLLECTED".equals(str(c, "status")) && str(c, "consumeBuId").equals(r.p("id"))));
+            return array(filter(coupons(s, r.acct), c -> "COLLECTED".equals(str(c, "status")) && str(c, "consumeBuId").equals(r.p("businessUnitId"))));
         });
-        s.on("GET", "/onepass/coupon/{id}", true, r -> coupon(s, r.acct, r.p("id")));
-        s.on("PUT", "/onepass/coupon/{id}/status", true, r -> {
-            JsonObject c = coupon(s, r.acct, r.p("id"));
-            String st = r.p("status");
+        s.on("GET", "/onepass/coupon/detail/{couponId}", true, r -> coupon(s, r.acct, r.p("couponId")));
+        s.on("PUT", "/onepass/coupon/detail/{couponId}/status", true, r -> {
+            JsonObject c = coupon(s, r.acct, r.p("couponId"));
+            String st = r.p("value");
             if (!Arrays.asList("NEW", "VIEWED", "COLLECTED", "UNCOLLECTED").contains(st)) throw new Fail(400, "invalid_request", "Unknown status " + st);
             r.acct.couponStatus.put(str(c, "couponId"), st);
-            c.addProperty("status", st);
-            return c;
+            return null;
         });
-        s.on("DELETE", "/onepass/coupon/mine/{id}", true, r -> {
-            coupon(s, r.acct, r.p("id"));
-            r.acct.deletedCoupons.add(r.p("id"));
+        s.on("DELETE", "/onepass/coupon/mine", true, r -> {
+            for (String id : String.valueOf(r.p("ids")).split(",")) r.acct.deletedCoupons.add(str(coupon(s, r.acct, id.trim()), "couponId"));
             return null;
         });
 
         // ---- likes, eye test, health data, China Life ----
-        s.on("POST", "/onepass/like", true, r -> {
-            String key = r.p("partyType") + "/" + r.p("partyGroup") + "/" + r.p("partyId");
-            boolean like = Boolean.parseBoolean(r.p("like"));
+        s.on("PUT", "/onepass/user/profile/starred/{partyType}/{partyGroup}/{id}", true, r -> {
+            String key = r.p("partyType") + "/" + r.p("partyGroup") + "/" + r.p("id");
+            boolean like = Boolean.parseBoolean(r.p("value"));
             if (like) r.acct.likes.add(key); else r.acct.likes.remove(key);
             JsonObject o = new JsonObject();
             o.addProperty("isLike", like);
             return o;
         });
         s.on("POST", "/onepass/hko/eye-test", false, r -> sent(r, "eyeTest"));
-        s.on("GET", "/onepass/health-management/daily-data/{unit}", true, r -> {
-            // Records of this unit (bmi, blood-pressure, glucose, cholesterol), grouped by month.
-            List<JsonObject> recs = filter(r.acct.records, x -> str(x, "unit").equals(r.p("unit"))
+        s.on("GET", "/onepass/health-management/{category}/records", true, r -> {
+            // Records of this category (obesity, cholesterol, blood-pressure, glucose), by month.
+            List<JsonObject> recs = filter(r.acct.records, x -> str(x, "category").equals(r.p("category"))
                     && (r.p("type") == null || r.p("type").isEmpty() || !x.has("type") || str(x, "type").equals(r.p("type"))));
             recs.sort(Comparator.comparing((JsonObject x) -> str(x, "date")).reversed());
             JsonArray out = new JsonArray();
             JsonObject group = null;
             for (JsonObject x : recs) {
-                String month = str(x, "date").length() >= 7 ? str(x, "date").substring(0, 7) : str(x, "date");
+                String month = str(x, "date").length() >= 6 ? str(x, "date").substring(0, 6) + "01" : str(x, "date");
                 if (group == null || !str(group, "groupDate").equals(month)) {
                     group = new JsonObject();
                     group.addProperty("groupDate", month);
@@ -337,12 +340,12 @@ class GeneralPaths {
             }
             return out;
         });
-        s.on("DELETE", "/onepass/health-management/daily-data/{unit}", true, r -> {
+        s.on("DELETE", "/onepass/health-management/{category}/records", true, r -> {
             List<String> dates = Arrays.asList(String.valueOf(r.p("dates")).split(","));
-            r.acct.records.removeIf(x -> str(x, "unit").equals(r.p("unit")) && dates.contains(str(x, "date")));
+            r.acct.records.removeIf(x -> str(x, "category").equals(r.p("category")) && dates.contains(str(x, "date")));
             return null;
         });
-        s.on("GET", "/onepass/chlf/promotionInfo/{type}", false, r -> {
+        s.on("GET", "/onepass/chlf/promotionInfo/statement", false, r -> {
             for (JsonObject p : s.list("promotions"))
                 if (str(p, "type").equals(r.p("type"))) return p;
             throw new Fail(404, "not_found", "No promotion " + r.p("type"));

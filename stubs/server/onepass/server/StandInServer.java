@@ -47,14 +47,16 @@ public class StandInServer {
 
     /** One account's kept state. */
     public static class Account {
-        public String email, password, pin, onePassId, locale = "en";
+        public String email, password, pin, cardPin, onePassId, locale = "en";
         public boolean locked = true;
         public JsonObject info = new JsonObject();
         public byte[] image;
         public final Set<String> likes = new LinkedHashSet<>();           // "type/group/id"
         public final List<JsonObject> cards = new ArrayList<>();          // AccountBuCardObjectFather
-        public final List<JsonObject> appointments = new ArrayList<>();   // DateAppointmentObject + extras
-        public final List<JsonObject> records = new ArrayList<>();        // health records {unit, date, values}
+        /** Bookings made in any BU, as DateAppointmentObject (date yyyy-MM-dd, time HH:mm) plus what the BU keeps. */
+        public final List<JsonObject> appointments = new ArrayList<>();
+        /** Health records {category (obesity, cholesterol, blood-pressure, glucose), date yyyyMMdd, type, values: DailyDataObject.Values}. */
+        public final List<JsonObject> records = new ArrayList<>();
         public final List<JsonObject> sent = new ArrayList<>();           // feedback, eye tests, protections
         public final Map<String, String> devices = new LinkedHashMap<>(); // id -> push token
         public final Map<String, String> couponStatus = new HashMap<>();  // couponId -> status
@@ -177,7 +179,7 @@ public class StandInServer {
                 throw new Fail(401, "unauthorized", "Full authentication is required to access this resource");
             Object result = route.handler.handle(r);
             if (result instanceof Raw) { out = ((Raw) result).bytes; type = ((Raw) result).type; }
-            else out = (result == null ? "{}" : result instanceof JsonElement ? result.toString() : GSON.toJson(result)).getBytes(StandardCharsets.UTF_8);
+            else out = (result == null ? "" : result instanceof JsonElement ? result.toString() : GSON.toJson(result)).getBytes(StandardCharsets.UTF_8);
         } catch (Fail f) {
             status = f.status;
             JsonObject o = new JsonObject();
