@@ -56,8 +56,9 @@ class GeneralPaths {
             Account a = new Account();
             a.email = email.trim();
             a.password = r.p("password");
-            for (String k : INFO) if (r.p(k) != null) a.info.addProperty(k, r.p(k));
+            for (String k : INFO) copy(r, a.info, k);
             a.info.addProperty("email", a.email);
+            if (!a.info.has("preferredLanguage")) a.info.addProperty("preferredLanguage", "ENGLISH");
             a.onePassId = r.p("onePassId") != null && !r.p("onePassId").isEmpty() ? r.p("onePassId") : String.format("8%011d", Math.abs(RANDOM.nextLong()) % 100000000000L);
             s.accounts.put(a.email.toLowerCase(), a);
             newPin(a);
@@ -102,7 +103,7 @@ class GeneralPaths {
         });
         s.on("GET", "/onepass/user/profile", true, r -> r.acct.info);
         s.on("PUT", "/onepass/user/profile", true, r -> {
-            for (String k : INFO) if (!k.equals("email") && r.p(k) != null) r.acct.info.addProperty(k, r.p(k));
+            for (String k : INFO) if (!k.equals("email")) copy(r, r.acct.info, k);
             return r.acct.info;
         });
         s.on("PUT", "/onepass/user/password", true, r -> {
@@ -358,6 +359,13 @@ class GeneralPaths {
     static void newPin(Account a) {
         a.pin = String.format("%06d", RANDOM.nextInt(1000000));
         System.out.println("[stand-in server] activation PIN for " + a.email + ": " + a.pin);
+    }
+
+    /** Copies one field of the request (JSON member as it is, or form field) into to. */
+    static void copy(Req r, JsonObject to, String k) {
+        JsonObject b = r.body();
+        if (b.has(k) && !b.get(k).isJsonNull()) to.add(k, b.get(k));
+        else if (r.params.containsKey(k)) to.addProperty(k, r.params.get(k));
     }
 
     static JsonObject tokens(StandInServer s, Account a) {
