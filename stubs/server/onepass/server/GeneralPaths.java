@@ -62,9 +62,7 @@ class GeneralPaths {
             a.onePassId = r.p("onePassId") != null && !r.p("onePassId").isEmpty() ? r.p("onePassId") : String.format("8%011d", Math.abs(RANDOM.nextLong()) % 100000000000L);
             s.accounts.put(a.email.toLowerCase(), a);
             newPin(a);
-            JsonObject o = new JsonObject();
-            o.addProperty("email", a.email);
-            return o;
+            return new JsonObject();
         });
         s.on("POST", "/onepass/user/activation", false, r -> {
             Account a = s.accountByEmail(r.p("email"));
@@ -72,7 +70,7 @@ class GeneralPaths {
                 throw new Fail(400, "invalid_pin", "Activation PIN is not valid");
             a.locked = false;
             a.pin = null;
-            return tokens(s, a);
+            return new JsonObject();
         });
         s.on("POST", "/onepass/user/activation/pin", false, r -> {
             Account a = s.accountByEmail(r.p("email"));
@@ -282,19 +280,20 @@ class GeneralPaths {
             List<JsonObject> out = filter(coupons(s, r.acct), c ->
                     f == 1 ? "NEW".equals(str(c, "status")) : f == 2 ? "COLLECTED".equals(str(c, "status"))
                             : f >= 3 && f < bu.length ? c.get("buId").getAsInt() == bu[f] : true);
-            if (r.p("businessUnitId") != null) out = filter(out, c -> str(c, "buId").equals(r.p("businessUnitId")));
+            if (r.i("businessUnitId", 0) != 0) out = filter(out, c -> str(c, "buId").equals(r.p("businessUnitId")));
             return array(sorted(out, Boolean.parseBoolean(r.p("ascSortByExpireDate"))));
         });
         s.on("GET", "/onepass/coupon/featured", true, r -> {
             List<JsonObject> out = coupons(s, r.acct);
             if (r.p("businessUnitId") != null) out = filter(out, c -> str(c, "buId").equals(r.p("businessUnitId")));
-            if (r.p("status") != null && !r.p("status").isEmpty()) out = filter(out, c -> str(c, "status").equals(r.p("status")));
+            String status = r.p("status") != null ? r.p("status") : Boolean.parseBoolean(r.p("isNew")) ? "NEW" : "";
+            if (!status.isEmpty()) out = filter(out, c -> str(c, "status").equals(status));
             return array(sorted(out, Boolean.parseBoolean(r.p("ascSortByExpireDate"))));
         });
         s.on("GET", "/onepass/coupon/mine", true, r -> array(filter(coupons(s, r.acct), c -> "COLLECTED".equals(str(c, "status")))));
         s.on("GET", "/onepass/coupon/business-unit/{businessUnitId}", true, r -> {
-            // Coupons the account has collected that can be used at this BU's booking.
-            return array(filter(coupons(s, r.acct), c -> "COLLECTED".equals(str(c, "status")) && str(c, "consumeBuId").equals(r.p("businessUnitId"))));
+            // The account's coupons (not deleted, not expired) that can be used when booking with this BU.
+            return array(filter(coupons(s, r.acct), c -> str(c, "consumeBuId").equals(r.p("businessUnitId"))));
         });
         s.on("GET", "/onepass/coupon/detail/{couponId}", true, r -> coupon(s, r.acct, r.p("couponId")));
         s.on("PUT", "/onepass/coupon/detail/{couponId}/status", true, r -> {
@@ -318,7 +317,7 @@ class GeneralPaths {
             o.addProperty("isLike", like);
             return o;
         });
-        s.on("POST", "/onepass/hko/eye-test", false, r -> sent(r, "eyeTest"));
+        s.on("POST", "/onepass/hko/eye-test", false, r -> { sent(r, "eyeTest"); return null; });
         s.on("GET", "/onepass/health-management/{category}/records", true, r -> {
             // Records of this category (obesity, cholesterol, blood-pressure, glucose), by month.
             List<JsonObject> recs = filter(r.acct.records, x -> str(x, "category").equals(r.p("category"))
