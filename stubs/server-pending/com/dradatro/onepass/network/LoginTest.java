@@ -88,7 +88,7 @@ public class LoginTest {
 
         Outcome<GeneralApiInterface.LoginRequest.Response> good = login("ann@example.com", "secret1");
         assertNotNull(good.result.access_token);
-        assertEquals(good.result.access_token, RoboGuice.getInjector(context).getInstance(User.class).getAccessToken());
+        assertEquals("Bearer " + good.result.access_token, RoboGuice.getInjector(context).getInstance(User.class).getAccessToken());
 
         Outcome<GeneralApiInterface.LoginRequest.Response> bad = login("ann@example.com", "wrong");
         assertEquals("Bad credentials", bad.failure.error_description);
