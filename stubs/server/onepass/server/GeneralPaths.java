@@ -97,7 +97,7 @@ class GeneralPaths {
             if (a == null) throw new Fail(400, "invalid_request", "Email is not registered");
             a.password = Long.toString(Math.abs(RANDOM.nextLong()), 36).substring(0, 8);
             System.out.println("[stand-in server] new password for " + a.email + ": " + a.password);
-            return null;
+            return new JsonObject();
         });
         s.on("GET", "/onepass/user/profile", true, r -> r.acct.info);
         s.on("PUT", "/onepass/user/profile", true, r -> {
@@ -107,7 +107,7 @@ class GeneralPaths {
         s.on("PUT", "/onepass/user/password", true, r -> {
             if (!r.acct.password.equals(r.p("oldPassword"))) throw new Fail(400, "invalid_request", "Old password is not correct");
             r.acct.password = r.p("newPassword");
-            return null;
+            return new JsonObject();
         });
         s.on("POST", "/onepass/user/profile/image", true, r -> {
             byte[] img = r.files.isEmpty() ? null : r.files.values().iterator().next();
@@ -162,7 +162,7 @@ class GeneralPaths {
         s.on("POST", "/onepass/user/profile/onepass-id/verify", true, r -> {
             r.acct.cardPin = String.format("%06d", RANDOM.nextInt(1000000));
             System.out.println("[stand-in server] virtual card PIN for " + r.acct.email + ": " + r.acct.cardPin);
-            return null;
+            return new JsonObject();
         });
         s.on("PUT", "/onepass/user/profile/onepass-id", true, r -> {
             String old = r.p("oldOnePassId"), neu = r.p("newOnePassId");
