@@ -313,6 +313,7 @@ class GeneralPaths {
             String key = r.p("partyType") + "/" + r.p("partyGroup") + "/" + r.p("id");
             boolean like = Boolean.parseBoolean(r.p("value"));
             if (like) r.acct.likes.add(key); else r.acct.likes.remove(key);
+            if ("shop".equals(r.p("partyType"))) return null; // HKOApiInterface's shop star reads no answer
             JsonObject o = new JsonObject();
             o.addProperty("isLike", like);
             return o;
