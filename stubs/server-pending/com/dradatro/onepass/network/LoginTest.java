@@ -81,16 +81,22 @@ public class LoginTest {
         assertNull(run(builder.build()).failure);
     }
 
+    /** The server lives as long as the JVM, so each test registers its own address. */
+    static String newEmail() {
+        return "user" + System.nanoTime() + "@example.com";
+    }
+
     @Test
     public void goodPasswordStoresTheTokenInUserAndWrongOneAnswersTheServersMessage() {
-        register("ann@example.com", "secret1");
-        run(new GeneralApiInterface.ActivateAccountRequest.Builder("ann@example.com", server.accountByEmail("ann@example.com").pin).build());
+        String email = newEmail();
+        register(email, "secret1");
+        run(new GeneralApiInterface.ActivateAccountRequest.Builder(email, server.accountByEmail(email).pin).build());
 
-        Outcome<GeneralApiInterface.LoginRequest.Response> good = login("ann@example.com", "secret1");
+        Outcome<GeneralApiInterface.LoginRequest.Response> good = login(email, "secret1");
         assertNotNull(good.result.access_token);
         assertEquals("Bearer " + good.result.access_token, RoboGuice.getInjector(context).getInstance(User.class).getAccessToken());
 
-        Outcome<GeneralApiInterface.LoginRequest.Response> bad = login("ann@example.com", "wrong");
+        Outcome<GeneralApiInterface.LoginRequest.Response> bad = login(email, "wrong");
         assertEquals("Bad credentials", bad.failure.error_description);
         assertEquals(400, bad.failure.status);
         assertEquals("Bad credentials", login("nobody@example.com", "secret1").failure.error_description);
@@ -98,12 +104,13 @@ public class LoginTest {
 
     @Test
     public void registeredAccountIsLockedUntilActivatedWithThePrintedPin() {
-        register("bob@example.com", "secret2");
-        assertEquals("User account is locked", login("bob@example.com", "secret2").failure.error_description);
+        String email = newEmail();
+        register(email, "secret2");
+        assertEquals("User account is locked", login(email, "secret2").failure.error_description);
 
         // The PIN the server printed (what the SMS would carry).
-        String pin = server.accountByEmail("bob@example.com").pin;
-        assertNull(run(new GeneralApiInterface.ActivateAccountRequest.Builder("bob@example.com", pin).build()).failure);
-        assertNotNull(login("bob@example.com", "secret2").result.access_token);
+        String pin = server.accountByEmail(email).pin;
+        assertNull(run(new GeneralApiInterface.ActivateAccountRequest.Builder(email, pin).build()).failure);
+        assertNotNull(login(email, "secret2").result.access_token);
     }
 }
