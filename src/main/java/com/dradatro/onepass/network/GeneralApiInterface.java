@@ -112,10 +112,11 @@ public interface GeneralApiInterface {
                               @Body ReplaceVirtualCardRequest.Builder body);
 
     /**
-     * Sends the PIN that ReplaceVirtualCard asks for.
+     * Sends the PIN that ReplaceVirtualCard asks for. The body is empty ({}): Retrofit needs one
+     * on a POST.
      */
     @POST("/onepass/user/profile/onepass-id/verify")
-    Object VerifyVirtualCard(@Header("Authorization") String accessToken);
+    Object VerifyVirtualCard(@Header("Authorization") String accessToken, @Body ValueBody body);
 
     /**
      * partyType is clinic, brand or specialist; partyGroup the BU code (ab, drvio, hkhc, thmd,
@@ -237,8 +238,12 @@ public interface GeneralApiInterface {
     MessageDetailObject GetMessageDetail(@Header("Authorization") String accessToken,
                                          @Path("id") int id);
 
+    /**
+     * The body is {"value": true}.
+     */
     @PUT("/onepass/message/{id}/read")
-    Void SetMessageRead(@Header("Authorization") String accessToken, @Path("id") int id);
+    Void SetMessageRead(@Header("Authorization") String accessToken, @Path("id") int id,
+                        @Body ValueBody body);
 
     /************************* Calendar and search ***********************************************/
 
@@ -301,7 +306,7 @@ public interface GeneralApiInterface {
 
 
     /**
-     * A body holding one value, sent as {"value": ...}.
+     * A body holding one value, sent as {"value": ...}; a null value gives {}.
      */
     public static class ValueBody {
         Object value;
@@ -742,7 +747,7 @@ public interface GeneralApiInterface {
 
         @Override
         public Object loadDataFromNetwork() throws Exception {
-            return getService().VerifyVirtualCard(user.getAccessToken());
+            return getService().VerifyVirtualCard(user.getAccessToken(), new ValueBody(null));
         }
 
         public static class Builder {
@@ -1411,7 +1416,7 @@ public interface GeneralApiInterface {
 
         @Override
         public Void loadDataFromNetwork() throws Exception {
-            return getService().SetMessageRead(user.getAccessToken(), param.id);
+            return getService().SetMessageRead(user.getAccessToken(), param.id, new ValueBody(true));
         }
 
         public static class Builder {
