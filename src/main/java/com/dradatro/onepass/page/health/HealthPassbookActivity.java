@@ -105,7 +105,10 @@ public class HealthPassbookActivity extends AbstractHealthActivity {
         });
 
         if (contentViewHeight > 0) {
-            scrollview.getLayoutParams().height = contentViewHeight;
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) scrollview.getLayoutParams();
+            params.height = contentViewHeight;
+            params.weight = 0;
+            scrollview.setLayoutParams(params);
         }
 
         btn_more.setOnClickListener(new View.OnClickListener() {
