@@ -16,21 +16,18 @@ public class RoundCornerImageView extends NetworkImageView {
 	private final Path clipPath = new Path();
 	private final RectF bounds = new RectF();
 
-	public RoundCornerImageView(Context context) {
-		super(context);
-	}
-
 	public RoundCornerImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public RoundCornerImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+	/** The radius of the corners, in pixels. */
+	protected float getCornerRadius() {
+		return 10 * getResources().getDisplayMetrics().density;
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		float radius = 10 * getResources().getDisplayMetrics().density;
+		float radius = getCornerRadius();
 		bounds.set(0, 0, getWidth(), getHeight());
 		clipPath.reset();
 		clipPath.addRoundRect(bounds, radius, radius, Path.Direction.CW);
