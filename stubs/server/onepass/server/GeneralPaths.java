@@ -131,11 +131,6 @@ class GeneralPaths {
             return null;
         });
         s.on("PUT", "/onepass/user/profile/locale", true, r -> { r.acct.locale = r.p("value"); return null; });
-        s.on("POST", "/onepass/general/feedback", false, r -> {
-            if (r.p("content") == null || r.p("content").isEmpty()) throw new Fail(400, "invalid_request", "Feedback is empty");
-            System.out.println("[stand-in server] feedback from " + r.p("name") + " <" + r.p("email") + ">: " + r.p("content"));
-            return null;
-        });
 
         // ---- system lists ----
         s.on("GET", "/onepass/user/bu", true, r -> array(s.list("buList")));
@@ -227,20 +222,28 @@ class GeneralPaths {
                     o.addProperty("buId", str(shop, "buId"));
                     o.addProperty("allowBooking", true);
                     o.add("serviceTypes", new JsonArray());
-                    o.addProperty("starred", StandInServer.liked(r.acct, "brand", s.group(shop.get("buId").getAsInt()), str(brand, "brandId")));
+                    o.addProperty("gender", "");
+                    // HomeSearchResultActvity stars AB rows as "brand" and HKO rows as "shop", by the row's id.
+                    o.addProperty("starred", StandInServer.liked(r.acct, shop.get("buId").getAsInt() == 7 ? "shop" : "brand", s.group(shop.get("buId").getAsInt()), str(shop, "shopId")));
                     out.add(o);
                 }
             }
             return out;
         });
+        // The calendar screens read date as yyyyMMdd and time as HHmmss (AppointmentFromCalendarActivity
+        // parses both so), whatever separators the BU booking paths kept.
         s.on("GET", "/onepass/appointment/dates", true, r -> {
             TreeSet<String> dates = new TreeSet<>();
-            for (JsonObject a : r.acct.appointments) dates.add(str(a, "date").replace("-", ""));
+            for (JsonObject a : r.acct.appointments) dates.add(digits(str(a, "date")));
             return dates.toArray(new String[0]);
         });
-        s.on("GET", "/onepass/appointment/date/{date}", true, r -> array(filter(r.acct.appointments, a -> str(a, "date").replace("-", "").equals(r.p("date").replace("-", "")))));
+        s.on("GET", "/onepass/appointment/date/{date}", true, r -> {
+            List<JsonObject> day = filter(calendarRows(r.acct), a -> str(a, "date").equals(digits(r.p("date"))));
+            day.sort(Comparator.comparing(a -> str(a, "time")));
+            return array(day);
+        });
         s.on("GET", "/onepass/appointment", true, r -> {
-            List<JsonObject> all = new ArrayList<>(r.acct.appointments);
+            List<JsonObject> all = calendarRows(r.acct);
             Comparator<JsonObject> byTime = Comparator.comparing(a -> str(a, "date") + " " + str(a, "time"));
             all.sort("desc".equalsIgnoreCase(r.p("sort")) ? byTime.reversed() : byTime);
             return array(all);
@@ -434,6 +437,21 @@ class GeneralPaths {
         return null;
     }
 
+    static String digits(String s) { return s == null ? "" : s.replaceAll("[^0-9]", ""); }
+
+    /** The account's bookings as DateAppointmentObject rows: date yyyyMMdd, time HHmmss. */
+    static List<JsonObject> calendarRows(Account a) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject x : a.appointments) {
+            JsonObject o = x.deepCopy();
+            o.addProperty("date", digits(str(x, "date")));
+            String t = digits(str(x, "time"));
+            o.addProperty("time", (t + "000000").substring(0, 6));
+            out.add(o);
+        }
+        return out;
+    }
+
     static JsonObject searchRow(StandInServer s, Account a, JsonObject clinic, JsonObject doctor) {
         JsonObject o = new JsonObject();
         for (String k : new String[]{"id", "name", "address", "phone", "allowBooking", "district", "longitude", "latitude", "serviceTypes"})
@@ -442,7 +460,10 @@ class GeneralPaths {
         o.addProperty("phoneNumber", str(clinic, "phone"));
         String group = s.group(clinic.get("buId").getAsInt());
         o.addProperty("starred", StandInServer.liked(a, "clinic", group, str(clinic, "id")));
+        o.addProperty("gender", "");
         if (doctor != null) {
+            // HomeSearchResultActvity stars DrVio doctors as "specialist" by doctorId.
+            if (clinic.get("buId").getAsInt() == 3) o.addProperty("starred", StandInServer.liked(a, "specialist", group, str(doctor, "id")));
             o.addProperty("doctorId", str(doctor, "id"));
             o.addProperty("name", str(doctor, "name") + " - " + str(clinic, "name"));
             o.addProperty("gender", str(doctor, "gender"));

@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.dradatro.onepass.Constants;
 import com.dradatro.onepass.abstractclass.AbstractRequestListener;
 import com.dradatro.onepass.abstractclass.AbstractSpiceActionBarActivity;
 import com.dradatro.onepass.model.general.DateAppointmentObject;
@@ -172,7 +173,8 @@ public class AppointmentFromCalendarActivity extends AbstractSpiceActionBarActiv
                     Log.v("ocnclick", view.getTag(R.id.tag_buid) + "");
                     Intent intent = null;
                     // Routing relies on the buId tag set in onBindViewHolder; its string form is
-                    // compared, so 4, 9 and 10 share one detail screen. A buId matching no branch
+                    // compared, so 4, 9 and 10 share one detail screen, told apart by the buType
+                    // extra as CalendarActivity sends it. A buId matching no branch
                     // makes the click do nothing.
                     if (view.getTag(R.id.tag_buid).toString().equals("2")) {
                         intent = new Intent(
@@ -191,6 +193,8 @@ else if (view.getTag(R.id.tag_buid).toString().equals("9") || view.getTag(R.id.t
                                 THMDAppointmentRecordDetailtwoActivity.class);
                         intent.putExtra("appointment_id",
                              view.getTag()+"");
+                        String buId = view.getTag(R.id.tag_buid).toString();
+                        intent.putExtra("buType", buId.equals("4") ? Constants.BUType.THMD : buId.equals("9") ? Constants.BUType.hv : Constants.BUType.q9);
                         intent.putExtra("creationDate", "");
                         startActivityForResult(
                                 intent,

@@ -76,14 +76,14 @@ public class DateAppointmentAdapter extends BaseAdapter {
 		String temp = appointment.time;
 		// Time must be at least four characters, or substring throws. Only the first four are
 		// kept, e.g. "1430" stays "1430".
-		String temp2 = temp.replace(appointment.time.substring(4, appointment.time.length()), "");
+		String temp2 = temp.substring(0, 4);
 		
 		// An hour-only value such as "14" is shown as "14:00".
 		if(temp2.length() == 2){
 			appointment_time.setText(temp2+":00");
 		} else {
 			// A colon goes after the first two characters, e.g. "1430" becomes "14:30".
-			String temp3 = temp2.replace(temp2.substring(2, temp2.length()), ":" + temp2.substring(2, temp2.length()));
+			String temp3 = temp2.substring(0, 2) + ":" + temp2.substring(2, temp2.length());
 			appointment_time.setText(temp3);
 		}
 
