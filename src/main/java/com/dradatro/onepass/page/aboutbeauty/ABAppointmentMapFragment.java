@@ -60,6 +60,8 @@ public class ABAppointmentMapFragment extends AbstractBUAppointmentMapFragment i
     @Override
     public void onBottomClinicContainerClick() {
         Intent i = new Intent(getActivity(), ABBrandDetailActivity.class);
+        i.putExtra("buId", 2);
+        i.putExtra("allowBooking", focusedClinic.allowBooking);
         // The clinic id is sent as a String. focusedClinic was set by an earlier marker click.
         i.putExtra("clinicId", ""+focusedClinic.brandId);
         startActivityForResult(i, MAP_REQUEST_DETAIL);
@@ -149,6 +151,7 @@ public class ABAppointmentMapFragment extends AbstractBUAppointmentMapFragment i
         tv_clinic_address.setText(focusedClinic.address);
 
 
+        tb_star.setOnCheckedChangeListener(null);
         tb_star.setChecked(focusedClinic.starred);
         // The tag carries the clinic so the listener reads the brand id from the button when it is
         // toggled.

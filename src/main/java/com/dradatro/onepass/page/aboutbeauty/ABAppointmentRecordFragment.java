@@ -71,7 +71,7 @@ public class ABAppointmentRecordFragment extends AbstractBUAppointmentRecordFrag
                     Intent i = new Intent(getActivity(), ABAppointmentRecordDetailActivity.class);
                     // The tag holds the appointment id as a String. It is set in onBindViewHolder.
                     i.putExtra("appointment_id", (String) view.getTag());
-                    i.putExtra("name", name);
+                    i.putExtra("name", ((TextView) view.findViewById(R.id.tv_name)).getText().toString());
                     startActivityForResult(i, 2222);
                 }
             });

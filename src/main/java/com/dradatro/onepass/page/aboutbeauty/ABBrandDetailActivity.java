@@ -149,7 +149,7 @@ public class ABBrandDetailActivity extends AbstractBUDetailActivity {
 			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 				isChanged=true;
 				getSpiceManager().execute(
-        				new GeneralApiInterface.LikePartyRequest.Builder("brand","ab" ,((ABBrandObject)compoundButton.getTag()).id,isChecked).build(ABBrandDetailActivity.this),
+        				new GeneralApiInterface.LikePartyRequest.Builder("brand","ab" ,""+((ABBrandObject)compoundButton.getTag()).brandId,isChecked).build(ABBrandDetailActivity.this),
                         "likeParty", -1L,
                         new LikePartyListener());
 			}

@@ -206,8 +206,8 @@ public class ABMakeAppointmentActivity extends AbstractBUMakeAppointmentActivity
     }
 
     /**
-     * listSelectService starts empty on each open. Boxes are pre-checked only for entries in
-     * selectedServiceCategoriesString.
+     * listSelectService starts empty on each open and takes the names of the boxes pre-checked
+     * from selectedServiceCategoriesPosition (the ids chosen before).
      */
     private void showServiceCategoriesDialog() {
         listSelectService.clear();
@@ -219,8 +219,9 @@ public class ABMakeAppointmentActivity extends AbstractBUMakeAppointmentActivity
 
         boolean[] checked = new boolean[serviceCategoriesString.size()];
         for (int i = 0; i < serviceCategoriesString.size(); i++) {
-            if (selectedServiceCategoriesString.contains(serviceCategoriesString.get(i))) {
+            if (selectedServiceCategoriesPosition.contains(serviceCategoriesString.get(i).id)) {
                 checked[i] = true;
+                listSelectService.add(serviceCategoriesString.get(i).name);
             } else {
                 checked[i] = false;
             }
@@ -363,7 +364,7 @@ public class ABMakeAppointmentActivity extends AbstractBUMakeAppointmentActivity
             // The confirm button stays disabled after success.
             Intent i = new Intent(ABMakeAppointmentActivity.this,
                     MakeAppointmentSuccessActivity.class);
-            i.putExtra("bu", "drvio");
+            i.putExtra("bu", bu);
             i.putExtra("buType", buType);
             startActivity(i);
         }

@@ -124,7 +124,7 @@ public class ABSearchResultActivity extends AbstractSearchResultActivity {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     ((BaseClinicObject) compoundButton.getTag()).starred = b;
-                    getSpiceManager().execute(new GeneralApiInterface.LikePartyRequest.Builder("clinic", "ab", ((BaseClinicObject) compoundButton.getTag()).id, b).build(ABSearchResultActivity.this), "likeParty", -1L, new LikePartyListener());
+                    getSpiceManager().execute(new GeneralApiInterface.LikePartyRequest.Builder("brand", "ab", "" + ((ABBrandObject) compoundButton.getTag()).brandId, b).build(ABSearchResultActivity.this), "likeParty", -1L, new LikePartyListener());
                 }
             });
 

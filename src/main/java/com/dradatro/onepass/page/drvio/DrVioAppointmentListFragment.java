@@ -296,6 +296,8 @@ public class DrVioAppointmentListFragment extends AbstractBUAppointmentListFragm
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(getActivity(), DrVioClinicDetailActivity.class);
+						intent.putExtra("buId", 3);
+						intent.putExtra("allowBooking", ((BaseClinicObject) v.getTag()).allowBooking);
 						intent.putExtra("clinicId", ((BaseClinicObject) v.getTag()).id);
 						startActivityForResult(intent, REQUEST_DETAIL);
 					}
@@ -393,12 +395,7 @@ public class DrVioAppointmentListFragment extends AbstractBUAppointmentListFragm
 
 			adapter.notifyDataSetChanged();
 			if (!isDestroyed) {
-				// The pull-to-refresh indicator is only stopped here when the response has no
-				// clinics.
-				if ((DrVioAppointmentListFragment.this.objectsList.clinics == null
-						|| DrVioAppointmentListFragment.this.objectsList.clinics.size() == 0)) {
-					lvProduct.onRefreshComplete();
-				}
+				lvProduct.onRefreshComplete();
 			}
 			// From here on queryClinicList skips the unconditional first fetch and goes by
 			// language and cached version.

@@ -166,6 +166,7 @@ public class DrVioAppointmentMapFragment extends AbstractBUAppointmentMapFragmen
         tv_clinic_address.setText(focusedClinic.address);
         tv_doctors_count.setText(focusedClinic.doctors.size() + " " + getString(R.string.bu_map__doctors_count_indicator));
 
+        tb_star.setOnCheckedChangeListener(null);
         tb_star.setChecked(focusedClinic.starred);
         // The clinic travels in the tag, so the toggle listener sends the id of the clinic that is
         // focused when the star changes.
@@ -258,6 +259,8 @@ public class DrVioAppointmentMapFragment extends AbstractBUAppointmentMapFragmen
                 @Override
                 public void onClick(View v) {
                     Intent i = new Intent(getActivity(), DrVioDoctorDetailActivity.class);
+                    i.putExtra("buId", 3);
+                    i.putExtra("allowBooking", focusedClinic.allowBooking);
                     i.putExtra("doctorId", ((DrVioClinicWithDoctorsObject.DrVioDoctorOfClinic)v.getTag()).id);
                     // The clinic id is read at click time, from whichever clinic is focused then.
                     i.putExtra("clinicId", focusedClinic.id);

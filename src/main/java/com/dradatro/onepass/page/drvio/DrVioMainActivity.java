@@ -83,7 +83,7 @@ public class DrVioMainActivity extends AbstractBUMainActivity {
 			String clinicId = i.getStringExtra("clinicId");
 			String doctorId = i.getStringExtra("doctorId");
 			int buId = i.getIntExtra("buId", 0);
-			boolean allowBookin = i.getBooleanExtra("allowBookin", false);
+			boolean allowBookin = i.getBooleanExtra("allowBooking", false);
 				// A non-empty doctorId opens the doctor detail screen; a missing or empty one
 				// opens the clinic detail screen.
 				if (doctorId != null && !doctorId.equals("")) {

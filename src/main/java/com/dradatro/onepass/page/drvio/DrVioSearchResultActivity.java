@@ -186,6 +186,8 @@ public class DrVioSearchResultActivity extends AbstractSearchResultActivity {
 					@Override
 					public void onClick(View v) {	 
 						Intent intent = new Intent(DrVioSearchResultActivity.this,DrVioClinicDetailActivity.class);
+						intent.putExtra("buId", 3);
+						intent.putExtra("allowBooking", ((BaseClinicObject)v.getTag()).allowBooking);
 						intent.putExtra("clinicId", ((BaseClinicObject)v.getTag()).id);
 						startActivityForResult(intent, REQUEST_DETAIL);
 					}});
