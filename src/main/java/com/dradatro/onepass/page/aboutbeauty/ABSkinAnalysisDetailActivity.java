@@ -33,7 +33,7 @@ public class ABSkinAnalysisDetailActivity extends AbstractSpiceActionBarActivity
         }
 
         webview.getSettings().setJavaScriptEnabled(true);
-        webview.loadUrl(String.format("http://www.app.example/ab/%s.html", content+langStr));
+        webview.loadUrl(String.format(System.getProperty("onepass.ab.skin.url", "http://www.app.example/ab/%s.html"), content+langStr));
     }
 
     public void onAppointmentButtonClicked(View v) {
