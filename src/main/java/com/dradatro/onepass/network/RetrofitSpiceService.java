@@ -53,7 +53,15 @@ public class RetrofitSpiceService extends RetrofitGsonSpiceService {
 		// interceptor and the OkHttp client are added on top of it.
 		RestAdapter.Builder builder = super.createRestAdapterBuilder();
 		builder.setRequestInterceptor(requestInterceptor);
-		builder.setClient(new OkClient(okHttpClient));
+		builder.setClient(new OkClient(okHttpClient) {
+			// OkHttp 2.7 refuses a POST or PUT without a body, which Retrofit 1 builds for the
+			// methods that declare none (the cancel paths): those go with an empty body.
+			@Override
+			public retrofit.client.Response execute(retrofit.client.Request request) throws java.io.IOException {
+				boolean noBody = request.getBody() == null && ("POST".equals(request.getMethod()) || "PUT".equals(request.getMethod()));
+				return super.execute(noBody ? new retrofit.client.Request(request.getMethod(), request.getUrl(), request.getHeaders(), new retrofit.mime.TypedByteArray(null, new byte[0])) : request);
+			}
+		});
 
 		return builder;
 	}

@@ -233,7 +233,7 @@ public class DatePickerActivity extends AbstractSpiceActionBarActivity {
 				i.putExtra("buType", buType);
 
 				i.putExtra("appointmentParamJSON", appointmentParamJSON);
-				if (buType == Constants.BUType.THMD) {
+				if (buType == Constants.BUType.THMD || buType == Constants.BUType.hv || buType == Constants.BUType.q9) {
 					i.putExtra("appointmentDateJSON", new Gson().toJson(appointmentDateObjectForTHTMD));
 				} else {
 					i.putExtra("appointmentDateJSON", new Gson().toJson(response));

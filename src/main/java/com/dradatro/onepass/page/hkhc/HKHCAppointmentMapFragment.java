@@ -54,6 +54,7 @@ public class HKHCAppointmentMapFragment extends AbstractBUAppointmentMapFragment
     public void onBottomClinicContainerClick() {
         Intent i = new Intent(getActivity(), HKHCClinicDetailActivity.class);
         i.putExtra("clinicId", focusedClinic.id);
+        i.putExtra("buId", 5);
         startActivityForResult(i, MAP_REQUEST_DETAIL);
     }
 
@@ -127,6 +128,7 @@ public class HKHCAppointmentMapFragment extends AbstractBUAppointmentMapFragment
         tv_clinic_name.setText(focusedClinic.name);
         tv_clinic_address.setText(focusedClinic.address);
 
+        tb_star.setOnCheckedChangeListener(null);
         tb_star.setChecked(focusedClinic.starred);
         tb_star.setTag(focusedClinic);
         tb_star.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

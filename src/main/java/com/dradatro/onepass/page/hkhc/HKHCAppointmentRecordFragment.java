@@ -28,7 +28,6 @@ import java.util.Date;
  */
 public class HKHCAppointmentRecordFragment extends AbstractBUAppointmentRecordFragment {
     GetAppointmentListRequest.Response.List response;
-    String createdate;
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -136,10 +135,9 @@ public class HKHCAppointmentRecordFragment extends AbstractBUAppointmentRecordFr
                     // "null".
                     intent.putExtra("appointment_id", "" + view.getTag());
                     Log.d("aaaaaaa", view.getTag() + "hkhc");
-                    intent.putExtra("creationDate",createdate);
-                    // This goes through the activity, so request code 2222 comes back to the
-                    // activity's onActivityResult, not this fragment's.
-                    getActivity().startActivityForResult(intent, 2222);
+                    intent.putExtra("creationDate", (String) view.getTag(R.id.tv_creation_date));
+                    // Request code 2222 comes back to this fragment, which then reloads the list.
+                    startActivityForResult(intent, 2222);
                 }
             });
 
@@ -159,6 +157,8 @@ public class HKHCAppointmentRecordFragment extends AbstractBUAppointmentRecordFr
                 // output, so every parse must follow the pattern it needs.
                 simpleDateFormat.applyPattern(getString(R.string.bu_appointment_record_detail__date_format));
                 appointmentViewHolder.tv_creation_date.setText(simpleDateFormat.format(date));
+                // The row's own creation date, which the click passes on to the detail screen.
+                appointmentViewHolder.view.setTag(R.id.tv_creation_date, simpleDateFormat.format(new SimpleDateFormat("yyyyMMdd").parse(appointmentList.get(position).creationDate)));
                 // A null or empty requestedDateTime skips the requested date, requested time and
                 // combined date fields.
                 if (appointmentList.get(position).requestedDateTime != null) {
@@ -169,13 +169,12 @@ public class HKHCAppointmentRecordFragment extends AbstractBUAppointmentRecordFr
                         simpleDateFormat.applyPattern(getString(R.string.bu_appointment_record_detail__date_format));
                         appointmentViewHolder.tv_requested_date.setText(simpleDateFormat.format(requestdate));
                         // Keeps the date text before the pattern switches to HH:mm, for reuse in
-                        // tv_date and createdate.
+                        // tv_date.
                         String dateutil = simpleDateFormat.format(requestdate);
                         simpleDateFormat.applyPattern("HH:mm");
                         appointmentViewHolder.tv_requested_time.setText(simpleDateFormat.format(requestdate));
                         // Shows the date, three spaces, then the 24-hour time.
                         appointmentViewHolder.tv_date.setText(dateutil+"   "+simpleDateFormat.format(requestdate));
-                        createdate = dateutil;
                     }
 
                 }
