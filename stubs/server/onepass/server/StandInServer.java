@@ -133,6 +133,9 @@ public class StandInServer {
         HomePaths.register(this);
         DrVioPaths.register(this);
         ABPaths.register(this);
+        HKHCPaths.register(this);
+        THMDPaths.register(this);
+        Q9HVPaths.register(this);
     }
 
     /** Starts a server on 127.0.0.1 (port 0 = any free port), seeded from stubs/server/seed.json. */
