@@ -184,6 +184,7 @@ public class HKOLocationBrandDetailActivity extends AbstractBUDetailActivity{
 				@Override
 				public void onRequestSuccess(Void result) {
 					Log.v("Anna", "like party Success");
+					onLikePartySuccess(tb_star.isChecked());
 				}
 			}
 		

@@ -257,7 +257,7 @@ public class HKOLocationHostFragment extends AbstractBUAppointmentHostFragment i
 					// isNeedToUpdate.
 					brandList = getDataFromDB();
 					GetInVersionTool.getInfoVersion(((AbstractSpiceActionBarActivity) getActivity())
-							.getSpiceManager(), 4L, getActivity(), mSharedPreferences, this);
+							.getSpiceManager(), 5L, getActivity(), mSharedPreferences, this);
 
 				} else {
 					((AbstractSpiceActionBarActivity) getActivity()).getSpiceManager().execute(

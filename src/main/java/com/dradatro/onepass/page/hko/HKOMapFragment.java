@@ -19,8 +19,7 @@ import com.dradatro.onepass.abstractclass.AbstractRequestListener;
 import com.dradatro.onepass.abstractclass.AbstractSpiceActionBarActivity;
 import com.dradatro.onepass.model.aboutbeauty.ABBrandObject;
 import com.dradatro.onepass.model.general.RequestFailObject;
-import com.dradatro.onepass.network.GeneralApiInterface;
-import com.dradatro.onepass.page.aboutbeauty.ABBrandDetailActivity;
+import com.dradatro.onepass.network.HKOApiInterface;
 import com.dradatro.onepass.user.User;
 import com.sinodynamic.onepass.R;
 
@@ -54,10 +53,11 @@ public class HKOMapFragment extends AbstractBUAppointmentMapFragment implements 
 
     @Override
     public void onBottomClinicContainerClick() {
-        Intent i = new Intent(getActivity(), ABBrandDetailActivity.class);
-        // The numeric brand id is turned into a String by concatenating it with "", and sent under
+        Intent i = new Intent(getActivity(), HKOLocationBrandDetailActivity.class);
+        i.putExtra("buId", 7);
+        // The numeric shop id is turned into a String by concatenating it with "", and sent under
         // "clinicId".
-        i.putExtra("clinicId", "" + focusedClinic.brandId);
+        i.putExtra("clinicId", "" + focusedClinic.shopId);
         startActivityForResult(i,MAP_REQUEST_DETAIL);
     }
 
@@ -130,12 +130,12 @@ public class HKOMapFragment extends AbstractBUAppointmentMapFragment implements 
         tv_clinic_address.setText(focusedClinic.address);
         tb_star.setChecked(focusedClinic.starred);
         tb_star.setTag(focusedClinic);
-        // Each toggle sends a like request for the brand stored in the button's tag. Success and
+        // Each toggle sends a like request for the shop stored in the button's tag. Success and
         // failure are only logged.
         tb_star.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                ((AbstractSpiceActionBarActivity) getActivity()).getSpiceManager().execute(new GeneralApiInterface.LikePartyRequest.Builder("brand","ab",""+((ABBrandObject)compoundButton.getTag()).brandId,b).build(getActivity()),"likeParty", -1L,new LikePartyListener());
+                ((AbstractSpiceActionBarActivity) getActivity()).getSpiceManager().execute(new HKOApiInterface.HKOLikePartyRequest.Builder(""+((ABBrandObject)compoundButton.getTag()).shopId,b).build(getActivity()),"hkolikeParty", -1L,new LikePartyListener());
             }
         });
         // The star is shown only to logged-in users.
@@ -180,7 +180,7 @@ public class HKOMapFragment extends AbstractBUAppointmentMapFragment implements 
         }
     }
 
-    private class LikePartyListener extends AbstractRequestListener<GeneralApiInterface.LikePartyRequest.Response> {
+    private class LikePartyListener extends AbstractRequestListener<Void> {
 
         @Override
         public Context getContext() {
@@ -194,7 +194,7 @@ public class HKOMapFragment extends AbstractBUAppointmentMapFragment implements 
         }
 
         @Override
-        public void onRequestSuccess(GeneralApiInterface.LikePartyRequest.Response result) {
+        public void onRequestSuccess(Void result) {
             Log.v("Tova", "like party Success");
         }
     }
