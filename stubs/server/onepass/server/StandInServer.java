@@ -136,6 +136,7 @@ public class StandInServer {
         HKHCPaths.register(this);
         THMDPaths.register(this);
         Q9HVPaths.register(this);
+        HKOPaths.register(this);
     }
 
     /** Starts a server on 127.0.0.1 (port 0 = any free port), seeded from stubs/server/seed.json. */
