@@ -61,10 +61,11 @@ public class User implements IUserLevelStrategy {
             // then throws, is caught, and the fields keep their defaults, giving an anonymous
             // user.
             User user = gson.fromJson(jsonString, User.class);
-            // Only these fields are restored. refreshToken, pushTokenId and one_pass_id stay at
-            // defaults here.
+            // Only these fields are restored. refreshToken stays at its default here.
             accessToken = user.accessToken;
             pushToken = user.pushToken;
+            pushTokenId = user.pushTokenId;
+            one_pass_id = user.one_pass_id;
             firstName = user.firstName;
             lastName = user.lastName;
             birthDay = user.birthDay;
