@@ -109,10 +109,9 @@ public class MyGcmListenerService extends GcmListenerService {
         remoteViews.setTextViewText(R.id.tv_time, df.format(new Date()));
 
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // Every PendingIntent uses request code 0 with FLAG_UPDATE_CURRENT. Notifications aimed at
-        // the same activity share one PendingIntent, so an older one opens with the newest
-        // message's extras.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* request code */, intent,
+        // Each PendingIntent takes the notification's own request code, so an older notification
+        // keeps its own message's extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, requestCode, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
 
