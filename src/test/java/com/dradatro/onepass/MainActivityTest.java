@@ -25,6 +25,7 @@ import com.dradatro.onepass.page.coupon.CouponMainActivity;
 import com.dradatro.onepass.page.drvio.DrVioMainActivity;
 import com.dradatro.onepass.page.ecard.VirtualCardActivity;
 import com.dradatro.onepass.page.home.HomeFragment;
+import com.dradatro.onepass.page.home.HomeIconChangeActivity;
 import com.dradatro.onepass.page.home.HomeSearchActivity;
 import com.dradatro.onepass.page.login.LoginActivity;
 import com.dradatro.onepass.page.memberlist.AddMembershipActivity;
@@ -127,25 +128,29 @@ public class MainActivityTest {
 
     @Test
     public void homeShowsTheServersIconsInTheSavedOrderAndEachOpensItsModule() {
-        // The saved order (HomeIconChangeActivity's): HKO, DrVio, then the rest; Q9 dropped from it.
-        SharePreferenceUtil.saveStringDataToSharePreference(app, "BU_LIST",
-                "[{\"id\":7,\"active\":true},{\"id\":3,\"active\":true},{\"id\":2,\"active\":true},{\"id\":4,\"active\":true},"
-                        + "{\"id\":5,\"active\":true},{\"id\":6,\"active\":true},{\"id\":8,\"active\":true},{\"id\":9,\"active\":true}]");
-        MainActivity main = open();
-        assertTrue(TestHost.settle(() -> ((ImageView) main.findViewById(R.id.btn_one_iv)).getBackground() != null, 10000));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        ImageView first = (ImageView) main.findViewById(R.id.btn_one_iv);
+        assertTrue(TestHost.settle(() -> first.getBackground() != null, 10000));
+        // The server's order at first: About Beauty, DrVio, ..., Q9; nothing past the ninth slot.
+        assertEquals(R.drawable.home_beauty_logos, shadowOf(first.getBackground()).getCreatedFromResId());
+        assertEquals(View.GONE, main.findViewById(R.id.btn_ten).getVisibility());
 
-        int[] slots = {R.id.btn_one_iv, R.id.btn_two_iv, R.id.btn_three_iv, R.id.btn_nine_iv, R.id.btn_ten_iv};
-        int[] art = {R.drawable.home_hko_logos, R.drawable.home_drvio_logos, R.drawable.home_beauty_logos, R.drawable.q9, 0};
-        for (int i = 0; i < slots.length; i++) {
-            ImageView icon = (ImageView) main.findViewById(slots[i]);
-            if (art[i] == 0) {
-                assertEquals(View.GONE, ((View) icon.getParent()).getVisibility());
-            } else {
-                assertEquals(art[i], shadowOf(icon.getBackground()).getCreatedFromResId());
-            }
-        }
-        // Q9, new on the server, went to the end of the saved list.
-        assertTrue(SharePreferenceUtil.getStringDataByKe(app, "BU_LIST", "").endsWith("{\"id\":10,\"name\":\"Q9\",\"active\":true}]"));
+        // A long press opens the order screen; swapping the first and sixth icons saves the order.
+        shadowOf(main).clearNextStartedActivities();
+        first.performLongClick();
+        Intent toChange = shadowOf(main).getNextStartedActivity();
+        assertEquals(HomeIconChangeActivity.class.getName(), toChange.getComponent().getClassName());
+        HomeIconChangeActivity change = Robolectric.buildActivity(HomeIconChangeActivity.class, toChange).setup().get();
+        change.findViewById(R.id.btn_one_iv).performClick();
+        change.findViewById(R.id.btn_six_iv).performClick();
+        change.findViewById(R.id.ib_ok).performClick();
+        assertTrue(change.isFinishing());
+
+        controller.pause().resume();
+        assertTrue(TestHost.settle(() -> shadowOf(first.getBackground()).getCreatedFromResId() == R.drawable.home_hko_logos, 10000));
+        assertEquals(R.drawable.home_drvio_logos, shadowOf(main.findViewById(R.id.btn_two_iv).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.home_beauty_logos, shadowOf(main.findViewById(R.id.btn_six_iv).getBackground()).getCreatedFromResId());
 
         shadowOf(main).clearNextStartedActivities();
         main.findViewById(R.id.btn_two_iv).performClick();
