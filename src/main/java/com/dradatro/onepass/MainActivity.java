@@ -55,7 +55,7 @@ import com.dradatro.onepass.page.contactus.ContactUsActivity;
 import com.dradatro.onepass.page.contactus.TutorialActivity;
 import com.dradatro.onepass.page.coupon.CouponMainActivity;
 import com.dradatro.onepass.page.drvio.DrVioAppointmentRecordDetailActivity;
-import com.dradatro.onepass.page.ecard.VirtualCardActivity;
+import com.dradatro.onepass.page.account.VirtualCardActivity;
 import com.dradatro.onepass.page.health.HealthDisclaimerPopupActivity;
 import com.dradatro.onepass.page.health.HealthPassbookActivity;
 import com.dradatro.onepass.page.hkhc.HKHCAppointmentRecordDetailActivity;

@@ -97,6 +97,8 @@ public class EditInfoActivity extends AbstractSpiceActionBarActivity
 
     AccountInfoObject accountInfo;
     AgeRangeObject.List ageRangeOptions;
+    // The spinner also reports its first selection when laid out; that call keeps the number.
+    private boolean isRequestFocus = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -161,23 +163,24 @@ public class EditInfoActivity extends AbstractSpiceActionBarActivity
             }
             
         });
-        // Any change of country code clears the number. HK and Macau allow 8 digits, the China
+        // Any later change of country code clears the number. HK and Macau allow 8 digits, the China
         // entry 11.
         sp_mobile_no.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if(sp_mobile_no.getSelectedItem().toString().equals(getResources().getString(R.string.sp_mobile_no_hk))
                         || sp_mobile_no.getSelectedItem().toString() == getResources().getString(R.string.sp_mobile_no_hk)){
-                    et_mobile_no.setText("");
+                    if (isRequestFocus) et_mobile_no.setText("");
                     et_mobile_no.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
                 } else if ((sp_mobile_no.getSelectedItem().toString().equals(getResources().getString(R.string.sp_mobile_no_Macau))
                         || sp_mobile_no.getSelectedItem().toString() == getResources().getString(R.string.sp_mobile_no_Macau))){
-                    et_mobile_no.setText("");
+                    if (isRequestFocus) et_mobile_no.setText("");
                     et_mobile_no.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
                 }else{
-                    et_mobile_no.setText("");
+                    if (isRequestFocus) et_mobile_no.setText("");
                     et_mobile_no.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
                 }
+                isRequestFocus = true;
             }
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
@@ -371,6 +374,7 @@ public class EditInfoActivity extends AbstractSpiceActionBarActivity
             progressbar.setVisibility(View.GONE);
 
             // The local user changes only after the server accepts the edit.
+            requestBuilder.email = accountInfo.email;
             user.updateUserInfo(requestBuilder);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
