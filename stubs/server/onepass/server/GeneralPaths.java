@@ -253,7 +253,6 @@ class GeneralPaths {
             for (JsonObject m : s.list("messages")) {
                 if (!(str(m, "title") + " " + str(m, "message")).toLowerCase().contains(q)) continue;
                 JsonObject o = m.deepCopy();
-                o.addProperty("imageId", "http://127.0.0.1:" + s.port + "/onepass/system/blob/" + str(m, "imageId"));
                 o.addProperty("newFlag", !r.acct.readMessages.contains(m.get("id").getAsInt()));
                 out.add(o);
             }

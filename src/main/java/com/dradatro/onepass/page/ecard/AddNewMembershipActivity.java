@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.inject.Inject;
 import com.dradatro.onepass.Utils;
+import com.obsessive.zbar.CaptureActivity;
 import com.dradatro.onepass.abstractclass.AbstractRequestListener;
 import com.dradatro.onepass.abstractclass.AbstractSpiceActivity;
 import com.dradatro.onepass.model.general.BaseClinicObject;
@@ -228,6 +229,9 @@ public class AddNewMembershipActivity extends AbstractSpiceActivity implements V
 			}
 			Log.d("aaaaaaa", "cccccccccc");
 			break;
+		case R.id.scan:
+			startActivityForResult(new Intent(this, CaptureActivity.class), BTN_CODE_REQUEST);
+			break;
 
 		default:
 			break;
@@ -242,6 +246,7 @@ public class AddNewMembershipActivity extends AbstractSpiceActivity implements V
 		// text. A 21-character code yields 16 characters, and anything shorter is rejected with a
 		// message.
 		if(resultCode == RESULT_OK && requestCode == BTN_CODE_REQUEST){
+			numberMember = data.getExtras().getString("result");
 			if (chooseSprinnerNum == 2) {
 				if (numberMember.length() < 21) {
 					Toast.makeText(this, getResources().getString(R.string.Required_youhuiujian), Toast.LENGTH_LONG).show();

@@ -117,6 +117,7 @@ public class MembershipListFragment extends RoboFragment implements View.OnClick
      */
     public void loadData() {
         progressBar.setVisibility(View.VISIBLE);
+        ((AbstractSpiceActionBarActivity) getActivity()).getSpiceManager().execute(new GeneralApiInterface.GetAccountBuCardListRequest.Builder().build(getActivity()), "get_membership", -1L, new GetMembershipRequestListener());
     }
 
     @Override
@@ -314,12 +315,12 @@ public class MembershipListFragment extends RoboFragment implements View.OnClick
                     messageViewHolder.title_image.setImageResource(R.drawable.home_drvio_logo);
                     break;
                 case 4:
-                    messageViewHolder.title_name.setText(getResources().getString(R.string.hkhc_main__title));
-                    messageViewHolder.title_image.setImageResource(R.drawable.home_hkhc_logo);
-                    break;
-                case 5:
                     messageViewHolder.title_name.setText(getResources().getString(R.string.thmd_main__title));
                     messageViewHolder.title_image.setImageResource(R.drawable.home_townhealth_logo);
+                    break;
+                case 5:
+                    messageViewHolder.title_name.setText(getResources().getString(R.string.hkhc_main__title));
+                    messageViewHolder.title_image.setImageResource(R.drawable.home_hkhc_logo);
                     break;
                 case 6:
                     messageViewHolder.title_name.setText(getResources().getString(R.string.chinaLife_ding));

@@ -244,9 +244,9 @@ public class MessageDetailActivity extends AbstractSpiceActionBarActivity {
 		try {
 			SimpleDateFormat fromServer = new SimpleDateFormat(
 					"yyyy-MM-dd HH:mm:ss");
-			fromServer.parse(response.publishDateTime);
+			java.util.Date published = fromServer.parse(response.publishDateTime);
 			fromServer.applyPattern(getString(R.string.bu_appointment_record_detail__date_format_messagetwo));
-			tv_date.setText(response.publishDateTime);
+			tv_date.setText(fromServer.format(published));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -322,8 +322,8 @@ public class MessageDetailActivity extends AbstractSpiceActionBarActivity {
 					}
 					sendBroadcast(intent);
 				}
-			}, response.message.indexOf(sendId, sendId.length()), response.message.indexOf(sendId, sendId.length())+sendId.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			spannableString.setSpan(new  ForegroundColorSpan(getResources().getColor(R.color.telephone_lse)), response.message.indexOf(sendId, sendId.length()), response.message.indexOf(sendId, sendId.length())+sendId.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			}, response.message.indexOf(sendId), response.message.indexOf(sendId)+sendId.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			spannableString.setSpan(new  ForegroundColorSpan(getResources().getColor(R.color.telephone_lse)), response.message.indexOf(sendId), response.message.indexOf(sendId)+sendId.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			tv_msg.setText(spannableString);
 			tv_msg.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -352,8 +352,8 @@ public class MessageDetailActivity extends AbstractSpiceActionBarActivity {
 					}
 					sendBroadcast(intent);
 				}
-			}, response.message.indexOf(stringSendID, stringSendID.length())-1, response.message.indexOf(stringSendID, stringSendID.length())+stringSendID.length()-1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			spannableString.setSpan(new  ForegroundColorSpan(getResources().getColor(R.color.telephone_lse)), response.message.indexOf(stringSendID, stringSendID.length()), response.message.indexOf(stringSendID, stringSendID.length())+stringSendID.length()-1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			}, response.message.indexOf(stringSendID)-1, response.message.indexOf(stringSendID)+stringSendID.length()-1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			spannableString.setSpan(new  ForegroundColorSpan(getResources().getColor(R.color.telephone_lse)), response.message.indexOf(stringSendID), response.message.indexOf(stringSendID)+stringSendID.length()-1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			tv_msg.setText(spannableString);
 			tv_msg.setMovementMethod(LinkMovementMethod.getInstance());
 

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.dradatro.onepass.OnePassApplication;
 import com.dradatro.onepass.abstractclass.AbstractRequestListener;
 import com.dradatro.onepass.abstractclass.AbstractSpiceActionBarActivity;
 import com.dradatro.onepass.model.general.MessageListObject;
@@ -120,7 +121,7 @@ public class MessageListActivity extends AbstractSpiceActionBarActivity {
                 messageViewHolder.msgId = object.id;
             }
             messageViewHolder.niv_icon.setDefaultImageResId(R.drawable.placeholder);
-            messageViewHolder.niv_icon.setImageUrl(object.imageId, VolleySingleton.getInstance(MessageListActivity.this).getImageLoader());
+            messageViewHolder.niv_icon.setImageUrl(OnePassApplication.getDomain() + "/onepass/system/blob/" + object.imageId, VolleySingleton.getInstance(MessageListActivity.this).getImageLoader());
             messageViewHolder.tv_title.setText(object.title);
             messageViewHolder.tv_msg.setText(object.message);
             messageViewHolder.iv_new.setVisibility(object.newFlag ? View.VISIBLE : View.GONE);

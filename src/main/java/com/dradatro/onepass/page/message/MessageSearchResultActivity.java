@@ -12,6 +12,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
+import com.dradatro.onepass.OnePassApplication;
 import com.dradatro.onepass.abstractclass.AbstractRequestListener;
 import com.dradatro.onepass.abstractclass.AbstractSearchResultActivity;
 import com.dradatro.onepass.abstractclass.RoboViewHolder;
@@ -100,7 +101,7 @@ public class MessageSearchResultActivity extends AbstractSearchResultActivity {
             // The placeholder is set on every bind so a recycled row does not keep the previous
             // message's image while the new URL loads.
             messageViewHolder.niv_icon.setDefaultImageResId(R.drawable.placeholder);
-            messageViewHolder.niv_icon.setImageUrl(object.imageId, VolleySingleton.getInstance(MessageSearchResultActivity.this).getImageLoader());
+            messageViewHolder.niv_icon.setImageUrl(OnePassApplication.getDomain() + "/onepass/system/blob/" + object.imageId, VolleySingleton.getInstance(MessageSearchResultActivity.this).getImageLoader());
 
             messageViewHolder.tv_title.setText(object.title);
             messageViewHolder.tv_msg.setText(object.message);
