@@ -3,7 +3,12 @@ package com.dradatro.onepass.page.home;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.os.Looper;
+
+import com.dradatro.onepass.MainActivity;
 
 import com.dradatro.onepass.TestHost;
 import com.dradatro.onepass.network.GeneralApiInterface;
@@ -12,12 +17,44 @@ import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
 import onepass.server.StandInServer;
 
 /** The tests' user: an activated account in the stand-in's store, logged in through the app's LoginRequest. */
 public final class Session {
 
     private Session() {}
+
+    /**
+     * The shell as the launcher leaves it (MainActivity with HomeFragment). Its logo turns forever,
+     * so frames run only as the clock is moved (settle below), not at every idle.
+     */
+    public static MainActivity main() {
+        ShadowChoreographer.setPaused(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).getNextStartedActivity(); // the first-run tutorial
+        return main;
+    }
+
+    /** As TestHost.settle, moving the clock a frame at a time, for screens hosted by MainActivity. */
+    public static boolean settle(BooleanSupplier done, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) return false;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return true;
+    }
 
     public static StandInServer.Account login(StandInServer server, Context context) {
         StandInServer.Account a = new StandInServer.Account();
