@@ -53,7 +53,16 @@ public class RetrofitSpiceService extends RetrofitGsonSpiceService {
 		// interceptor and the OkHttp client are added on top of it.
 		RestAdapter.Builder builder = super.createRestAdapterBuilder();
 		builder.setRequestInterceptor(requestInterceptor);
-		builder.setClient(new OkClient(okHttpClient));
+		builder.setClient(new OkClient(okHttpClient) {
+			// OkHttp 2.7 refuses a POST or PUT without a body, which Retrofit 1 builds for a call
+			// with no @Body (the BU cancel paths): such a call goes with an empty body.
+			@Override
+			public retrofit.client.Response execute(retrofit.client.Request request) throws java.io.IOException {
+				if (request.getBody() == null && (request.getMethod().equals("POST") || request.getMethod().equals("PUT")))
+					request = new retrofit.client.Request(request.getMethod(), request.getUrl(), request.getHeaders(), new retrofit.mime.TypedByteArray(null, new byte[0]));
+				return super.execute(request);
+			}
+		});
 
 		return builder;
 	}
