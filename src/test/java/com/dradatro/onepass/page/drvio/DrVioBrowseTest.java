@@ -3,6 +3,7 @@ package com.dradatro.onepass.page.drvio;
 import static com.dradatro.onepass.page.drvio.BuSession.follow;
 import static com.dradatro.onepass.page.drvio.BuSession.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,6 +86,7 @@ public class DrVioBrowseTest {
         // Pull to refresh: the header shows it refreshing until the answer comes, then resets.
         String idle = BuSession.texts(pullView.getChildAt(0));
         pull(pullView);
+        assertFalse(BuSession.texts(pullView.getChildAt(0)).equals(idle));
         assertTrue(TestHost.settle(() -> BuSession.texts(pullView.getChildAt(0)).equals(idle) && names(list).size() == 4, 10000));
 
         // Sort by distance from the GPS position (Sha Tin first).
