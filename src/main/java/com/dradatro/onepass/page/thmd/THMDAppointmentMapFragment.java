@@ -53,7 +53,7 @@ public class THMDAppointmentMapFragment extends AbstractBUAppointmentMapFragment
     public void onBottomClinicContainerClick() {
         Intent i = new Intent(getActivity(), THMDClinicDetailActivity.class);
         i.putExtra("clinicId", focusedClinic.id);
-        
+        i.putExtra("buId", 4);
         startActivityForResult(i, MAP_REQUEST_DETAIL);
     }
 
@@ -142,7 +142,7 @@ public class THMDAppointmentMapFragment extends AbstractBUAppointmentMapFragment
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 ((AbstractSpiceActionBarActivity) getActivity()).getSpiceManager()
-                        .execute(new GeneralApiInterface.LikePartyRequest.Builder("clinic", "thmd", ((BaseClinicObject) buttonView.getTag()).id, isChecked).build(getActivity()),
+                        .execute(new GeneralApiInterface.LikePartyRequest.Builder("clinic", "thmd", ((THMDClickObject) buttonView.getTag()).id, isChecked).build(getActivity()),
                                 "likeParty", -1L, new LikePartyListener());            }
         });
         if (user.isLoggedIn())

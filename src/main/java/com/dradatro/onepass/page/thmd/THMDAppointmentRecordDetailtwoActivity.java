@@ -22,6 +22,8 @@ import com.dradatro.onepass.model.thmd.THMDClinicDetailObjectTwo;
 import com.dradatro.onepass.network.HVApiInterface;
 import com.dradatro.onepass.network.Q9ApiInterface;
 import com.dradatro.onepass.network.THMDApiInterface;
+import com.dradatro.onepass.page.hv.HealthVisionClinicDetailActivity;
+import com.dradatro.onepass.page.q9.Q9ClinicDetailActivity;
 import com.dradatro.onepass.page.drvio.DrVioAppointmentDetailMapActivity;
 import com.sinodynamic.onepass.R;
 
@@ -115,8 +117,9 @@ public class THMDAppointmentRecordDetailtwoActivity extends AbstractSpiceActionB
 	 */
 	public void onInfoButtonClicked(View v)
 	{
-		Intent i = new Intent(this, THMDClinicDetailActivity.class);
-		i.putExtra("buId",4);
+		// Each BU's record opens that BU's own clinic screen.
+		Intent i = new Intent(this, buType == Constants.BUType.hv ? HealthVisionClinicDetailActivity.class : buType == Constants.BUType.q9 ? Q9ClinicDetailActivity.class : THMDClinicDetailActivity.class);
+		i.putExtra("buId", buType == Constants.BUType.hv ? 9 : buType == Constants.BUType.q9 ? 10 : 4);
 		// The whole response goes along as JSON, next to its clinic and doctor ids.
 		i.putExtra("thmdclickobject",new Gson().toJson(response));
 		i.putExtra("clinicId",response.clinicId);

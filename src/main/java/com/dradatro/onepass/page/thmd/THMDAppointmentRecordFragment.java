@@ -119,6 +119,7 @@ public class THMDAppointmentRecordFragment extends AbstractBUAppointmentRecordFr
                 appointmentViewHolder.tv_date.setText(formatter.format(date1));
                 appointmentViewHolder.tv_requested_date.setText(formatter.format(date2));
                 appointmentViewHolder.tv_create_date.setText(formatter.format(date1));
+                createdate=formatter.format(date1);
 
                 String dateuittwo =formatter.format(date2);
                 // The same formatter is reused for the time: parsed as HHmmss, then shown as
@@ -130,7 +131,6 @@ public class THMDAppointmentRecordFragment extends AbstractBUAppointmentRecordFr
                 formatter.applyPattern("HH:mm");
                 appointmentViewHolder.tv_date.setText(dateuittwo+"    "+formatter.format(time));
                 appointmentViewHolder.tv_requested_time.setText(formatter.format(time));
-                createdate=formatter.format(date1);
                 Log.d("aaaaaaa",createdate+"aaaa"+dateuittwo+"  "+time);
 
             }

@@ -1,6 +1,7 @@
 package com.dradatro.onepass.page.bu;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -9,6 +10,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.ExpandableListView;
+import android.widget.Spinner;
+
+import com.dradatro.onepass.page.common.DatePickerActivity;
+import com.dradatro.onepass.page.common.DatePickerFragment;
+import com.dradatro.onepass.page.common.MakeAppointmentSuccessActivity;
+import com.dradatro.onepass.page.common.TimePickerActivity;
+import com.google.gson.JsonObject;
+import com.sinodynamic.onepass.R;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Calendar;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -103,5 +119,64 @@ public final class BUTestSupport {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** A Monday at least two days ahead (every seed clinic opens on Mondays). */
+    public static Calendar nextMonday() {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 2);
+        while (day.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY) day.add(Calendar.DAY_OF_MONTH, 1);
+        return day;
+    }
+
+    /**
+     * From a clinic detail screen of THMD, Q9 or Healthy Vision: the booking button, the doctor
+     * choice (the first doctor), next Monday, its first free half past, the form as filled in;
+     * returns the booking the server kept.
+     */
+    public static JsonObject bookThroughDoctorChoice(Activity detail, StandInServer.Account account) {
+        int before = account.appointments.size();
+        detail.findViewById(R.id.btn_make_appointment).performClick();
+        TestHost.settle(() -> shadowOf(detail).peekNextStartedActivity() != null, 20000);
+        Activity doctors = start(shadowOf(detail).getNextStartedActivity());
+        ExpandableListView list = doctors.findViewById(R.id.lv_doctors);
+        TestHost.settle(() -> list.getExpandableListAdapter() != null, 20000);
+        TestHost.settle(() -> false, 100);
+        doctors.findViewById(R.id.cb_choice).performClick();
+        doctors.findViewById(R.id.btn_confirm).performClick();
+
+        DatePickerActivity dates = start(shadowOf(doctors).getNextStartedActivity());
+        TestHost.settle(() -> dates.getSupportFragmentManager().findFragmentById(R.id.datePickerContainer) != null, 20000);
+        DatePickerFragment cal = (DatePickerFragment) dates.getSupportFragmentManager().findFragmentById(R.id.datePickerContainer);
+        cal.getCaldroidListener().onSelectDate(nextMonday().getTime(), null);
+
+        TimePickerActivity times = start(shadowOf(dates).getNextStartedActivity());
+        await(times, "30\"").performClick();
+
+        Activity form = start(shadowOf(times).getNextStartedActivity());
+        Spinner reasons = form.findViewById(R.id.sp_reason);
+        TestHost.settle(() -> reasons.getCount() > 0, 20000);
+        form.findViewById(R.id.btn_confirm).performClick();
+        TestHost.settle(() -> shadowOf(form).peekNextStartedActivity() != null, 20000);
+        Intent success = shadowOf(form).getNextStartedActivity();
+        assertTrue("no success screen", success != null && success.getComponent().getClassName().equals(MakeAppointmentSuccessActivity.class.getName()));
+        assertTrue(account.appointments.size() == before + 1);
+        return account.appointments.get(before);
+    }
+
+    /** Clicks the list row that shows text (the ancestor carrying the record's id); returns the started intent. */
+    public static Intent clickRow(Activity a, String text) {
+        View row = await(a, text);
+        while (row.getTag() == null) row = (View) row.getParent();
+        row.performClick();
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** On a record detail screen: cancel, confirm with Yes, wait until the screen closes. */
+    public static void cancelRecord(Activity detail) {
+        detail.findViewById(R.id.btn_cancel).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue("the detail stays open", TestHost.settle(detail::isFinishing, 20000));
     }
 }
