@@ -60,7 +60,7 @@ public class HealthVisionAppointMapFragment  extends AbstractBUAppointmentMapFra
 	public void onBottomClinicContainerClick() {
 		Intent i = new Intent(getActivity(), HealthVisionClinicDetailActivity.class);
 		i.putExtra("clinicId",focusedClinic.id );
-		
+		i.putExtra("buId", 9);
 		startActivityForResult(i, MAP_REQUEST_DETAIL);
 	}
 
@@ -151,8 +151,8 @@ public class HealthVisionAppointMapFragment  extends AbstractBUAppointmentMapFra
 				spiceAct.getSpiceManager().execute(
 						new GeneralApiInterface.LikePartyRequest.Builder(
 								"clinic",
-								"thmd",
-								((BaseClinicObject) compoundButton.getTag()).id,
+								"hvec",
+								((THMDClickObject) compoundButton.getTag()).id,
 								b).build(getActivity()),
 						"likeParty",
 						-1L,

@@ -172,6 +172,9 @@ public class HealthVisionHostFragment extends AbstractBUAppointmentHostFragment 
 
 	@Override
 	public void onSortClicked() {
+		// As the other BUs do: a sorted list is fetched again and not cached.
+		isFilter = true;
+		isGoIntoHVAgain = false;
 		if(sorting_option == 0){
 			//Change to distance
 			tv_sorting.setTextColor(getResources().getColor(com.special.ResideMenu.R.color.green));

@@ -102,6 +102,7 @@ public class HealthyVisionAppointmentRecordFragment extends AbstractBUAppointmen
 
                 appointmentViewHolder.tv_requested_date.setText(sdf.format(dateuit));
                 appointmentViewHolder.tv_create_date.setText(sdf.format(date));
+                createdate=sdf.format(date);
 
 
 
@@ -120,7 +121,6 @@ public class HealthyVisionAppointmentRecordFragment extends AbstractBUAppointmen
                 appointmentViewHolder.tv_date.setText(dateuittwo+"    "+sdf.format(dateitf));
                 appointmentViewHolder.tv_requested_time.setText(sdf.format(dateitf));
 
-                createdate=sdf.format(date);
                 Log.d("aaaaaaa",createdate+"aaaa"+dateuittwo+"  "+dateitf);
 
 

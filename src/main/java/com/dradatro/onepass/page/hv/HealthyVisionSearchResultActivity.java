@@ -97,7 +97,7 @@ public class HealthyVisionSearchResultActivity extends
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					Intent i = new Intent(HealthyVisionSearchResultActivity.this,HealthyVisionSearchResultActivity.class);
+					Intent i = new Intent(HealthyVisionSearchResultActivity.this,HealthVisionClinicDetailActivity.class);
 					i.putExtra("buId", 9);
 					i.putExtra("clinicId", ((BaseClinicObject) view.getTag()).id);
 					i.putExtra("allowBooking", clinic.allowBooking);

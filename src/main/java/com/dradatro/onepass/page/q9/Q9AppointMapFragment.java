@@ -56,7 +56,7 @@ public class Q9AppointMapFragment extends AbstractBUAppointmentMapFragment imple
         // focusedClinic is set only by a marker click, which is what makes the bottom container
         // visible.
         i.putExtra("clinicId", focusedClinic.id);
-
+        i.putExtra("buId", 10);
         startActivityForResult(i,MAP_REQUEST_DETAIL);
     }
 
@@ -150,8 +150,8 @@ public class Q9AppointMapFragment extends AbstractBUAppointmentMapFragment imple
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 ((AbstractSpiceActionBarActivity) getActivity()).getSpiceManager()
                         .execute(
-                                new GeneralApiInterface.LikePartyRequest.Builder("clinic", "thmd",
-                                        ((BaseClinicObject) buttonView.getTag()).id, isChecked)
+                                new GeneralApiInterface.LikePartyRequest.Builder("clinic", "qosc",
+                                        ((THMDClickObject) buttonView.getTag()).id, isChecked)
                                         .build(getActivity()), "likeParty", -1L,
                                 new LikePartyListener());
             }

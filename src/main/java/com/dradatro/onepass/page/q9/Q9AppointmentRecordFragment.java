@@ -101,6 +101,7 @@ public class Q9AppointmentRecordFragment extends AbstractBUAppointmentRecordFrag
                 appointmentViewHolder.tv_date.setText(formatter.format(date1));
                 appointmentViewHolder.tv_requested_date.setText(formatter.format(date2));
                 appointmentViewHolder.tv_create_date.setText(formatter.format(date1));
+                createdate = formatter.format(date1);
 
 
                 String dateuittwo = formatter.format(date2);
@@ -112,7 +113,6 @@ public class Q9AppointmentRecordFragment extends AbstractBUAppointmentRecordFrag
                 appointmentViewHolder.tv_date.setText(dateuittwo + "    " +formatter.format(time));
                 appointmentViewHolder.tv_requested_time.setText(formatter.format(time));
 
-                createdate = formatter.format(date1);
                 Log.d("aaaaaaa",createdate+"aaaa"+dateuittwo + "  " + time);
 
             } catch (ParseException e) {
