@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -62,8 +63,11 @@ public class HealthyVisionJobsTest {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).simulateLocation(here);
 
+        // The user has chosen a language (settings), so later visits may show the stored list.
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("PREF_LANGUAGE", "en").commit();
         main();
-        HealthyVisionMainActivity a = main(); // the second visit shows the stored list
+        main(); // keeps the list's version
+        HealthyVisionMainActivity a = main(); // shows the stored list, the version being current
         await(a, CENTRAL);
         HealthVisionHostFragment host = (HealthVisionHostFragment) a.getSupportFragmentManager().findFragmentByTag("0");
         assertEquals(CENTRAL, host.clinicList.get(0).name);
