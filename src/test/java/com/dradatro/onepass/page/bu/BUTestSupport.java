@@ -179,4 +179,21 @@ public final class BUTestSupport {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue("the detail stays open", TestHost.settle(detail::isFinishing, 20000));
     }
+
+    /** What the calendar (GeneralApiInterface.GetDateAppointment) lists for a day (yyyyMMdd). */
+    public static com.dradatro.onepass.model.general.DateAppointmentObject.List calendar(String date) {
+        Context context = RuntimeEnvironment.getApplication();
+        SpiceManager spiceManager = new SpiceManager(RetrofitSpiceService.class);
+        spiceManager.start(context);
+        final Object[] outcome = new Object[1];
+        spiceManager.execute(new GeneralApiInterface.GetDateAppointment.Builder(date).build(context),
+                new AbstractRequestListener<com.dradatro.onepass.model.general.DateAppointmentObject.List>() {
+                    @Override public Context getContext() { return context; }
+                    @Override public boolean onRequestFailure(RequestFailObject failObject) { outcome[0] = failObject; return true; }
+                    @Override public void onRequestSuccess(com.dradatro.onepass.model.general.DateAppointmentObject.List r) { outcome[0] = r; }
+                });
+        assertTrue("calendar", TestHost.settle(() -> outcome[0] instanceof com.dradatro.onepass.model.general.DateAppointmentObject.List, 20000));
+        spiceManager.shouldStop();
+        return (com.dradatro.onepass.model.general.DateAppointmentObject.List) outcome[0];
+    }
 }

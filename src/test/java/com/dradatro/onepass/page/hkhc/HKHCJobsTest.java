@@ -72,6 +72,8 @@ public class HKHCJobsTest {
 
     @Test
     public void browseListsTheClinicsByNameKeepsThemForTheNextVisitAndTheMapPanelOpensTheDetail() {
+        // The user has chosen a language (settings), so the next visit may show the stored list.
+        android.preference.PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication()).edit().putString("PREF_LANGUAGE", "en").commit();
         HKHCMainActivity a = main();
         await(a, CENTRAL);
         HKHCAppointmentHostFragment host = (HKHCAppointmentHostFragment) a.getSupportFragmentManager().findFragmentByTag("0");
@@ -213,6 +215,12 @@ public class HKHCJobsTest {
         assertEquals(1, kept.getAsJsonArray("imageIds").size());
         String time = kept.get("time").getAsString();
         assertTrue(time, time.endsWith(":30"));
+
+        // The calendar shows it.
+        com.dradatro.onepass.model.general.DateAppointmentObject shown = BUTestSupport.calendar(ymd.replace("-", "")).get(0);
+        assertEquals("HKHC", shown.buName);
+        assertEquals(CENTRAL, shown.shopName);
+        assertEquals(time, shown.time);
 
         // The slot is taken now.
         TimePickerActivity again = start(new Intent(times.getIntent()));
