@@ -442,10 +442,12 @@ public class HKOGamePointActivity extends AbstractSpiceActionBarActivity impleme
 			accountInfo = result;
 			progressbar.setVisibility(View.VISIBLE);
 			// Uploads the account holder's contact details, not the Intent extras, along with the
-			// test code and the parsed score.
+			// test code, pass (0) only for the full score as SendResultWithNameActivity reckons it,
+			// and the parsed score.
 			getSpiceManager().execute(
 					new GeneralApiInterface.EyeTest.Builder(accountInfo.lastName + " " + accountInfo.firstName,
-							accountInfo.phoneNumber, accountInfo.email, gameTypeForUpload, 0, Integer
+							accountInfo.phoneNumber, accountInfo.email, gameTypeForUpload,
+							score.equals(gameTypeForUpload == 1 ? "6" : "40") ? 0 : 1, Integer
 									.parseInt(score), 0).build(mContext),
 					"eye_test", -1L, new SaveRequestListener());
 		}
