@@ -115,6 +115,14 @@ public class HKOShopsTest {
         assertTrue(TestHost.settle(() -> detail.abBrandObject.isStarred(), 15000));
         assertTrue(server.accountByEmail(email).likes.contains("shop/hko/712"));
 
+        // Call, after asking.
+        detail.findViewById(R.id.btn_phone).performClick();
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) ask.findViewById(R.id.dianhua)).getText().toString().endsWith("+852 21110712"));
+        ask.findViewById(R.id.tv_confirm).performClick();
+        Intent call = shadowOf(detail).getNextStartedActivity();
+        assertEquals("tel:+85221110712", call.getDataString());
+
         // Map: the shop's place.
         detail.findViewById(R.id.btn_map).performClick();
         HKOLocationDetailMapActivity map = next(detail, HKOLocationDetailMapActivity.class);
