@@ -128,6 +128,7 @@ public class HKOMapFragment extends AbstractBUAppointmentMapFragment implements 
     private void updateBottomViewInfo(){
         tv_clinic_name.setText(focusedClinic.brandName+"\n("+focusedClinic.shopName+")");
         tv_clinic_address.setText(focusedClinic.address);
+        tb_star.setOnCheckedChangeListener(null);
         tb_star.setChecked(focusedClinic.starred);
         tb_star.setTag(focusedClinic);
         // Each toggle sends a like request for the shop stored in the button's tag. Success and
@@ -135,6 +136,7 @@ public class HKOMapFragment extends AbstractBUAppointmentMapFragment implements 
         tb_star.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                ((ABBrandObject) compoundButton.getTag()).starred = b;
                 ((AbstractSpiceActionBarActivity) getActivity()).getSpiceManager().execute(new HKOApiInterface.HKOLikePartyRequest.Builder(""+((ABBrandObject)compoundButton.getTag()).shopId,b).build(getActivity()),"hkolikeParty", -1L,new LikePartyListener());
             }
         });

@@ -95,7 +95,6 @@ public class HKOShopsTest {
 
         // Sort by distance: the nearest first.
         main.findViewById(R.id.btn_sorting).performClick();
-        TestHost.settle(() -> false, 300);
         assertEquals(List.of("HKO Optical Sha Tin", "HKO Optical Mong Kok", "HKO Optical Central"), rows(host, 3));
 
         // A shop opens its detail screen.
@@ -165,6 +164,16 @@ public class HKOShopsTest {
         assertEquals("HKO Optical Sha Tin", ((TextView) found.findViewById(R.id.tv_doctor_name)).getText().toString());
     }
 
+    static void clickMarker(HKOLocationHostFragment host, String shop) {
+        ViewGroup mapView = (ViewGroup) host.fragment_map.getChildFragmentManager().findFragmentById(R.id.map).getView();
+        for (int i = 0; i < mapView.getChildCount(); i++)
+            if (((TextView) mapView.getChildAt(i)).getText().toString().equals(shop)) {
+                mapView.getChildAt(i).performClick();
+                return;
+            }
+        throw new AssertionError("no marker " + shop);
+    }
+
     @Test
     public void mapMarkerOpensTheHKOShopAndTheCacheKeepsItsOwnVersion() {
         String email = login(server);
@@ -173,16 +182,20 @@ public class HKOShopsTest {
         rows(host, 3);
 
         shadowOf(main).clickMenuItem(R.id.action_map);
-        TestHost.settle(() -> host.fragment_map != null && host.fragment_map.markerMap != null
-                && host.fragment_map.markerMap.size() == 3, 15000);
-        ViewGroup mapView = (ViewGroup) host.fragment_map.getChildFragmentManager().findFragmentById(R.id.map).getView();
-        View marker = null;
-        for (int i = 0; i < mapView.getChildCount(); i++)
-            if (((TextView) mapView.getChildAt(i)).getText().toString().equals("HKO Optical Sha Tin")) marker = mapView.getChildAt(i);
-        marker.performClick();
+        assertTrue(TestHost.settle(() -> host.fragment_map != null && host.fragment_map.markerMap != null
+                && host.fragment_map.markerMap.size() == 3, 15000));
+        clickMarker(host, "HKO Optical Sha Tin");
         assertEquals("HKO\n(HKO Optical Sha Tin)", ((TextView) host.fragment_map.getView().findViewById(R.id.tv_clinic_name)).getText().toString());
-        host.fragment_map.getView().findViewById(R.id.tb_star).performClick();
+        ToggleButton star = (ToggleButton) host.fragment_map.getView().findViewById(R.id.tb_star);
+        star.performClick();
         assertTrue(TestHost.settle(() -> server.accountByEmail(email).likes.contains("shop/hko/713"), 15000));
+        // Another marker shows its own star and changes no other shop's.
+        clickMarker(host, "HKO Optical Mong Kok");
+        assertFalse(star.isChecked());
+        clickMarker(host, "HKO Optical Sha Tin");
+        assertTrue(star.isChecked());
+        TestHost.settle(() -> false, 500);
+        assertEquals(java.util.Set.of("shop/hko/713"), server.accountByEmail(email).likes);
         host.fragment_map.getView().findViewById(R.id.vg_bottom_clinic_info_conatiner).performClick();
         HKOLocationBrandDetailActivity detail = next(main, HKOLocationBrandDetailActivity.class);
         TextView name = (TextView) detail.findViewById(R.id.tv_name);
