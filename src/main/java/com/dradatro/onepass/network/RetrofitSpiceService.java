@@ -4,7 +4,16 @@ import android.util.Log;
 
 import com.octo.android.robospice.retrofit.RetrofitGsonSpiceService;
 import com.dradatro.onepass.OnePassApplication;
+import com.dradatro.onepass.network.healthmanagement.BloodPressureApiInterface;
+import com.dradatro.onepass.network.healthmanagement.CholesterolApiInterface;
+import com.dradatro.onepass.network.healthmanagement.DashboardApiInterface;
+import com.dradatro.onepass.network.healthmanagement.DiabetesRiskApiInterface;
+import com.dradatro.onepass.network.healthmanagement.GlucoseApiInterface;
 import com.dradatro.onepass.network.healthmanagement.HealthProfileApiInterface;
+import com.dradatro.onepass.network.healthmanagement.HeartDiseaseRiskApiInterface;
+import com.dradatro.onepass.network.healthmanagement.ObesityApiInterface;
+import com.dradatro.onepass.network.healthmanagement.PreferenceApiInterface;
+import com.dradatro.onepass.network.healthmanagement.StressApiInterface;
 import com.squareup.okhttp.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
@@ -41,6 +50,15 @@ public class RetrofitSpiceService extends RetrofitGsonSpiceService {
 		addRetrofitInterface(HVApiInterface.class);
 		addRetrofitInterface(Q9ApiInterface.class);
 		addRetrofitInterface(HealthProfileApiInterface.class);
+		addRetrofitInterface(DashboardApiInterface.class);
+		addRetrofitInterface(PreferenceApiInterface.class);
+		addRetrofitInterface(ObesityApiInterface.class);
+		addRetrofitInterface(BloodPressureApiInterface.class);
+		addRetrofitInterface(CholesterolApiInterface.class);
+		addRetrofitInterface(GlucoseApiInterface.class);
+		addRetrofitInterface(DiabetesRiskApiInterface.class);
+		addRetrofitInterface(HeartDiseaseRiskApiInterface.class);
+		addRetrofitInterface(StressApiInterface.class);
 	}
 
 	@Override

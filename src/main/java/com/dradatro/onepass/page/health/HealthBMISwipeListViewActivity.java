@@ -214,6 +214,8 @@ public class HealthBMISwipeListViewActivity extends AbstractHealthSwipeListViewA
             swipeListView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(final int position, SwipeMenu menu, int index) {
+                    // A title row holds no record: its menu does nothing.
+                    if (listData.get(position).isTitle) return false;
                     switch (index) {
                         case 0:
                             //Edit

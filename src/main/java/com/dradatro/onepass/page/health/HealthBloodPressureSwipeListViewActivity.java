@@ -129,6 +129,8 @@ public class HealthBloodPressureSwipeListViewActivity extends AbstractHealthSwip
             swipeListView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(final int position, SwipeMenu menu, int index) {
+                    // A title row holds no record: its menu does nothing.
+                    if (listData.get(position).isTitle) return false;
                     // Menu index 0 is edit and index 1 is delete.
                     switch (index) {
                         case 0:

@@ -353,18 +353,18 @@ public class HealthBloodPressureTrackFragment extends RoboFragment {
         }
         switch (getChartIntervalType(sp_interval.getSelectedItemPosition())) {
             case YEAR:
-                builder.year = 1;
+                builder.year = Integer.parseInt(selectedYear);
                 break;
             case MONTH:
-                builder.year = 1;
+                builder.year = Integer.parseInt(selectedYear);
                 break;
             case WEEK:
-                builder.year = 1;
-                builder.month = 1;
+                builder.year = Integer.parseInt(selectedYear);
+                builder.month = sp_month_value.getSelectedItemPosition() + 1;
                 break;
             case DAY:
-                builder.year = 1;
-                builder.month = 1;
+                builder.year = Integer.parseInt(selectedYear);
+                builder.month = sp_month_value.getSelectedItemPosition() + 1;
                 break;
         }
         ((AbstractSpiceActionBarActivity) getActivity()).getSpiceManager().execute(builder.build(getActivity()), "get_blood_pressure", -1L, new GetBloodPressureRequestListener());

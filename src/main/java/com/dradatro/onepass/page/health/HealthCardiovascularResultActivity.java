@@ -89,7 +89,7 @@ public class HealthCardiovascularResultActivity extends AbstractHealthSaveResult
 		// Paragraph 0 is the title and paragraph 1 the body of the expandable text. Paragraphs
 		// from index 2 onward go to the learn-more page, so with two or fewer paragraphs the
 		// learn-more icon is hidden.
-		if (result.paragraphs.size()>=1) {
+		if (result.paragraphs.size()>=2) {
 			expand_result_more.setVisibility(View.VISIBLE);
 			expand_result_more.setTitleInfo(result.paragraphs.get(0));
 			expand_result_more.setContentInfo(result.paragraphs.get(1));

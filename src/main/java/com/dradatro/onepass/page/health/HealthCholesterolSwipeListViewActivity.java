@@ -82,7 +82,7 @@ public class HealthCholesterolSwipeListViewActivity extends AbstractHealthSwipeL
 
         Utils.setPricePoint(et_glucose);
         tv_title_date.setText(listData.get(position).date);
-        tv_title_name.setText(R.string.health_management_passbook__card_title_glucose);
+        tv_title_name.setText(R.string.health_management_passbook__card_title_cholesterol);
         tv_name.setText(Utils.getTypeName(listData.get(position).type, context));
         et_glucose.setText(listData.get(position).value);
         // Only the cancel and confirm buttons close the dialog; outside taps are ignored.
@@ -228,6 +228,8 @@ public class HealthCholesterolSwipeListViewActivity extends AbstractHealthSwipeL
             swipeListView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(final int position, SwipeMenu swipeMenu, int index) {
+                    // A title row holds no record: its menu does nothing.
+                    if (listData.get(position).isTitle) return false;
                     // Index 0 opens the edit dialog and index 1 asks for confirmation before
                     // deleting.
                     switch (index) {

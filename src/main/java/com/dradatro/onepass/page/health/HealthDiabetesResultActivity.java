@@ -81,9 +81,9 @@ public class HealthDiabetesResultActivity extends AbstractHealthSaveResultActivi
             result_level.setLevel(ResultLevelView.RESULT_LEVEL_HIGH);
             point_progress.setProgress(100);
         }
-        // A non-empty list is read as at least two entries: index 0 is the summary and index 1 the
-        // expandable text. Indexes 2 and 3, when present, go to the learn-more screen.
-        if (result.paragraphs.size() > 0) {
+        // With at least two entries, index 0 is the summary and index 1 the expandable text.
+        // Indexes 2 and 3, when present, go to the learn-more screen.
+        if (result.paragraphs.size() > 1) {
             tv_result_info.setText(result.paragraphs.get(0));
             expand_result_more.setVisibility(View.VISIBLE);
             expand_result_more.setContentInfo(result.paragraphs.get(1));

@@ -655,13 +655,13 @@ public class HealthGluCoseCalendarActivity extends AbstractHealthCalendarActivit
 
     public int getPointDrawableResource(String type, String color) {
         int drawableId = R.drawable.glucose_lunch_green;
-        // Any colour other than YELLOW or RED gets the green drawable. color must not be null,
-        // since equals is called on it.
-        if (color.equals("YELLOW")) {
+        // Any colour other than YELLOW or RED, or none (a side with no reading), gets the green
+        // drawable.
+        if ("YELLOW".equals(color)) {
             drawableId = R.drawable.glucose_lunch_yellow;
-        } else if (color.equals("GREEN")) {
+        } else if ("GREEN".equals(color)) {
             // GREEN keeps the default drawable
-        } else if (color.equals("RED")) {
+        } else if ("RED".equals(color)) {
             drawableId = R.drawable.glucose_lunch_red;
         }
         return drawableId;

@@ -260,6 +260,8 @@ public class HealthGluCoseSwipeListActivity extends AbstractHealthSwipeListViewA
 
                 @Override
                 public boolean onMenuItemClick(final int position, SwipeMenu menu, int index) {
+                    // A title row holds no record: its menu does nothing.
+                    if (listData.get(position).isTitle) return false;
                     // Swipe menu item index 0 opens the edit dialog, and index 1 asks before
                     // deleting.
                     switch (index) {

@@ -96,10 +96,10 @@ public class HealthHeartDiseaseCoronaryFragment extends AbstractHealthFragment {
 		viewHolder.et_diastolic_blood_pressure.setOnFocusChangeListener(null);
 		viewHolder.sw_smoker.setOnCheckedChangeListener(null);
 		viewHolder.et_age.setText("");
-		// When the user's gender is unknown the switch keeps its current state. Here a checked
-		// switch means FEMALE.
+		// When the user's gender is unknown the switch keeps its current state. A checked switch
+		// means MALE, as the requests below read it.
 		if (user.getGender() != null) {
-			viewHolder.sw_gender.setChecked(user.getGender().equals("FEMALE"));
+			viewHolder.sw_gender.setChecked(user.getGender().equals("MALE"));
 		}
 		viewHolder.sw_diabetes.setChecked(false);
 		viewHolder.sw_smoker.setChecked(false);

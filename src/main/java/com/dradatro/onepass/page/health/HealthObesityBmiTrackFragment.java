@@ -315,15 +315,15 @@ public class HealthObesityBmiTrackFragment extends RoboFragment implements UserS
 
         switch (getChartIntervalType(sp_interval.getSelectedItemPosition())){
             case YEAR:
-                builder.year = 11;
+                builder.year = Integer.parseInt(year);
                 break;
             case MONTH:
-                builder.year = 1;
+                builder.year = Integer.parseInt(year);
 
                 break;
             case DAY:
-                builder.year = 1;
-                builder.month = 1;
+                builder.year = Integer.parseInt(year);
+                builder.month = sp_month_value.getSelectedItemPosition() + 1;
                 break;
         }
 

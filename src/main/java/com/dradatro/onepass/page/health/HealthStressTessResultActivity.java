@@ -156,6 +156,7 @@ public class HealthStressTessResultActivity extends AbstractHealthSaveResultActi
         StressApiInterface.PutStressRequest.Builder builder = new StressApiInterface.PutStressRequest.Builder();
         // Saves exactly the ids that were scored, as passed in the intent.
         builder.stressPositiveIds = stressPositiveIds;
+        builder.score = result.score;
         getSpiceManager().execute(builder.build(this),
                 "edit_user_info", -1L,
                 new PutStressRequestListener());
