@@ -161,10 +161,339 @@ final class HealthPaths {
         registerRisks(s, hm);
     }
 
+    /**
+     * Cholesterol readings (LDL, HDL, TRIGLYCERIDES, CHOLESTEROL) and glucose readings (the seven
+     * meal times), kept per day with a colour from each value.
+     */
     static void registerCholesterolGlucose(StandInServer s, String hm) {
+        // ---- cholesterol ----
+        s.on("POST", hm + "/cholesterol/validation", true, r -> {
+            boolean ok = true;
+            for (JsonObject t : typeLevels(r)) ok &= inRange(d(str(t, "level")), 0.1, 10);
+            return valid(ok);
+        });
+        s.on("PUT", hm + "/cholesterol/calculate/{date}", true, r -> {
+            JsonArray results = new JsonArray();
+            String worst = "GREEN";
+            for (JsonObject t : typeLevels(r)) {
+                String type = str(t, "type"), color = cholesterolColor(type, d(str(t, "level")));
+                worst = worse(worst, color);
+                JsonObject o = new JsonObject();
+                o.addProperty("type", type);
+                o.addProperty("level", one(d(str(t, "level"))));
+                o.addProperty("color", color);
+                o.add("paragraphs", s.seed.getAsJsonObject("healthAdvice").getAsJsonObject("cholesterol").getAsJsonObject(type).get(color).deepCopy());
+                results.add(o);
+            }
+            JsonObject data = new JsonObject();
+            data.add("relust", results);
+            data.add("information", s.seed.getAsJsonObject("healthAdvice").getAsJsonObject("cholesterol").get("information").deepCopy());
+            JsonObject o = new JsonObject();
+            o.addProperty("unit", "mmol/L");
+            o.addProperty("color", worst);
+            o.add("data", data);
+            return o;
+        });
+        s.on("PUT", hm + "/cholesterol/save/{date}", true, r -> {
+            JsonObject v = put(r.acct, CHOLESTEROL, date(r.p("date")));
+            for (JsonObject t : typeLevels(r)) v.addProperty(str(t, "type"), one(d(str(t, "level"))));
+            return null;
+        });
+        s.on("PUT", hm + "/cholesterol/{dateString}", true, r -> {
+            put(r.acct, CHOLESTEROL, date(r.p("dateString"))).addProperty(r.p("type"), one(d(r.p("level"))));
+            return null;
+        });
+        s.on("GET", hm + "/cholesterol/available/{date}", true, r -> {
+            String month = r.p("date");
+            return dateList(r.acct, CHOLESTEROL, Integer.parseInt(month.substring(0, 4)), Integer.parseInt(month.substring(4, 6)));
+        });
+        s.on("GET", hm + "/cholesterol/zone/{type}", true, r -> {
+            JsonObject o = new JsonObject();
+            o.add("value", zones(s, r.p("type")));
+            return o;
+        });
+        s.on("GET", hm + "/cholesterol/data", true, r -> typedWeekGroups(r.acct, CHOLESTEROL, CHOLESTEROL_TYPES));
+        s.on("GET", hm + "/cholesterol/daily", true, r -> {
+            // One entry per reading of the 7 days ending at the day: type, trackDate, level, colour.
+            JsonArray list = new JsonArray();
+            for (Period p : series(r.acct, CHOLESTEROL, "daily", r))
+                for (JsonObject v : p.values)
+                    for (String t : CHOLESTEROL_TYPES)
+                        if (v.has(t)) {
+                            JsonObject o = new JsonObject();
+                            o.addProperty("type", t);
+                            o.addProperty("trackDate", p.key);
+                            o.addProperty("level", str(v, t));
+                            o.addProperty("color", cholesterolColor(t, d(str(v, t))));
+                            list.add(o);
+                        }
+            JsonObject out = new JsonObject();
+            out.add("value", list);
+            return out;
+        });
+        for (String kind : new String[]{"weekly", "monthly", "yearly"})
+            s.on("GET", hm + "/cholesterol/" + kind, true, r -> {
+                JsonArray list = new JsonArray();
+                for (Period p : series(r.acct, CHOLESTEROL, kind, r)) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("mark", p.label);
+                    boolean any = false;
+                    for (String t : CHOLESTEROL_TYPES) {
+                        Double avg = p.avg(t);
+                        if (avg != null) { o.addProperty(t.toLowerCase(Locale.ROOT), one(avg)); any = true; }
+                    }
+                    if (any) list.add(o);
+                }
+                JsonObject out = new JsonObject();
+                out.add("value", list);
+                return out;
+            });
+        s.on("DELETE", hm + "/cholesterol/day", true, r -> removeType(r.acct, CHOLESTEROL, r.p("type"), x -> x.getYear() == r.i("year", 0)
+                && x.getMonthValue() == r.i("month", 0) && x.getDayOfMonth() == r.i("day", 0)));
+        s.on("DELETE", hm + "/cholesterol/month", true, r -> removeType(r.acct, CHOLESTEROL, r.p("type"), x -> x.getYear() == r.i("year", 0)
+                && x.getMonthValue() == r.i("month", 0)));
+
+        // ---- glucose ----
+        s.on("GET", hm + "/glucose/meal-type", true, r -> s.seed.get("glucoseMealTypes"));
+        s.on("POST", hm + "/glucose/validation", true, r -> {
+            boolean ok = true;
+            for (JsonObject t : typeLevels(r)) ok &= inRange(d(str(t, "level")), 2, 15);
+            return valid(ok);
+        });
+        s.on("POST", hm + "/glucose/calc", true, r -> {
+            JsonArray data = new JsonArray();
+            String worst = "GREEN";
+            for (JsonObject t : typeLevels(r)) {
+                String meal = str(t, "type"), color = glucoseColor(meal, d(str(t, "level")));
+                worst = worse(worst, color);
+                JsonObject o = new JsonObject();
+                o.addProperty("mealType", meal);
+                o.addProperty("glucoseLeve", color);
+                o.addProperty("feedback", s.seed.getAsJsonObject("healthAdvice").getAsJsonObject("glucose").get(color).getAsString());
+                data.add(o);
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("colorZone", worst);
+            o.add("data", data);
+            return o;
+        });
+        s.on("PUT", hm + "/glucose/{dateString}", true, r -> {
+            JsonObject v = put(r.acct, GLUCOSE, date(r.p("dateString")));
+            if (r.json != null && r.json.isJsonObject()) v.addProperty(r.p("type"), one(d(r.p("level"))));
+            else for (JsonObject t : typeLevels(r)) v.addProperty(str(t, "type"), one(d(str(t, "level"))));
+            return null;
+        });
+        s.on("DELETE", hm + "/glucose/{date}/{type}", true, r -> removeType(r.acct, GLUCOSE, r.p("type"),
+                x -> x.format(DAY).equals(date(r.p("date")))));
+        s.on("GET", hm + "/glucose/data", true, r -> typedWeekGroups(r.acct, GLUCOSE, MEALS));
+        s.on("GET", hm + "/glucose/month/dateList", true, r -> dateList(r.acct, GLUCOSE, r.i("year", 0), r.i("month", 0)));
+        s.on("GET", hm + "/glucose/daily", true, r -> {
+            // The 7-day grid: each day with its readings and their colours.
+            JsonArray out = new JsonArray();
+            for (Period p : series(r.acct, GLUCOSE, "daily", r)) {
+                JsonObject day = new JsonObject();
+                day.addProperty("date", p.key);
+                JsonArray data = new JsonArray();
+                for (JsonObject v : p.values)
+                    for (String m : MEALS)
+                        if (v.has(m)) {
+                            JsonObject o = new JsonObject();
+                            o.addProperty("type", m);
+                            o.addProperty("value", str(v, m));
+                            o.addProperty("colorZone", glucoseColor(m, d(str(v, m))));
+                            data.add(o);
+                        }
+                day.add("data", data);
+                out.add(day);
+            }
+            return out;
+        });
+        for (String kind : new String[]{"daily", "weekly", "monthly", "yearly"})
+            s.on("GET", hm + "/glucose/" + kind + "/{type}", true, r -> {
+                // A meal's before/after averages per period (BREAKFAST, LUNCH, DINNER; BED has only before).
+                String meal = r.p("type");
+                JsonArray out = new JsonArray();
+                for (Period p : series(r.acct, GLUCOSE, kind, r)) {
+                    Double before = p.avg("BEFORE_" + meal), after = p.avg("AFTER_" + meal);
+                    if (before == null && after == null) continue;
+                    JsonObject o = new JsonObject();
+                    o.addProperty("date", kind.equals("daily") ? p.key : p.label);
+                    if (before != null) { o.addProperty("before", one(before)); o.addProperty("beforeColorZone", glucoseColor("BEFORE_" + meal, before)); }
+                    if (after != null) { o.addProperty("after", one(after)); o.addProperty("afterColorZone", glucoseColor("AFTER_" + meal, after)); }
+                    out.add(o);
+                }
+                return out;
+            });
+        deletes(s, hm + "/glucose", GLUCOSE);
     }
 
+    /** The {type, level} list a request carries: the bare body array, or one object. */
+    static List<JsonObject> typeLevels(Req r) {
+        List<JsonObject> out = new ArrayList<>();
+        JsonElement body = r.json;
+        if (body != null && body.isJsonObject()) {
+            for (String k : new String[]{"list", "glucoseTypeAndLevels"})
+                if (body.getAsJsonObject().has(k) && body.getAsJsonObject().get(k).isJsonArray()) body = body.getAsJsonObject().get(k);
+        }
+        if (body != null && body.isJsonArray()) for (JsonElement e : body.getAsJsonArray()) out.add(e.getAsJsonObject());
+        else if (body != null && body.isJsonObject() && body.getAsJsonObject().has("type")) out.add(body.getAsJsonObject());
+        return out;
+    }
+
+    /** Removes one type's reading from the records of the days that match (the record goes when empty). */
+    static Object removeType(Account a, String category, String type, Predicate<LocalDate> when) {
+        for (JsonObject x : new ArrayList<>(a.records)) {
+            if (!str(x, "category").equals(category) || !when.test(LocalDate.parse(str(x, "date"), DAY))) continue;
+            if (type == null || type.isEmpty()) values(x).entrySet().clear();
+            else values(x).remove(type);
+            if (values(x).size() == 0) a.records.remove(x);
+        }
+        return null;
+    }
+
+    /** Week groups with one row per reading type of each day (cholesterol, glucose). */
+    static JsonArray typedWeekGroups(Account a, String category, String[] types) {
+        JsonArray out = new JsonArray();
+        for (JsonElement g : weekGroups(a, category, v -> "", null)) {
+            JsonObject group = g.getAsJsonObject(), copy = new JsonObject();
+            copy.add("title", group.get("title"));
+            JsonArray rows = new JsonArray();
+            for (JsonElement e : group.getAsJsonArray("data")) {
+                JsonObject row = e.getAsJsonObject();
+                JsonObject v = null;
+                for (JsonObject x : records(a, category)) if (str(x, "date").equals(str(row, "localDate"))) v = values(x);
+                for (String t : types)
+                    if (v != null && v.has(t)) {
+                        JsonObject r2 = row.deepCopy();
+                        r2.addProperty("type", t);
+                        r2.addProperty("value", str(v, t));
+                        rows.add(r2);
+                    }
+            }
+            copy.add("data", rows);
+            out.add(copy);
+        }
+        return out;
+    }
+
+    /**
+     * The risk tools: plain points from the answers sent, a level colour (GREEN, YELLOW, RED) and
+     * advice paragraphs; a save keeps the result as an assessment of that day.
+     */
     static void registerRisks(StandInServer s, String hm) {
+        s.on("POST", hm + "/diabetes-risk/calc", true, r -> {
+            int points = diabetesPoints(r);
+            String color = points < 7 ? "GREEN" : points < 12 ? "YELLOW" : "RED";
+            JsonObject o = risk(s, "diabetes", color, points, lastAssessmentDate(r.acct, "DIABETES_RISK_TOOL"));
+            o.addProperty("percent", Math.min(100, points * 100 / 25) + "%");
+            return o;
+        });
+        s.on("PUT", hm + "/diabetes-risk/{date}", true, r -> {
+            int points = r.i("points", 0) > 0 ? r.i("points", 0) : diabetesPoints(r);
+            double waist = toCm(d(r.p("waistline")), !"IMPERIAL".equals(r.p("waistlineMeasure")));
+            assess(r.acct, "DIABETES_RISK_TOOL", date(r.p("date")), points, waist, points < 7 ? "GREEN" : points < 12 ? "YELLOW" : "RED");
+            return idString(r.acct);
+        });
+        for (String kind : new String[]{"coronary", "cardiovascular"}) {
+            String type = kind.equals("coronary") ? "CORONARY_RISK_TOOL" : "CARDIOVASCULAR_RISK_TOOL";
+            s.on("POST", hm + "/heart-disease-risk/" + kind + "/calc", true, r -> {
+                int percent = heartPercent(r);
+                JsonObject o = risk(s, "heart", heartColor(percent), percent, lastAssessmentDate(r.acct, type));
+                double height = toCm(d(r.p("height")), !"IMPERIAL".equals(r.p("heightUnit")));
+                double weight = toKg(d(r.p("weight")), !"IMPERIAL".equals(r.p("weightUnit")));
+                if (kind.equals("cardiovascular") && height > 0) o.addProperty("bmi", one(bmi(weight, height)));
+                return o;
+            });
+            s.on("PUT", hm + "/heart-disease-risk/" + kind + "/{date}", true, r -> {
+                int percent = r.p("points") != null ? r.i("points", 0) : heartPercent(r);
+                assess(r.acct, type, date(r.p("date")), percent, 0, heartColor(percent));
+                return idString(r.acct);
+            });
+        }
+        s.on("POST", hm + "/stress/calculate", true, r -> {
+            int score = stressScore(r, s);
+            JsonObject o = risk(s, "stress", stressColor(score), score, lastAssessmentDate(r.acct, "STRESS_TEST"));
+            o.remove("points");
+            o.addProperty("score", score);
+            o.addProperty("percent", score * 100 / s.seed.getAsJsonObject("healthAdvice").get("stressQuestions").getAsInt() + "%");
+            return o;
+        });
+        s.on("PUT", hm + "/stress/current", true, r -> {
+            int score = stressScore(r, s);
+            assess(r.acct, "STRESS_TEST", LocalDate.now().format(DAY), score, 0, stressColor(score));
+            return idString(r.acct);
+        });
+    }
+
+    /** Points of the diabetes answers: age group, gender, BMI, waist, blood pressure, family history and ethnicity. */
+    static int diabetesPoints(Req r) {
+        int points = 0;
+        String age = String.valueOf(r.p("diabetesAgeRange"));
+        points += age.equals("AGE_50_59") ? 5 : age.equals("AGE_60_69") ? 9 : age.equals("AGE_70_OR_OLDER") ? 13 : 0;
+        boolean male = "MALE".equals(r.p("gender"));
+        if (male) points += 1;
+        if (!"WHITE_EUROPEAN".equals(r.p("ethnicity"))) points += 6;
+        if (!"NONE".equals(r.p("diabetesType")) && r.p("diabetesType") != null) points += 5;
+        double height = toCm(d(r.p("height")), !"IMPERIAL".equals(r.p("heightUnit")));
+        double weight = toKg(d(r.p("weight")), !"IMPERIAL".equals(r.p("weightUnit")));
+        double bmi = bmi(weight, height);
+        points += bmi >= 30 ? 5 : bmi >= 25 ? 3 : 0;
+        double waist = toCm(d(r.p("waistline")), !"IMPERIAL".equals(r.p("waistlineMeasure")));
+        String waistLevel = waistLevel(waist, male);
+        points += waistLevel.equals("OVER") ? 6 : waistLevel.equals("AT_RISK") ? 4 : 0;
+        if (Boolean.parseBoolean(r.p("hasHypertension"))) points += 5;
+        return points;
+    }
+
+    /** A plain 10-year risk in percent from age, sex, smoking, diabetes, blood pressure and cholesterol. */
+    static int heartPercent(Req r) {
+        int age = r.i("age", 0), points = 0;
+        points += age >= 70 ? 8 : age >= 60 ? 6 : age >= 50 ? 4 : age >= 40 ? 2 : 0;
+        if ("MALE".equals(r.p("gender"))) points += 2;
+        if (Boolean.parseBoolean(r.p("smoking"))) points += 3;
+        if (Boolean.parseBoolean(r.p("hasDiabetes"))) points += 3;
+        if (Boolean.parseBoolean(r.p("hasHypertension"))) points += 2;
+        double sys = d(r.p("systolicBloodPressure"));
+        points += sys >= 160 ? 3 : sys >= 140 ? 2 : sys >= 130 ? 1 : 0;
+        double total = d(r.p("totalCholesterol")), hdl = d(r.p("hdlCholesterol"));
+        points += total >= 6.2 ? 2 : total >= 5.2 ? 1 : 0;
+        if (hdl > 0 && hdl < 1.0) points += 1;
+        return Math.min(points * 2, 60);
+    }
+
+    static String heartColor(int percent) {
+        return percent < 10 ? "GREEN" : percent < 20 ? "YELLOW" : "RED";
+    }
+
+    /** The stress score: one point per question answered yes. */
+    static int stressScore(Req r, StandInServer s) {
+        JsonElement ids = r.body().get("stressPositiveIds");
+        return ids == null || !ids.isJsonArray() ? 0 : ids.getAsJsonArray().size();
+    }
+
+    static String stressColor(int score) {
+        return score < 4 ? "GREEN" : score < 7 ? "YELLOW" : "RED";
+    }
+
+    /** A risk answer: points, colour, the advice paragraphs of that colour, and the last saved day. */
+    static JsonObject risk(StandInServer s, String tool, String color, int points, String lastSaved) {
+        JsonObject o = new JsonObject();
+        o.addProperty("points", points);
+        o.addProperty("color", color);
+        o.add("paragraphs", s.seed.getAsJsonObject("healthAdvice").getAsJsonObject(tool).get(color).deepCopy());
+        if (lastSaved != null) o.addProperty("lastSaved", lastSaved);
+        return o;
+    }
+
+    static String lastAssessmentDate(Account a, String type) {
+        JsonObject x = lastAssessment(a, type);
+        return x == null ? null : shown(str(x, "trackDate"));
+    }
+
+    static JsonObject idString(Account a) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", String.valueOf(assessments(a).size()));
+        return o;
     }
 
     // ---- the hub ----
