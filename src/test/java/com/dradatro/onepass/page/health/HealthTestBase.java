@@ -102,4 +102,38 @@ public abstract class HealthTestBase {
     static boolean settle(java.util.function.BooleanSupplier done) {
         return TestHost.settle(done, 15000);
     }
+
+    /** Whether a TextView under root shows exactly text. */
+    static boolean shows(android.view.View root, String text) {
+        if (root instanceof android.widget.TextView) return text.equals(((android.widget.TextView) root).getText().toString());
+        if (root instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++)
+                if (shows(((android.view.ViewGroup) root).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    /** A swipe list row's menu button (0 edit, 1 delete). */
+    static android.view.View menuButton(android.widget.ListView rows, int row, int index) {
+        android.view.ViewGroup menu = (android.view.ViewGroup) ((android.view.ViewGroup) rows.getChildAt(row)).getChildAt(1);
+        return menu.getChildAt(index);
+    }
+
+    /** Opens the hub, as the user does first: it keeps the profile and units the module screens read. */
+    void openHub() {
+        open(HealthPassbookActivity.class, intent(HealthPassbookActivity.class));
+        SharedPreferences prefs = RoboGuice.getInjector(context).getInstance(SharedPreferences.class);
+        assertTrue(settle(() -> prefs.getString("HEALTHPORFILE", null) != null && prefs.getString("HmWaistUnit", null) != null));
+    }
+
+    /** Clicks the positive button of the latest dialog. */
+    static void yes() {
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Waits for the save-success dialog of the app (its title). */
+    boolean savedDialog() {
+        return settle(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+                && context.getString(com.sinodynamic.onepass.R.string.hm__dialog_save_success).equals(String.valueOf(
+                org.robolectric.Shadows.shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getTitle())));
+    }
 }
