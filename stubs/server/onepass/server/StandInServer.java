@@ -137,6 +137,7 @@ public class StandInServer {
         THMDPaths.register(this);
         Q9HVPaths.register(this);
         HKOPaths.register(this);
+        HealthPaths.register(this);
     }
 
     /** Starts a server on 127.0.0.1 (port 0 = any free port), seeded from stubs/server/seed.json. */
