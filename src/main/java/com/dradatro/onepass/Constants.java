@@ -23,6 +23,12 @@ public class Constants {
     public static final String VERSION_CONFIGURE_URL = System.getProperty("onepass.configure.url", "http://www.sample-app.example/configure.json");
 
     /**
+     * Address of the configuration whose "china_life_webshop_url" the China Life web shop opens.
+     * Same setting as CONFIGURE_URL, with WebShopFragment's own written address as the default.
+     */
+    public static final String WEBSHOP_CONFIGURE_URL = System.getProperty("onepass.configure.url", "http://www.appconfig.example/configure.json");
+
+    /**
      * The server domain, without the "/onepass" path: StartActivity sets it from configure.json
      * (link[versionName] cut at "/onepass"), and OnePassApplication.getDomain() returns it. Null
      * until the configuration has been read.

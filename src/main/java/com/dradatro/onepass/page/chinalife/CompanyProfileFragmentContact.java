@@ -100,6 +100,9 @@ public class CompanyProfileFragmentContact extends RoboFragment implements View.
             case R.id.text_company_two:
                 financial("55501234");
                 break;
+            case R.id.text_company_five:
+                financial("55509876");
+                break;
             case R.id.text_company_seven:
                 // ACTION_SENDTO with a mailto: URI only matches email apps; if none is installed,
                 // startActivity throws ActivityNotFoundException.

@@ -141,6 +141,7 @@ public class RetireActivity extends Activity implements View.OnClickListener {
             {
                 Intent intent=new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
+                startActivity(intent);
             }
 
             break;

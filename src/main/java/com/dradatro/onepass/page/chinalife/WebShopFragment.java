@@ -10,6 +10,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
+import com.dradatro.onepass.Constants;
 import com.sinodynamic.onepass.R;
 
 import java.net.URI;
@@ -77,7 +78,7 @@ public class WebShopFragment extends Activity implements View.OnClickListener {
 			String responseString = null;
 			 
 				
-			URI url = URI.create("http://www.appconfig.example/configure.json");
+			URI url = URI.create(Constants.WEBSHOP_CONFIGURE_URL);
 			HttpGet httpget=new HttpGet(url);
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			try {
