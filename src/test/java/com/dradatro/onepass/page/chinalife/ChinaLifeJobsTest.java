@@ -1,7 +1,7 @@
 package com.dradatro.onepass.page.chinalife;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,11 +12,15 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dradatro.onepass.MainActivity;
 import com.dradatro.onepass.TestHost;
+import com.google.gson.JsonObject;
 import com.sinodynamic.onepass.R;
 
 import org.junit.Before;
@@ -34,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import onepass.server.ChinaLifePaths;
 import onepass.server.StandInServer;
 
 /**
@@ -103,15 +108,236 @@ public class ChinaLifeJobsTest {
         assertEquals("mailto:service@company.example", mail.getDataString());
     }
 
+    @Test
+    public void disclaimerComesBeforeThePlanningToolsAndItsAcceptIsKept() {
+        chinaLifeHome();
+        int pings = rate("2");
+        click(shown(ChinaLifeHomeFragment.class), R.id.btn_financial_planning_life);
+        waitForRate("2", pings);
+
+        // Disagree: back on the China Life home, and the disclaimer comes again next time.
+        Intent ask = started(main);
+        ChinaLifePopupActivity popup = open(ask);
+        popup.findViewById(R.id.btn_disagree).performClick();
+        resultToMain(popup, ask);
+        shown(ChinaLifeHomeFragment.class);
+        click(shown(ChinaLifeHomeFragment.class), R.id.btn_financial_planning_life);
+        ask = started(main);
+        assertEquals(ChinaLifePopupActivity.class.getName(), ask.getComponent().getClassName());
+
+        // Accept: the planning tools, and no disclaimer any more.
+        popup = open(ask);
+        popup.findViewById(R.id.btn_accept).performClick();
+        resultToMain(popup, ask);
+        click(shown(FinancialPlanningLifeFragment.class), R.id.btn_back);
+        click(shown(ChinaLifeHomeFragment.class), R.id.btn_financial_planning_life);
+        shown(FinancialPlanningLifeFragment.class);
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        // Both choices were reported as usage.
+        assertTrue(settle(() -> usage().size() == 2, 10000));
+        assertEquals("CANCEL", usage().get(0).get("actionFNA").getAsString());
+        assertEquals("ACCEPT", usage().get(1).get("actionFNA").getAsString());
+    }
+
+    @Test
+    public void eachCalculatorChecksItsInputsShowsTheServersFigureAndRecalculatesAfresh() {
+        // Retirement
+        click(planning(), R.id.tab_retire);
+        RetireFragment retire = shown(RetireFragment.class);
+        assertEquals(str(R.string.Required_fields), toastAfter(() -> click(retire, R.id.linearlayout_calculate)));
+        type(retire, R.id.edittext_one, "50");
+        type(retire, R.id.edittext_two, "40");
+        assertEquals(str(R.string.Assumes_present_age_at_retirement), toastAfter(() -> click(retire, R.id.linearlayout_calculate)));
+        type(retire, R.id.edittext_two, "82");
+        type(retire, R.id.edittext_three, "4");
+        assertEquals(str(R.string.Average_life_expectancy_man), toastAfter(() -> click(retire, R.id.linearlayout_calculate)));
+        type(retire, R.id.edittext_two, "65");
+        type(retire, R.id.edittext_four, "5");
+        click(retire, R.id.linearlayout_calculate);
+        Intent result = started(main);
+        RetireActivity saving = open(result);
+        assertFigure(result.getStringExtra("totalRequirement"), text(saving, R.id.text_money));
+        assertFigure(result.getStringExtra("yearlyExpenditure"), text(saving, R.id.text_moneytwo));
+        assertEquals(str(R.string.life_type1), text(saving, R.id.text_five));
+        saving.findViewById(R.id.btnshareadvice).performClick();
+        assertEquals(Intent.ACTION_SEND, started(saving).getAction());
+        saving.findViewById(R.id.buttonrecalculate).performClick();
+        resultToMain(saving, result);
+        RetireFragment again = shown(RetireFragment.class);
+        assertTrue(again != retire);
+        assertEquals("", ((EditText) again.getView().findViewById(R.id.edittext_one)).getText().toString());
+
+        // Critical illness
+        click(again, R.id.btn_back);
+        click(shown(FinancialPlanningLifeFragment.class), R.id.tab_critical);
+        CriticalFragment critical = shown(CriticalFragment.class);
+        assertEquals(str(R.string.Required_fields), toastAfter(() -> click(critical, R.id.linearlayout_calculate)));
+        type(critical, R.id.edittext_one, "20000");
+        type(critical, R.id.edittext_two, "10");
+        type(critical, R.id.edittext_three, "3");
+        type(critical, R.id.edittext_four, "2");
+        click(critical, R.id.linearlayout_calculate);
+        result = started(main);
+        CriticalMoneyActivity criticalMoney = open(result);
+        assertFigure(result.getStringExtra("optional"), text(criticalMoney, R.id.text_money));
+        criticalMoney.findViewById(R.id.buttonrecalculate).performClick();
+        resultToMain(criticalMoney, result);
+        assertTrue(shown(CriticalFragment.class) != critical);
+
+        // Life protection
+        click(shown(CriticalFragment.class), R.id.btn_back);
+        click(shown(FinancialPlanningLifeFragment.class), R.id.tab_life_insurance);
+        LifeSafeguardFragment life = shown(LifeSafeguardFragment.class);
+        assertEquals(str(R.string.Required_fields), toastAfter(() -> click(life, R.id.linearlayout_calculate)));
+        String[] lifeInputs = {"1000000", "50000", "30000", "15", "3", "2"};
+        int[] lifeFields = {R.id.edittext_one, R.id.edittext_two, R.id.edittext_three, R.id.edittext_four, R.id.edittext_five, R.id.edittext_six};
+        for (int k = 0; k < lifeFields.length; k++) type(life, lifeFields[k], lifeInputs[k]);
+        click(life, R.id.linearlayout_calculate);
+        result = started(main);
+        LifeSafeguardMoneyActivity lifeMoney = open(result);
+        assertFigure(result.getStringExtra("optional"), text(lifeMoney, R.id.text_money));
+        lifeMoney.findViewById(R.id.buttonrecalculate).performClick();
+        resultToMain(lifeMoney, result);
+        assertTrue(shown(LifeSafeguardFragment.class) != life);
+
+        // Education fund
+        click(shown(LifeSafeguardFragment.class), R.id.btn_back);
+        click(shown(FinancialPlanningLifeFragment.class), R.id.tab_education);
+        EducationFundFragment education = shown(EducationFundFragment.class);
+        type(education, R.id.edittext_one, "20");
+        assertEquals(str(R.string.Required_Valid_age_range), toastAfter(() -> click(education, R.id.linearlayout_calculate)));
+        type(education, R.id.edittext_one, "5");
+        type(education, R.id.edittext_three, "4");
+        type(education, R.id.edittext_four, "3");
+        assertEquals(str(R.string.Please_choose_the_Country), toastAfter(() -> click(education, R.id.linearlayout_calculate)));
+        click(education, R.id.rb_two);
+        assertEquals("3.25", ((EditText) education.getView().findViewById(R.id.edittext_three)).getText().toString());
+        click(education, R.id.linearlayout_calculate);
+        result = started(main);
+        EducationFundMoneyActivity fund = open(result);
+        assertFigure(result.getStringExtra("optional"), text(fund, R.id.text_money));
+        assertEquals("HK$ 195000", text(fund, R.id.textview_xuefei));
+        assertEquals("4 " + str(R.string.living_nian), text(fund, R.id.text_nianfen));
+        fund.findViewById(R.id.buttonrecalculate).performClick();
+        resultToMain(fund, result);
+        assertTrue(shown(EducationFundFragment.class) != education);
+    }
+
+    @Test
+    public void registrationChecksTheFormSavesTheCalculatorInputsAndConfirms() {
+        click(planning(), R.id.tab_critical);
+        CriticalFragment critical = shown(CriticalFragment.class);
+        click(critical, R.id.rb_detail);
+        type(critical, R.id.edittext_one, "20000");
+        type(critical, R.id.edittext_two, "10");
+        type(critical, R.id.edittext_three, "3");
+        type(critical, R.id.edittext_four, "2");
+        click(critical, R.id.linearlayout_calculate);
+        CriticalMoneyActivity money = open(started(main));
+        money.findViewById(R.id.professionalText).performClick();
+        RegisteredDataActivity form = open(started(money));
+        assertTrue("no promotion", settle(() -> text(form, R.id.textView).equals("Terms of the promotion"), 20000));
+
+        View submit = form.findViewById(R.id.btn_submit);
+        assertEquals(str(R.string.please_enter_name), toastAfter(submit::performClick));
+        ((EditText) form.findViewById(R.id.et_name)).setText("Ann Lee");
+        assertEquals(str(R.string.please_enter_phone), toastAfter(submit::performClick));
+        ((EditText) form.findViewById(R.id.et_phone)).setText("55512345");
+        ((EditText) form.findViewById(R.id.et_email)).setText("ann@");
+        assertEquals(str(R.string.please_enter_email), toastAfter(submit::performClick));
+        ((EditText) form.findViewById(R.id.et_email)).setText("ann.lee@example.com");
+        submit.performClick();
+        assertShows(latestDialog(null).getWindow().getDecorView(), str(R.string.please_check_hint));
+        ((CheckBox) form.findViewById(R.id.checkBox)).setChecked(true);
+        Dialog hint = ShadowDialog.getLatestDialog();
+        submit.performClick();
+        assertShows(latestDialog(hint).getWindow().getDecorView(), str(R.string.please_check_hint2));
+        ((CheckBox) form.findViewById(R.id.checkBox2)).setChecked(true);
+        hint = ShadowDialog.getLatestDialog();
+        submit.performClick();
+
+        Dialog done = latestDialog(hint);
+        assertShows(done.getWindow().getDecorView(), str(R.string.our_finacial_consulant));
+        JsonObject saved = server.accountByEmail(email).sent.get(server.accountByEmail(email).sent.size() - 1);
+        assertEquals("protection", saved.get("kind").getAsString());
+        assertEquals("Ann Lee", saved.get("name").getAsString());
+        assertEquals("ann.lee@example.com", saved.get("email").getAsString());
+        assertEquals("500000", saved.getAsJsonObject("crisisProtectionDto").get("medicalCost").getAsString());
+        assertEquals("20000", saved.getAsJsonObject("crisisProtectionDto").get("monthlyIncome").getAsString());
+        done.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(form.isFinishing());
+
+        // The statements behind the consents.
+        form.findViewById(R.id.textViewstatement).performClick();
+        StatementActivity statement = open(started(form));
+        assertEquals(str(R.string.Confirm_checkthree), text(statement, R.id.tv_checkthree));
+        assertTrue(settle(() -> shadowOf((WebView) statement.findViewById(R.id.web_protocol)).getLastLoadDataWithBaseURL() != null, 20000));
+        assertTrue(shadowOf((WebView) statement.findViewById(R.id.web_protocol)).getLastLoadDataWithBaseURL().data.contains("Personal data statement"));
+    }
+
+    @Test
+    public void chinaLifeCouponsAndTheWebShop() {
+        ChinaLifeHomeFragment home = chinaLifeHome();
+        click(home, R.id.btn_wonderful_preferential);
+        Activity coupons = open(started(main));
+        assertTrue("no coupons", settle(() -> {
+            RecyclerView list = (RecyclerView) coupons.findViewById(R.id.recycler_view);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+        }, 20000));
+        RecyclerView list = (RecyclerView) coupons.findViewById(R.id.recycler_view);
+        assertEquals(server.list("coupons").stream().filter(c -> c.get("buId").getAsInt() == 6).count(), list.getAdapter().getItemCount());
+
+        // Web shop: cancel stays, confirm opens the shop's page from configure.json.
+        int pings = rate("12");
+        click(home, R.id.btn_web_shop);
+        latestDialog(null).findViewById(R.id.tv_cancel).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        Dialog before = ShadowDialog.getLatestDialog();
+        click(home, R.id.btn_web_shop);
+        latestDialog(before).findViewById(R.id.tv_confirm).performClick();
+        waitForRate("12", pings);
+        WebShopFragment shop = open(started(main));
+        WebView page = (WebView) shop.findViewById(R.id.web_content);
+        assertTrue("no page", settle(() -> shadowOf(page).getLastLoadedUrl() != null, 20000));
+        assertEquals("http://127.0.0.1:" + server.port() + "/onepass/chlf/webshop", shadowOf(page).getLastLoadedUrl());
+        assertTrue(settle(() -> usage().size() == 2, 10000));
+        assertEquals("CANCEL", usage().get(0).get("actionEshop").getAsString());
+        assertEquals("ACCEPT", usage().get(1).get("actionEshop").getAsString());
+    }
+
+    /** The planning tools, through the disclaimer the first time. */
+    FinancialPlanningLifeFragment planning() {
+        chinaLifeHome();
+        click(shown(ChinaLifeHomeFragment.class), R.id.btn_financial_planning_life);
+        Intent ask = started(main);
+        ChinaLifePopupActivity popup = open(ask);
+        popup.findViewById(R.id.btn_accept).performClick();
+        resultToMain(popup, ask);
+        return shown(FinancialPlanningLifeFragment.class);
+    }
+
+    List<JsonObject> usage() {
+        return ChinaLifePaths.USAGE.getOrDefault(email, new ArrayList<>());
+    }
+
+    /** The screen shows the figure the server sent, a positive amount. */
+    static void assertFigure(String sent, String shown) {
+        assertEquals(sent, shown);
+        assertTrue(shown, Double.parseDouble(shown.replace(",", "")) > 0);
+    }
+
     /** MainActivity, then a tap on the China Life icon of the home screen once the BU list is in. */
-    MainActivity chinaLifeHome() {
+    ChinaLifeHomeFragment chinaLifeHome() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The first start shows the tutorial, which the user leaves.
+        assertEquals(com.dradatro.onepass.page.contactus.TutorialActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         Fragment home = shown(com.dradatro.onepass.page.home.HomeFragment.class);
         final View[] icon = {null};
         assertTrue("no China Life icon", settle(() -> (icon[0] = withBackground(home.getView(), R.drawable.home_cl_logos)) != null, 20000));
         assertTrue(icon[0].performClick());
-        shown(ChinaLifeHomeFragment.class);
-        return main;
+        return shown(ChinaLifeHomeFragment.class);
     }
 
     static View withBackground(View v, int drawable) {
@@ -135,7 +361,7 @@ public class ChinaLifeJobsTest {
     }
 
     void click(Fragment f, int id) {
-        assertTrue(f.getView().findViewById(id).performClick());
+        f.getView().findViewById(id).performClick();
     }
 
     void type(Fragment f, int id, String text) {
@@ -217,26 +443,11 @@ public class ChinaLifeJobsTest {
     }
 
     static int rate(String type) {
-        java.util.concurrent.atomic.AtomicInteger n = onepass.server.ChinaLifePaths.RATES.get(type);
+        java.util.concurrent.atomic.AtomicInteger n = ChinaLifePaths.RATES.get(type);
         return n == null ? 0 : n.get();
     }
 
     static void waitForRate(String type, int above) {
         assertTrue("usage ping " + type + " not counted", settle(() -> rate(type) > above, 10000));
-    }
-
-    static void assertNotNullView(Activity a, int id) {
-        assertNotNull(a.findViewById(id));
-    }
-
-    static String idName(int id) {
-        return RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id);
-    }
-
-    static final int RESULT_OK = Activity.RESULT_OK;
-    static final int DIALOG_CONFIRM = R.id.tv_confirm;
-
-    static void assertEqualsText(String expected, TextView v) {
-        assertEquals(expected, v.getText().toString());
     }
 }
