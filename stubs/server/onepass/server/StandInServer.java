@@ -138,6 +138,7 @@ public class StandInServer {
         Q9HVPaths.register(this);
         HKOPaths.register(this);
         HealthPaths.register(this);
+        ChinaLifePaths.register(this);
     }
 
     /** Starts a server on 127.0.0.1 (port 0 = any free port), seeded from stubs/server/seed.json. */
