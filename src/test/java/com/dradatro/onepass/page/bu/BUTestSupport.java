@@ -4,45 +4,45 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
-
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
+import com.dradatro.onepass.TestHost;
+import com.dradatro.onepass.abstractclass.AbstractRequestListener;
+import com.dradatro.onepass.model.general.DateAppointmentObject;
+import com.dradatro.onepass.model.general.RequestFailObject;
+import com.dradatro.onepass.network.GeneralApiInterface;
+import com.dradatro.onepass.network.RetrofitSpiceService;
 import com.dradatro.onepass.page.common.DatePickerActivity;
 import com.dradatro.onepass.page.common.DatePickerFragment;
 import com.dradatro.onepass.page.common.MakeAppointmentSuccessActivity;
 import com.dradatro.onepass.page.common.TimePickerActivity;
 import com.google.gson.JsonObject;
+import com.octo.android.robospice.SpiceManager;
 import com.sinodynamic.onepass.R;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.Calendar;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
-
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-
-import com.dradatro.onepass.TestHost;
-import com.dradatro.onepass.abstractclass.AbstractRequestListener;
-import com.dradatro.onepass.model.general.RequestFailObject;
-import com.dradatro.onepass.network.GeneralApiInterface;
-import com.dradatro.onepass.network.RetrofitSpiceService;
-import com.octo.android.robospice.SpiceManager;
-
-import org.robolectric.RuntimeEnvironment;
 
 import onepass.server.StandInServer;
 
-/** The BU tests' shared set-up: a fresh activated account, logged in through the app's LoginRequest. */
+/**
+ * The BU tests' shared steps: a logged-in account, reading and clicking what screens show, the
+ * booking through the doctor choice, the record's cancel, the calendar.
+ */
 public final class BUTestSupport {
 
     private BUTestSupport() {}
@@ -121,6 +121,9 @@ public final class BUTestSupport {
         }
     }
 
+    /** The booking form's intent of the last bookThroughDoctorChoice. */
+    public static Intent lastForm;
+
     /** A Monday at least two days ahead (every seed clinic opens on Mondays). */
     public static Calendar nextMonday() {
         Calendar day = Calendar.getInstance();
@@ -151,9 +154,12 @@ public final class BUTestSupport {
         cal.getCaldroidListener().onSelectDate(nextMonday().getTime(), null);
 
         TimePickerActivity times = start(shadowOf(dates).getNextStartedActivity());
+        // The time picker gets the doctor's last day and days off (for THMD, hv and q9 alike).
+        assertTrue(times.getIntent().getStringExtra("appointmentDateJSON").contains("lastAvailableDay"));
         await(times, "30\"").performClick();
 
-        Activity form = start(shadowOf(times).getNextStartedActivity());
+        lastForm = shadowOf(times).getNextStartedActivity();
+        Activity form = start(lastForm);
         Spinner reasons = form.findViewById(R.id.sp_reason);
         TestHost.settle(() -> reasons.getCount() > 0, 20000);
         form.findViewById(R.id.btn_confirm).performClick();
@@ -181,19 +187,19 @@ public final class BUTestSupport {
     }
 
     /** What the calendar (GeneralApiInterface.GetDateAppointment) lists for a day (yyyyMMdd). */
-    public static com.dradatro.onepass.model.general.DateAppointmentObject.List calendar(String date) {
+    public static DateAppointmentObject.List calendar(String date) {
         Context context = RuntimeEnvironment.getApplication();
         SpiceManager spiceManager = new SpiceManager(RetrofitSpiceService.class);
         spiceManager.start(context);
         final Object[] outcome = new Object[1];
         spiceManager.execute(new GeneralApiInterface.GetDateAppointment.Builder(date).build(context),
-                new AbstractRequestListener<com.dradatro.onepass.model.general.DateAppointmentObject.List>() {
+                new AbstractRequestListener<DateAppointmentObject.List>() {
                     @Override public Context getContext() { return context; }
                     @Override public boolean onRequestFailure(RequestFailObject failObject) { outcome[0] = failObject; return true; }
-                    @Override public void onRequestSuccess(com.dradatro.onepass.model.general.DateAppointmentObject.List r) { outcome[0] = r; }
+                    @Override public void onRequestSuccess(DateAppointmentObject.List r) { outcome[0] = r; }
                 });
-        assertTrue("calendar", TestHost.settle(() -> outcome[0] instanceof com.dradatro.onepass.model.general.DateAppointmentObject.List, 20000));
+        assertTrue("calendar", TestHost.settle(() -> outcome[0] instanceof DateAppointmentObject.List, 20000));
         spiceManager.shouldStop();
-        return (com.dradatro.onepass.model.general.DateAppointmentObject.List) outcome[0];
+        return (DateAppointmentObject.List) outcome[0];
     }
 }

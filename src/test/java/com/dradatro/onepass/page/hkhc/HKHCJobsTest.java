@@ -84,6 +84,14 @@ public class HKHCJobsTest {
         HKHCMainActivity again = main();
         await(again, CENTRAL);
 
+        // Pull to refresh fetches the list again.
+        HKHCAppointmentHostFragment shown = (HKHCAppointmentHostFragment) again.getSupportFragmentManager().findFragmentByTag("0");
+        Object before = shown.clinicList;
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{android.view.MotionEvent.ACTION_DOWN, 0}, {android.view.MotionEvent.ACTION_MOVE, 2000}, {android.view.MotionEvent.ACTION_UP, 2000}})
+            shown.fragment_list.lvProduct.onTouchEvent(android.view.MotionEvent.obtain(t, t, e[0], 0, e[1], 0));
+        assertTrue(TestHost.settle(() -> shown.clinicList != before && shown.clinicList.size() == 2, 20000));
+
         // Sort by distance, then the map: tapping a marker fills the panel, the panel opens the detail.
         again.findViewById(R.id.btn_sorting).performClick();
         HKHCAppointmentHostFragment host2 = (HKHCAppointmentHostFragment) again.getSupportFragmentManager().findFragmentByTag("0");

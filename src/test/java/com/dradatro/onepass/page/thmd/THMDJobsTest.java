@@ -125,6 +125,18 @@ public class THMDJobsTest {
         assertEquals("First consultation", kept.get("service").getAsString());
         assertEquals("1", kept.getAsJsonObject("status").get("id").getAsString());
 
+        // The same slot sent again (taken meanwhile): the server's message shows and the form
+        // can be sent again; nothing more is kept.
+        THMDMakeAppointmentActivity again = start(new Intent(BUTestSupport.lastForm));
+        TestHost.settle(() -> ((android.widget.Spinner) again.findViewById(R.id.sp_reason)).getCount() > 0, 20000);
+        again.findViewById(R.id.btn_confirm).performClick();
+        TestHost.settle(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
+                && org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing(), 20000);
+        assertEquals("This time is already booked", shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(again.findViewById(R.id.btn_confirm).isEnabled());
+        assertNull(shadowOf(again).getNextStartedActivity());
+        assertEquals(1, account.appointments.size());
+
         THMDMainActivity m = main();
         m.mTabHost.setCurrentTab(1);
         await(m, "Dr. Lee Ka Wai");
