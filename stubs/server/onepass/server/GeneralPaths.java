@@ -137,7 +137,7 @@ class GeneralPaths {
         s.on("GET", "/onepass/general/bu", false, r -> array(s.list("buList")));
         s.on("GET", "/onepass/dictionary/age-range", false, r -> array(s.list("ageRanges")));
         s.on("GET", "/onepass/system/version/{id}", false, r -> {
-            String[] names = {"", "THMD", "DRVIO", "", "ABOUT", "HKO", "Q9"};
+            String[] names = {"", "THMD", "DRVIO", "HKKC", "ABOUT", "HKO", "Q9", "HV"};
             int id = r.i("id", 0);
             JsonObject o = new JsonObject();
             o.addProperty("id", id);
