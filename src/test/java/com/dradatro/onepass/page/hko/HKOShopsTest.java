@@ -46,6 +46,8 @@ public class HKOShopsTest {
     @Before
     public void setUp() throws Exception {
         server = TestHost.setUp();
+        // Each test is a fresh start of the app, which keeps this per process.
+        HKOLocationHostFragment.languageOfSoftware = null;
     }
 
     HKOLocationMainActivity openShops() {
@@ -175,12 +177,21 @@ public class HKOShopsTest {
     }
 
     @Test
-    public void mapMarkerOpensTheHKOShopAndTheCacheKeepsItsOwnVersion() {
+    public void theCacheKeepsItsOwnVersionAndTheMapMarkerOpensTheHKOShop() {
         String email = login(server);
+        // The user has chosen English in the settings.
+        SharedPreferences prefs = roboguice.RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(SharedPreferences.class);
+        prefs.edit().putString("PREF_LANGUAGE", "en").commit();
+        rows(host(openShops()), 3);
+
+        // A second visit reads the kept list and asks for HKO's own list version, kept under "HKO".
         HKOLocationMainActivity main = openShops();
         HKOLocationHostFragment host = host(main);
-        rows(host, 3);
+        assertEquals(3, rows(host, 3).size());
+        assertTrue(TestHost.settle(() -> prefs.getInt("HKO", 0) == 1, 15000));
+        assertEquals(0, prefs.getInt("ABOUT", 0));
 
+        // The map: a marker's panel stars its own shop and opens it.
         shadowOf(main).clickMenuItem(R.id.action_map);
         assertTrue(TestHost.settle(() -> host.fragment_map != null && host.fragment_map.markerMap != null
                 && host.fragment_map.markerMap.size() == 3, 15000));
@@ -190,7 +201,7 @@ public class HKOShopsTest {
         star.performClick();
         assertTrue(TestHost.settle(() -> server.accountByEmail(email).likes.contains("shop/hko/713"), 15000));
         // Another marker shows its own star and changes no other shop's.
-        clickMarker(host, "HKO Optical Mong Kok");
+        clickMarker(host, "HKO Optical Central");
         assertFalse(star.isChecked());
         clickMarker(host, "HKO Optical Sha Tin");
         assertTrue(star.isChecked());
@@ -201,12 +212,5 @@ public class HKOShopsTest {
         TextView name = (TextView) detail.findViewById(R.id.tv_name);
         assertTrue(TestHost.settle(() -> "HKO Optical Sha Tin".equals(name.getText().toString()), 15000));
         assertTrue(((ToggleButton) detail.findViewById(R.id.tb_star)).isChecked());
-
-        // A second visit reads the kept list and asks for HKO's own list version, kept under "HKO".
-        SharedPreferences prefs = roboguice.RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(SharedPreferences.class);
-        HKOLocationHostFragment again = host(openShops());
-        assertEquals(3, rows(again, 3).size());
-        assertTrue(TestHost.settle(() -> prefs.getInt("HKO", 0) == 1, 15000));
-        assertEquals(0, prefs.getInt("ABOUT", 0));
     }
 }
