@@ -58,7 +58,7 @@ final class HKOTestSupport {
         return t;
     }
 
-    /** Opens the screen that from started last, as Android would, with its intent. */
+    /** Opens the screen that "from" started last, as Android would, with its intent. */
     static <A extends Activity> A next(Activity from, Class<A> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started", intent);
