@@ -55,11 +55,11 @@ public class StartCommand {
         say("Launcher activity (manifest): " + launch.getComponent().getClassName());
         long t0 = SystemClock.uptimeMillis();
         Activity splash = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-        show("Splash (video)", splash);
-        // Robolectric runs the splash animation's frames at once; the clock moves with them.
+        // Robolectric runs the splash animation's frames as the activity comes up; the clock
+        // moves with them.
         shadowOf(Looper.getMainLooper()).idle();
         say("Splash timer ran: " + (SystemClock.uptimeMillis() - t0) + " ms on the clock; fetching configure.json");
-        show("Splash (timer done)", splash);
+        show("Splash (timer done, fetching)", splash);
         assertTrue("the splash went nowhere", TestHost.settle(() -> shadowOf(splash).peekNextStartedActivity() != null
                 || ShadowAlertDialog.getLatestAlertDialog() != null, 30000));
         if (ShadowAlertDialog.getLatestAlertDialog() != null) {
