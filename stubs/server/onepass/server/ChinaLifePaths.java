@@ -1,7 +1,8 @@
 /*
  * The stand-in backend's China Life paths (page/chinalife/CHINALIFEApiInterface,
  * network/ChinaLifeApiInterface and util/RateRequestTask's usage pings): the four planning
- * calculators, the promotion, the usage records and counts, and the coupon scan. Part of the
+ * calculators, the promotion, the usage records and counts (the coupon scan of
+ * CHINALIFEApiInterface belongs with the coupon paths). Part of the
  * stand-in server (StandInServer), not the real backend: each figure is a plain computation from
  * the inputs sent, not the insurer's own formula.
  */
@@ -58,15 +59,8 @@ public class ChinaLifePaths {
                 }
             throw new Fail(404, "not_found", "No promotion");
         });
-        s.on("GET", "/onepass/coupon-center/scan", true, r -> {
-            // A coupon's QR code carries its id: scanning collects it for the account.
-            JsonObject c = GeneralPaths.coupon(s, r.acct, String.valueOf(r.p("qrcode")).trim());
-            r.acct.couponStatus.put(str(c, "couponId"), "COLLECTED");
-            c.addProperty("status", "COLLECTED");
-            return c;
-        });
-
-        s.on("POST", "/onepass/chlf/protection/retirement/figure", true, r -> {
+        // The planning tools open from the China Life home without a login, so the figures need none.
+        s.on("POST", "/onepass/chlf/protection/retirement/figure", false, r -> {
             int age = (int) num(r, "currentAge"), retire = (int) num(r, "retirementAge");
             double i = num(r, "inflationRate") / 100, ret = num(r, "returnRate") / 100;
             if (age > retire) throw new Fail(400, "invalid_request", "Retirement age is before the current age");
@@ -86,13 +80,13 @@ public class ChinaLifePaths {
             o.addProperty("totalRequirement", money(stream(yearly, after, i, ret)));
             return o;
         });
-        s.on("POST", "/onepass/chlf/protection/crisis/figure", true, r ->
+        s.on("POST", "/onepass/chlf/protection/crisis/figure", false, r ->
                 value(num(r, "medicalCost") + stream(num(r, "monthlyIncome") * 12, (int) num(r, "ageLimit"),
                         num(r, "inflationRate") / 100, num(r, "returnRate") / 100)));
-        s.on("POST", "/onepass/chlf/protection/life/figure", true, r ->
+        s.on("POST", "/onepass/chlf/protection/life/figure", false, r ->
                 value(num(r, "mortgageLoan") + num(r, "hospiceExpense") + stream(num(r, "monthlyIncome") * 12,
                         (int) num(r, "ageLimit"), num(r, "inflationRate") / 100, num(r, "returnRate") / 100)));
-        s.on("POST", "/onepass/chlf/protection/educationfund/figure", true, r -> {
+        s.on("POST", "/onepass/chlf/protection/educationfund/figure", false, r -> {
             // Study starts at 18; each study year costs tuition and living at today's prices grown
             // by inflation, and the fund earns the return until it is spent.
             int until = Math.max(18 - (int) num(r, "age"), 0);
