@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -304,6 +305,23 @@ public class ChinaLifeJobsTest {
         assertTrue(settle(() -> usage().size() == 2, 10000));
         assertEquals("CANCEL", usage().get(0).get("actionEshop").getAsString());
         assertEquals("ACCEPT", usage().get(1).get("actionEshop").getAsString());
+    }
+
+    @Test
+    public void aFigureTheServerRejectsShowsItsMessageAndNoResultScreen() {
+        click(planning(), R.id.tab_critical);
+        CriticalFragment critical = shown(CriticalFragment.class);
+        type(critical, R.id.edittext_one, "12a");
+        type(critical, R.id.edittext_two, "10");
+        type(critical, R.id.edittext_three, "3");
+        type(critical, R.id.edittext_four, "2");
+        click(critical, R.id.linearlayout_calculate);
+        // (The calculator's own progress dialog is an AlertDialog too.)
+        assertTrue("no message", settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog), 20000));
+        assertEquals("Not a valid value for monthlyIncome: 12a",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     /** The planning tools, through the disclaimer the first time. */
