@@ -23,7 +23,7 @@ import com.dradatro.onepass.page.contactus.ContactUsActivity;
 import com.dradatro.onepass.page.contactus.TutorialActivity;
 import com.dradatro.onepass.page.coupon.CouponMainActivity;
 import com.dradatro.onepass.page.drvio.DrVioMainActivity;
-import com.dradatro.onepass.page.ecard.VirtualCardActivity;
+import com.dradatro.onepass.page.account.VirtualCardActivity;
 import com.dradatro.onepass.page.home.HomeFragment;
 import com.dradatro.onepass.page.home.HomeIconChangeActivity;
 import com.dradatro.onepass.page.home.HomeSearchActivity;

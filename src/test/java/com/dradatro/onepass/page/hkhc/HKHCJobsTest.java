@@ -228,7 +228,7 @@ public class HKHCJobsTest {
         com.dradatro.onepass.model.general.DateAppointmentObject shown = BUTestSupport.calendar(ymd.replace("-", "")).get(0);
         assertEquals("HKHC", shown.buName);
         assertEquals(CENTRAL, shown.shopName);
-        assertEquals(time, shown.time);
+        assertEquals(time.replace(":", "") + "00", shown.time);  // the calendar answers HHmmss
 
         // The slot is taken now.
         TimePickerActivity again = start(new Intent(times.getIntent()));
