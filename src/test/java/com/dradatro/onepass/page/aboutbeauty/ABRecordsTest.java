@@ -49,7 +49,7 @@ public class ABRecordsTest {
     }
 
     /** Books through the app's own MakeAppointmentRequest, as the form sends it. */
-    static void book(int brandId, String firstName, String bookingDateTime) {
+    public static void book(int brandId, String firstName, String bookingDateTime) {
         Context context = RuntimeEnvironment.getApplication();
         SpiceManager spice = new SpiceManager(RetrofitSpiceService.class);
         spice.start(context);
