@@ -3,18 +3,22 @@ package com.dradatro.onepass.page.drvio;
 import static com.dradatro.onepass.page.drvio.BuSession.find;
 import static com.dradatro.onepass.page.drvio.BuSession.follow;
 import static com.dradatro.onepass.page.drvio.BuSession.text;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dradatro.onepass.TestHost;
 import com.dradatro.onepass.page.common.DatePickerActivity;
+import com.dradatro.onepass.page.common.ImagePickerActivity;
 import com.dradatro.onepass.page.common.MakeAppointmentSuccessActivity;
 import com.dradatro.onepass.page.common.TimePickerActivity;
 import com.google.gson.JsonObject;
@@ -26,6 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayInputStream;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -82,6 +89,20 @@ public class DrVioBookingTest {
         assertEquals(form.getString(R.string.input_error__empty), lastName.getError().toString());
         assertNull(shadowOf(form).peekNextStartedActivity());
         lastName.setText("Lee");
+
+        // A medical card image picked in the gallery through ImagePickerActivity, uploaded first.
+        byte[] photo = server.blobs.get("1");
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(photo));
+        form.findViewById(R.id.btn_medical_card).performClick();
+        Intent pickerIntent = shadowOf(form).peekNextStartedActivity();
+        ImagePickerActivity picker = follow(form, ImagePickerActivity.class);
+        picker.findViewById(R.id.btn_gallery).performClick();
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+        picker.findViewById(R.id.btn_done).performClick();
+        shadowOf(form).receiveResult(pickerIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertTrue(((TextView) form.findViewById(R.id.btn_medical_card)).getText().toString().endsWith("(1)"));
+
         form.findViewById(R.id.btn_confirm).performClick();
         assertTrue(TestHost.settle(() -> shadowOf(form).peekNextStartedActivity() != null, 10000));
         follow(form, MakeAppointmentSuccessActivity.class);
@@ -92,6 +113,7 @@ public class DrVioBookingTest {
         assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime()), booked.get("date").getAsString());
         assertEquals("09:30", booked.get("time").getAsString());
         assertEquals("Dr. Chan Tai Man", booked.get("doctorName").getAsString());
+        assertArrayEquals(photo, server.blobs.get(booked.getAsJsonArray("imageIds").get(0).getAsString()));
 
         // That time is no longer offered.
         TimePickerActivity again = Robolectric.buildActivity(TimePickerActivity.class, new Intent(times.getIntent())).setup().get();
