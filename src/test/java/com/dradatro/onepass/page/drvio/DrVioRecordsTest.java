@@ -72,6 +72,17 @@ public class DrVioRecordsTest {
         String day = new SimpleDateFormat("yyyyMMdd", Locale.US).format(DrVioBookingTest.nextMonday().getTime());
         book("3002", "302", day + "T100000");
 
+        // A pending booking with this doctor: booking again only shows the server's message.
+        Intent detailIntent0 = new Intent().setClassName("com.sinodynamic.onepass", DrVioDoctorDetailActivity.class.getName())
+                .putExtra("buId", 3).putExtra("doctorId", "3002").putExtra("clinicId", "302");
+        DrVioDoctorDetailActivity doctor = Robolectric.buildActivity(DrVioDoctorDetailActivity.class, detailIntent0).setup().get();
+        assertTrue(TestHost.settle(() -> text(doctor, "Dr. Wong Mei Ling") != null, 10000));
+        doctor.findViewById(R.id.btn_make_appointment).performClick();
+        assertTrue(TestHost.settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
+        assertEquals("You already have a pending appointment with this doctor",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertNull(shadowOf(doctor).getNextStartedActivity());
+
         DrVioMainActivity main = Robolectric.buildActivity(DrVioMainActivity.class).setup().visible().get();
         ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
         assertTrue(TestHost.settle(() -> text(main, "Dr. Wong Mei Ling") != null && text(main, "Pending") != null, 10000));
