@@ -107,6 +107,8 @@ public class ABBookingTest {
         assertTrue(TestHost.settle(() -> shadowOf(form).peekNextStartedActivity() != null, 10000));
         MakeAppointmentSuccessActivity success = follow(form, MakeAppointmentSuccessActivity.class);
         assertEquals("aboutbeauty", success.getIntent().getStringExtra("bu"));
+        success.onDoneButtonClicked(null);
+        assertEquals(ABMainActivity.class.getName(), shadowOf(success).getNextStartedActivity().getComponent().getClassName());
 
         assertEquals(1, account.appointments.size());
         JsonObject booked = account.appointments.get(0);
