@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dradatro.onepass.Constants;
+import com.dradatro.onepass.MainActivity;
 import com.dradatro.onepass.TestHost;
 import com.dradatro.onepass.page.drvio.DrVioAppointmentRecordDetailActivity;
 import com.dradatro.onepass.page.thmd.THMDAppointmentRecordDetailtwoActivity;
@@ -83,11 +84,17 @@ public class CalendarTest {
 
     @Test
     public void monthMarksTheBookedDaysAndATapListsThatDaysBookingsWhichOpenTheirRecord() throws Exception {
-        CalendarActivity activity = Robolectric.buildActivity(CalendarActivity.class).setup().get();
+        // Home's calendar button, logged in.
+        MainActivity main = Session.main();
+        main.findViewById(R.id.ib_msg).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(CalendarActivity.class.getName(), open.getComponent().getClassName());
+
+        CalendarActivity activity = Robolectric.buildActivity(CalendarActivity.class, open).setup().get();
         MonthDateView month = (MonthDateView) activity.findViewById(R.id.monthDateView);
         ListView list = (ListView) activity.findViewById(R.id.appointment_listview);
-        assertTrue(TestHost.settle(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 20000));
-        assertTrue(TestHost.settle(() -> { try { return marks(month).size() == 2; } catch (Exception e) { return false; } }, 20000));
+        assertTrue(Session.settle(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 20000));
+        assertTrue(Session.settle(() -> { try { return marks(month).size() == 2; } catch (Exception e) { return false; } }, 20000));
         assertEquals(new TreeSet<>(Arrays.asList(today.getDayOfMonth(), other.getDayOfMonth())), new TreeSet<>(marks(month)));
 
         // Today's two bookings, earliest first, with the BU's name and the time as HH:mm.
@@ -113,7 +120,7 @@ public class CalendarTest {
         month.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         month.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         assertEquals(other.getDayOfMonth(), month.getmSelDay());
-        assertTrue(TestHost.settle(() -> list.getAdapter().getCount() == 1, 20000));
+        assertTrue(Session.settle(() -> list.getAdapter().getCount() == 1, 20000));
         View q9 = list.getAdapter().getView(0, null, list);
         assertEquals(activity.getString(R.string.home_thmd_special_two), text(q9, R.id.appointment_bu_name));
         assertEquals("09:00", text(q9, R.id.appointment_time));
@@ -131,7 +138,7 @@ public class CalendarTest {
         month.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         month.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         View noResult = activity.findViewById(R.id.appointment_no_result);
-        assertTrue(TestHost.settle(() -> noResult.getVisibility() == View.VISIBLE, 20000));
+        assertTrue(Session.settle(() -> noResult.getVisibility() == View.VISIBLE, 20000));
         assertEquals(View.GONE, list.getVisibility());
 
         // The status menu opens every appointment as one list.

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -15,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.dradatro.onepass.MainActivity;
 import com.dradatro.onepass.TestHost;
 import com.dradatro.onepass.page.drvio.DrVioMainActivity;
 import com.sinodynamic.onepass.R;
@@ -53,7 +56,7 @@ public class GlobalSearchTest {
 
     HomeSearchResultActvity results(Intent intent, int groups) {
         HomeSearchResultActvity activity = Robolectric.buildActivity(HomeSearchResultActvity.class, intent).setup().get();
-        assertTrue(TestHost.settle(() -> activity.listView.getEmptyView() != null, 20000));
+        assertTrue(Session.settle(() -> activity.listView.getEmptyView() != null, 20000));
         assertEquals(groups, activity.listView.getAdapter().getCount());
         return activity;
     }
@@ -72,7 +75,15 @@ public class GlobalSearchTest {
 
     @Test
     public void resultsAreGroupedByBuARowOpensItsScreenAndTheStarLikesIt() {
-        HomeSearchActivity search = Robolectric.buildActivity(HomeSearchActivity.class).setup().get();
+        // A long downward swipe on the home screen opens the search.
+        MainActivity main = Session.main();
+        long t = SystemClock.uptimeMillis();
+        main.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150, 100, 0));
+        main.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 150, 450, 0));
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HomeSearchActivity.class.getName(), open.getComponent().getClassName());
+
+        HomeSearchActivity search = Robolectric.buildActivity(HomeSearchActivity.class, open).setup().get();
         Intent intent = search(search, "Dr.");
         assertEquals(HomeSearchResultActvity.class.getName(), intent.getComponent().getClassName());
         assertEquals("Dr.", intent.getStringExtra("searchString"));
@@ -89,7 +100,7 @@ public class GlobalSearchTest {
         // The row opens DrVio for that clinic and doctor.
         View chan = ((ViewGroup) drvio.findViewById(R.id.my_coupond_ll_content)).getChildAt(0);
         chan.performClick();
-        Intent open = shadowOf(activity).getNextStartedActivity();
+        open = shadowOf(activity).getNextStartedActivity();
         assertEquals(DrVioMainActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("301", open.getStringExtra("clinicId"));
         assertEquals("3001", open.getStringExtra("doctorId"));
@@ -100,7 +111,7 @@ public class GlobalSearchTest {
         assertEquals(View.VISIBLE, star.getVisibility());
         assertFalse(star.isChecked());
         star.performClick();
-        assertTrue(TestHost.settle(() -> account.likes.contains("specialist/drvio/3001"), 20000));
+        assertTrue(Session.settle(() -> account.likes.contains("specialist/drvio/3001"), 20000));
         View again = ((ViewGroup) group(results(intent, 4), 0).findViewById(R.id.my_coupond_ll_content)).getChildAt(0);
         assertTrue(((ToggleButton) again.findViewById(R.id.tb_star)).isChecked());
     }

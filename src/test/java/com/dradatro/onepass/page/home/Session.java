@@ -41,7 +41,7 @@ public final class Session {
         return main;
     }
 
-    /** As TestHost.settle, moving the clock a frame at a time, for screens hosted by MainActivity. */
+    /** As TestHost.settle, moving the clock a frame at a time: for tests that start from MainActivity (its frames paused). */
     public static boolean settle(BooleanSupplier done, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (!done.getAsBoolean()) {
