@@ -30,7 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.TreeSet;
 
@@ -135,6 +137,8 @@ public class CalendarTest {
         // A day without bookings shows the no-result text.
         index = (today.getDayOfMonth() == 28 ? 27 : 28) + other.withDayOfMonth(1).getDayOfWeek().getValue() % 7 - 1;
         x = (index % 7) * 100 + 50; y = (index / 7) * 100 + 50;
+        month.layout(0, 0, 700, 600);
+        month.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(700, 600, android.graphics.Bitmap.Config.ARGB_8888)));
         month.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         month.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         View noResult = activity.findViewById(R.id.appointment_no_result);
@@ -152,21 +156,24 @@ public class CalendarTest {
         AppointmentFromCalendarActivity activity = Robolectric.buildActivity(AppointmentFromCalendarActivity.class).setup().get();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.listview);
         assertTrue(TestHost.settle(() -> list.getAdapter() != null && list.getChildCount() == 4, 20000));
-        assertEquals(Arrays.asList("q1", "t1", "d1", "a1"), ids(list));
+        List<Object> ascending = other.isBefore(today) ? Arrays.asList("q1", "t1", "d1", "a1") : Arrays.asList("t1", "d1", "q1", "a1");
+        assertEquals(ascending, ids(list));
         TextView date = (TextView) list.getChildAt(3).findViewById(R.id.tv_time);
         assertEquals("16:00", date.getText().toString());
         assertEquals(activity.getString(R.string.ab_main__title), ((TextView) list.getChildAt(3).findViewById(R.id.tv_bu)).getText().toString());
 
         activity.findViewById(R.id.sort).performClick();
         assertTrue(TestHost.settle(() -> list.getChildCount() == 4 && "a1".equals(list.getChildAt(0).getTag()), 20000));
-        assertEquals(Arrays.asList("a1", "d1", "t1", "q1"), ids(list));
+        List<Object> descending = new ArrayList<>(ascending);
+        Collections.reverse(descending);
+        assertEquals(descending, ids(list));
 
         // DrVio has its own record screen; THMD shares one with HV and Q9 and is told which it is.
-        list.getChildAt(1).performClick();
+        list.getChildAt(descending.indexOf("d1")).performClick();
         Intent drvio = shadowOf(activity).getNextStartedActivity();
         assertEquals(DrVioAppointmentRecordDetailActivity.class.getName(), drvio.getComponent().getClassName());
         assertEquals("d1", drvio.getStringExtra("appointment_id"));
-        list.getChildAt(2).performClick();
+        list.getChildAt(descending.indexOf("t1")).performClick();
         Intent thmd = shadowOf(activity).getNextStartedActivity();
         assertEquals(THMDAppointmentRecordDetailtwoActivity.class.getName(), thmd.getComponent().getClassName());
         assertEquals("t1", thmd.getStringExtra("appointment_id"));
