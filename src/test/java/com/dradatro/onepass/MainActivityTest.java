@@ -24,12 +24,14 @@ import com.dradatro.onepass.page.contactus.TutorialActivity;
 import com.dradatro.onepass.page.coupon.CouponMainActivity;
 import com.dradatro.onepass.page.drvio.DrVioMainActivity;
 import com.dradatro.onepass.page.account.VirtualCardActivity;
+import com.dradatro.onepass.page.hkhc.HKHCAppointmentRecordDetailActivity;
 import com.dradatro.onepass.page.home.HomeFragment;
 import com.dradatro.onepass.page.home.HomeIconChangeActivity;
 import com.dradatro.onepass.page.home.HomeSearchActivity;
 import com.dradatro.onepass.page.login.LoginActivity;
 import com.dradatro.onepass.page.memberlist.AddMembershipActivity;
 import com.dradatro.onepass.page.memberlist.MembershipListActivity;
+import com.dradatro.onepass.page.message.MessageDetailActivity;
 import com.dradatro.onepass.page.message.MessageListActivity;
 import com.dradatro.onepass.page.settings.SettingsFragment;
 import com.dradatro.onepass.user.User;
@@ -252,5 +254,32 @@ public class MainActivityTest {
         welcome.findViewById(R.id.tv_confirm).performClick();
         assertEquals(AddMembershipActivity.class.getName(), started(main));
         assertFalse(welcome.isShowing());
+    }
+
+    @Test
+    public void aMessagesAppointmentLinkOpensThatBUsRecordDetail() {
+        MainActivity main = open();
+        signIn();
+        app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit().putString("PREF_LANGUAGE", "en").commit();
+        com.google.gson.JsonObject m = new com.google.gson.JsonObject();
+        m.addProperty("id", 90);
+        m.addProperty("buId", 5);
+        m.addProperty("appointmentId", "A77");
+        m.addProperty("title", "Booking confirmed");
+        m.addProperty("message", "See it in Appointment History.");
+        m.addProperty("publishDateTime", "2016-12-20 10:00:00");
+        server.seed.getAsJsonArray("messages").add(m);
+
+        MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class,
+                new Intent(app, MessageDetailActivity.class).putExtra("message_id", 90)).setup().get();
+        android.widget.TextView text = (android.widget.TextView) detail.findViewById(R.id.tv_msg);
+        assertTrue(TestHost.settle(() -> text.getText() instanceof android.text.Spanned
+                && ((android.text.Spanned) text.getText()).getSpans(0, text.length(), android.text.style.ClickableSpan.class).length > 0, 10000));
+        ((android.text.Spanned) text.getText()).getSpans(0, text.length(), android.text.style.ClickableSpan.class)[0].onClick(text);
+        frame();
+        Intent record = shadowOf(main).getNextStartedActivity();
+        assertEquals(HKHCAppointmentRecordDetailActivity.class.getName(), record.getComponent().getClassName());
+        assertEquals("A77", record.getStringExtra("appointment_id"));
+        assertEquals(5, record.getIntExtra("buId", 0));
     }
 }
