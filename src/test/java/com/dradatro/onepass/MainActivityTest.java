@@ -19,6 +19,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.dradatro.onepass.page.hko.HKOHomeActivity;
+import com.dradatro.onepass.page.thmd.THMDMainActivity;
+import com.dradatro.onepass.page.hkhc.HKHCMainActivity;
+import com.dradatro.onepass.page.aboutbeauty.ABMainActivity;
+import com.dradatro.onepass.page.hv.HealthyVisionMainActivity;
+import com.dradatro.onepass.page.q9.Q9MainActivity;
+import com.dradatro.onepass.page.chinalife.ChinaLifeHomeFragment;
 import com.dradatro.onepass.page.contactus.ContactUsActivity;
 import com.dradatro.onepass.page.contactus.TutorialActivity;
 import com.dradatro.onepass.page.coupon.CouponMainActivity;
@@ -157,6 +164,15 @@ public class MainActivityTest {
         shadowOf(main).clearNextStartedActivities();
         main.findViewById(R.id.btn_two_iv).performClick();
         assertEquals(DrVioMainActivity.class.getName(), started(main));
+        // The other modules; health management is gated by the login.
+        Object[][] icons = {{R.id.btn_one_iv, HKOHomeActivity.class}, {R.id.btn_three_iv, THMDMainActivity.class},
+                {R.id.btn_four_iv, HKHCMainActivity.class}, {R.id.btn_six_iv, ABMainActivity.class},
+                {R.id.btn_seven_iv, LoginActivity.class}, {R.id.btn_eight_iv, HealthyVisionMainActivity.class},
+                {R.id.btn_nine_iv, Q9MainActivity.class}};
+        for (Object[] icon : icons) {
+            main.findViewById((Integer) icon[0]).performClick();
+            assertEquals(((Class<?>) icon[1]).getName(), started(main));
+        }
 
         main.findViewById(R.id.iv_logo).performClick();
         Intent site = shadowOf(main).getNextStartedActivity();
@@ -167,6 +183,11 @@ public class MainActivityTest {
         main.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 100, 0));
         main.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 200, 500, 0));
         assertEquals(HomeSearchActivity.class.getName(), started(main));
+
+        // China Life opens as the shell's fragment.
+        main.findViewById(R.id.btn_five_iv).performClick();
+        frame();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ChinaLifeHomeFragment);
     }
 
     @Test
