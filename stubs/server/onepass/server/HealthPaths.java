@@ -367,6 +367,7 @@ final class HealthPaths {
                         JsonObject r2 = row.deepCopy();
                         r2.addProperty("type", t);
                         r2.addProperty("value", str(v, t));
+                        if (GLUCOSE.equals(category)) r2.addProperty("other", t);
                         rows.add(r2);
                     }
             }
@@ -888,10 +889,11 @@ final class HealthPaths {
 
     // ---- small helpers ----
 
-    /** A yyyyMMdd date from what the app sends (yyyyMMdd, or yyyy-MM-dd). */
+    /** A yyyyMMdd date from what the app sends (yyyyMMdd, yyyy-MM-dd or yyyyMMdd'T'HHmmss). */
     static String date(String s) {
         if (s == null || s.isEmpty()) throw new Fail(400, "invalid_request", "A date is required");
         String t = s.replace("-", "");
+        if (t.indexOf('T') == 8) t = t.substring(0, 8);
         LocalDate.parse(t, DAY);
         return t;
     }
