@@ -67,6 +67,40 @@ public class HealthRiskTest extends HealthTestBase {
         assertEquals("3", firstRecordScore("STRESS_TEST"));
     }
 
+    @Test
+    public void cardiovascularRiskChecksTheSystolicRangeAndIsRatedAndSaved() {
+        openHub();
+        HealthCardiovascularTypeActivity type = open(HealthCardiovascularTypeActivity.class, intent(HealthCardiovascularTypeActivity.class));
+        type.findViewById(R.id.lly_height_weight).performClick();
+        type.findViewById(R.id.btn_bottom).performClick();
+        HealthCardiovascularInfoActivity info = open(HealthCardiovascularInfoActivity.class, shadowOf(type).getNextStartedActivity());
+        info.findViewById(R.id.lly_hm_male).performClick();
+        ((EditText) info.findViewById(R.id.et_content_1)).setText("55");
+        ((EditText) info.findViewById(R.id.et_content_2)).setText("250");
+        ((EditText) info.findViewById(R.id.et_content_3)).setText("170");
+        ((EditText) info.findViewById(R.id.et_content_4)).setText("70");
+        // Systolic 250 is outside 60-200.
+        info.findViewById(R.id.btn_bottom).performClick();
+        assertEquals(null, shadowOf(info).peekNextStartedActivity());
+        ((EditText) info.findViewById(R.id.et_content_2)).setText("150");
+        info.findViewById(R.id.btn_bottom).performClick();
+        HealthCardiovascularQuestionsActivity questions = open(HealthCardiovascularQuestionsActivity.class, shadowOf(info).getNextStartedActivity());
+        questions.findViewById(R.id.lly_hm_smoke_yes).performClick();
+        questions.findViewById(R.id.lly_hm_dia_no).performClick();
+        questions.findViewById(R.id.lly_hm_hyp_no).performClick();
+        questions.findViewById(R.id.btn_bottom).performClick();
+        assertTrue(settle(() -> shadowOf(questions).peekNextStartedActivity() != null));
+        HealthCardiovascularResultActivity result = open(HealthCardiovascularResultActivity.class, shadowOf(questions).getNextStartedActivity());
+        // age 55: 4, male 2, smoker 3, systolic 150: 2 -> 11 points, 22 %
+        assertEquals("24.2", ((TextView) result.findViewById(R.id.tv_result_bmi)).getText().toString());
+        assertTrue(shows(result.findViewById(android.R.id.content), "High risk of heart disease."));
+        assertTrue(shows(result.findViewById(android.R.id.content), "Your 10-year risk is 20% or more."));
+        result.findViewById(R.id.btn_bottom).performClick();
+        yes();
+        assertTrue(savedDialog());
+        assertEquals("22", firstRecordScore("HEART_DISEASE_RISK_TOOL"));
+    }
+
     /** The first row's score of the assessment records of the type chosen from the hub. */
     String firstRecordScore(String passbookKey) {
         SharePreferenceUtil.saveStringDataToSharePreference(context, "HealthPassbook",
