@@ -101,6 +101,39 @@ public class HealthRiskTest extends HealthTestBase {
         assertEquals("22", firstRecordScore("HEART_DISEASE_RISK_TOOL"));
     }
 
+    @Test
+    public void coronaryTabSendsTheAccountsSexAndSavesTheRisk() {
+        openHub();
+        HealthHeartDiseaseActivity heart = open(HealthHeartDiseaseActivity.class, intent(HealthHeartDiseaseActivity.class));
+        ((android.widget.TabHost) heart.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        settle(() -> heart.findViewById(R.id.et_hdl) != null && heart.findViewById(R.id.et_hdl).isShown());
+        View tab = heart.findViewById(R.id.et_hdl).getRootView();
+        // The account is MALE: the switch starts on MALE, and that is what is sent.
+        ((EditText) tab.findViewById(R.id.et_age)).setText("55");
+        ((EditText) tab.findViewById(R.id.et_systolic_blood_pressure)).setText("130");
+        ((EditText) tab.findViewById(R.id.et_diastolic_blood_pressure)).setText("85");
+        ((EditText) tab.findViewById(R.id.et_hdl)).setText("1.2");
+        ((EditText) tab.findViewById(R.id.et_total_or_ldl)).setText("5.0");
+        visible(tab, R.id.btn_calculate).performClick();
+        assertTrue(settle(() -> visible(tab, R.id.btn_save) != null && visible(tab, R.id.btn_save).isShown()));
+        visible(tab, R.id.btn_save).performClick();
+        yes();
+        assertTrue(savedDialog());
+        // age 55: 4, male 2, systolic 130: 1 -> 7 points, 14 % (a female would get 10 %)
+        assertEquals("14", firstRecordScore("HEART_DISEASE_RISK_TOOLTWO"));
+    }
+
+    /** The shown view of that id under root (each tab holds its own buttons). */
+    static View visible(View root, int id) {
+        if (root.getId() == id && root.isShown()) return root;
+        if (root instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View v = visible(((android.view.ViewGroup) root).getChildAt(i), id);
+                if (v != null) return v;
+            }
+        return null;
+    }
+
     /** The first row's score of the assessment records of the type chosen from the hub. */
     String firstRecordScore(String passbookKey) {
         SharePreferenceUtil.saveStringDataToSharePreference(context, "HealthPassbook",
