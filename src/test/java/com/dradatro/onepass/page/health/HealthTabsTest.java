@@ -1,0 +1,40 @@
+package com.dradatro.onepass.page.health;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TabHost;
+
+import com.sinodynamic.onepass.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class HealthTabsTest extends HealthTestBase {
+
+    @Test
+    public void bloodPressureTabRatesSavesToTrackAndTheTrackChartOfTheChosenYearShowsIt() {
+        openHub();
+        HealthBloodPressureActivity bp = open(HealthBloodPressureActivity.class, intent(HealthBloodPressureActivity.class));
+        View root = bp.findViewById(android.R.id.content);
+        ((EditText) root.findViewById(R.id.et_systoclic)).setText("150");
+        ((EditText) root.findViewById(R.id.et_diastoic)).setText("95");
+        HealthRiskTest.visible(root, R.id.btn_calculate).performClick();
+        assertTrue(settle(() -> shows(root, "Your blood pressure is high (140-179 / 90-109 mmHg).")));
+        root.findViewById(R.id.button_Save_To_Track).performClick();
+        assertTrue(settle(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && bp.getString(R.string.hm__dialog_update_success)
+                .equals(String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle()))));
+
+        // The track tab asks for the year chosen in its spinner (this year), which holds the reading.
+        ((TabHost) bp.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        assertTrue(settle(() -> bp.findViewById(R.id.vg_chart_container) != null
+                && bp.findViewById(R.id.vg_chart_container).getVisibility() == View.VISIBLE
+                && bp.findViewById(R.id.tv_chart_placeholder).getVisibility() != View.VISIBLE));
+    }
+}
