@@ -37,4 +37,23 @@ public class HealthTabsTest extends HealthTestBase {
                 && bp.findViewById(R.id.vg_chart_container).getVisibility() == View.VISIBLE
                 && bp.findViewById(R.id.tv_chart_placeholder).getVisibility() != View.VISIBLE));
     }
+    @Test
+    public void obesityTabAssessesSavesAndTheBmiTrackChartOfTheChosenYearShowsIt() {
+        openHub();
+        HealthObesityActivity obesity = open(HealthObesityActivity.class, intent(HealthObesityActivity.class));
+        View root = obesity.findViewById(android.R.id.content);
+        ((EditText) root.findViewById(R.id.et_height)).setText("170");
+        ((EditText) root.findViewById(R.id.et_weight)).setText("65");
+        ((EditText) root.findViewById(R.id.et_waist)).setText("80");
+        HealthRiskTest.visible(root, R.id.btn_calculate).performClick();
+        assertTrue(settle(() -> shows(root, "22.5")));
+        HealthRiskTest.visible(root, R.id.btn_save).performClick();
+        yes();
+        assertTrue(savedDialog());
+
+        ((TabHost) obesity.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        assertTrue(settle(() -> obesity.findViewById(R.id.vg_chart_container) != null
+                && obesity.findViewById(R.id.vg_chart_container).getVisibility() == View.VISIBLE
+                && obesity.findViewById(R.id.tv_chart_placeholder).getVisibility() != View.VISIBLE));
+    }
 }
