@@ -69,7 +69,19 @@ public class HealthBMITest extends HealthTestBase {
 
         HealthBMISwipeListViewActivity list = open(HealthBMISwipeListViewActivity.class, intent(HealthBMISwipeListViewActivity.class));
         SwipeMenuListView rows = (SwipeMenuListView) list.findViewById(R.id.swipelistview);
-        assertTrue(settle(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2));
+        assertTrue(settle(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2 && rows.getChildCount() == 2));
+
+        // Edit the day's BMI, then delete the day.
+        menuButton(rows, 1, 0).performClick();
+        android.app.Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.et_bmi)).setText("23.1");
+        edit.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(savedDialog());
+        yes();
+        assertTrue(settle(() -> shows(rows, "23.1")));
+        menuButton(rows, 1, 1).performClick();
+        yes();
+        assertTrue(settle(() -> rows.getAdapter().getCount() == 0));
     }
 
     static void fill(HealthBMICalculateActivity calc, String height, String weight, String waist) {
