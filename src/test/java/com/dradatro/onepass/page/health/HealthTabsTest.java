@@ -55,5 +55,19 @@ public class HealthTabsTest extends HealthTestBase {
         assertTrue(settle(() -> obesity.findViewById(R.id.vg_chart_container) != null
                 && obesity.findViewById(R.id.vg_chart_container).getVisibility() == View.VISIBLE
                 && obesity.findViewById(R.id.tv_chart_placeholder).getVisibility() != View.VISIBLE));
+
+        // Delete the day from the track tab's edit screen.
+        obesity.findViewById(R.id.iv_edit).performClick();
+        HealthDeleteActivity delete = open(HealthDeleteActivity.class, shadowOf(obesity).getNextStartedActivityForResult().intent);
+        android.widget.ExpandableListView days = (android.widget.ExpandableListView) delete.findViewById(R.id.listview);
+        assertTrue(settle(() -> days.getExpandableListAdapter() != null && days.getExpandableListAdapter().getGroupCount() == 1));
+        days.expandGroup(0);
+        settle(() -> days.getChildCount() > 1);
+        days.performItemClick(days.getChildAt(1), 1, 0);
+        delete.onConfirmClicked(null);
+        assertTrue(settle(() -> delete.isFinishing()));
+        com.dradatro.onepass.model.healthmanagement.DailyDataObject.List left = run(
+                new com.dradatro.onepass.network.GeneralApiInterface.GetHMDailyDataRequest.Builder(0).build(context)).result;
+        assertTrue(left.isEmpty());
     }
 }
