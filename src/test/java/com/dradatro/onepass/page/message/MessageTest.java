@@ -1,0 +1,91 @@
+package com.dradatro.onepass.page.message;
+
+import static com.dradatro.onepass.page.account.AccountSession.follow;
+import static com.dradatro.onepass.page.account.AccountSession.settle;
+import static com.dradatro.onepass.page.account.AccountSession.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dradatro.onepass.TestHost;
+import com.dradatro.onepass.page.account.AccountSession;
+import com.sinodynamic.onepass.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import onepass.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageTest {
+
+    StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestHost.setUp();
+    }
+
+    static View row(ListView list, int i) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        return list.getChildAt(i);
+    }
+
+    @Test
+    public void openingAnUnreadMessageShowsItMarksItReadAndTheListFollows() {
+        StandInServer.Account a = AccountSession.login(server);
+        org.robolectric.android.controller.ActivityController<MessageListActivity> screen = Robolectric.buildActivity(MessageListActivity.class).setup();
+        MessageListActivity list = screen.get();
+        ListView lv = (ListView) list.findViewById(R.id.listview);
+        assertTrue(settle(() -> lv.getAdapter().getCount() == 4, 10000));
+        View second = row(lv, 1);
+        assertEquals("New facial treatment", ((TextView) second.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(View.VISIBLE, second.findViewById(R.id.iv_new).getVisibility());
+
+        second.performClick();
+        MessageDetailActivity detail = follow(list, MessageDetailActivity.class);
+        assertTrue(settle(() -> a.readMessages.contains(2), 10000));
+        assertEquals("New facial treatment", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("05/12/2016 12:00", ((TextView) detail.findViewById(R.id.tv_date)).getText().toString());
+        text(detail, "leaflet.png").performClick();
+        Intent web = shadowOf(detail).getNextStartedActivity();
+        assertEquals(DirectMesageWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("1", web.getStringExtra("id"));
+
+        // Back on the list (it reloads on resume): the read one is no longer marked.
+        screen.pause().resume();
+        assertTrue(settle(() -> row(lv, 1).findViewById(R.id.iv_new).getVisibility() == View.GONE, 10000));
+        assertEquals(View.VISIBLE, row(lv, 0).findViewById(R.id.iv_new).getVisibility());
+    }
+
+    @Test
+    public void searchListsOnlyMatchingMessagesOrTheEmptyState() {
+        AccountSession.login(server);
+        MessageListActivity list = Robolectric.buildActivity(MessageListActivity.class).setup().get();
+        EditText search = (EditText) list.findViewById(R.id.et_search);
+        search.setText("vaccine");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        MessageSearchResultActivity found = follow(list, MessageSearchResultActivity.class);
+        assertTrue(settle(() -> found.listView.getAdapter().getCount() == 1, 10000));
+        assertEquals("Flu vaccine now available", ((TextView) row(found.listView, 0).findViewById(R.id.tv_title)).getText().toString());
+
+        search.setText("no such words");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        MessageSearchResultActivity none = follow(list, MessageSearchResultActivity.class);
+        assertTrue(settle(() -> none.listView.getEmptyView() != null, 10000));
+        assertEquals(0, none.listView.getAdapter().getCount());
+        assertEquals(View.VISIBLE, none.empty.getVisibility());
+    }
+}
