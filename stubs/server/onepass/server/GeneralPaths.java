@@ -289,7 +289,13 @@ class GeneralPaths {
             if (!status.isEmpty()) out = filter(out, c -> str(c, "status").equals(status));
             return array(sorted(out, Boolean.parseBoolean(r.p("ascSortByExpireDate"))));
         });
-        s.on("GET", "/onepass/coupon/mine", true, r -> array(filter(coupons(s, r.acct), c -> "COLLECTED".equals(str(c, "status")))));
+        s.on("GET", "/onepass/coupon/mine", true, r -> {
+            // Collected and redeemed ones; a collected one past its date is answered EXPIRED.
+            List<JsonObject> mine = filter(coupons(s, r.acct), c -> "COLLECTED".equals(str(c, "status")) || "REDEEMED".equals(str(c, "status")));
+            for (JsonObject c : mine)
+                if ("COLLECTED".equals(str(c, "status")) && LocalDate.parse(str(c, "expireDate")).isBefore(LocalDate.now())) c.addProperty("status", "EXPIRED");
+            return array(mine);
+        });
         s.on("GET", "/onepass/coupon/business-unit/{businessUnitId}", true, r -> {
             // The account's coupons (not deleted, not expired) that can be used when booking with this BU.
             return array(filter(coupons(s, r.acct), c -> str(c, "consumeBuId").equals(r.p("businessUnitId"))));

@@ -130,6 +130,7 @@ public class StandInServer {
         for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("blobs").entrySet())
             blobs.put(e.getKey(), Files.readAllBytes(new File(dir, e.getValue().getAsString()).toPath()));
         GeneralPaths.register(this);
+        AccountPaths.register(this);
     }
 
     /** Starts a server on 127.0.0.1 (port 0 = any free port), seeded from stubs/server/seed.json. */

@@ -1,0 +1,105 @@
+package com.dradatro.onepass.page.coupon;
+
+import static com.dradatro.onepass.page.account.AccountSession.follow;
+import static com.dradatro.onepass.page.account.AccountSession.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dradatro.onepass.MainActivity;
+import com.dradatro.onepass.TestHost;
+import com.dradatro.onepass.page.account.AccountSession;
+import com.obsessive.zbar.CaptureActivity;
+import com.sinodynamic.onepass.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+import onepass.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CouponTest {
+
+    StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestHost.setUp();
+    }
+
+    CouponMainActivity centre() {
+        ShadowChoreographer.setPaused(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle(() -> false, 1000);
+        main.getResideMenu().openMenu(0);
+        main.getResideMenu().findViewById(com.special.ResideMenu.R.id.menu_coupon).performClick();
+        return follow(main, CouponMainActivity.class);
+    }
+
+    @Test
+    public void couponDetailCollectsAndUncollectsOnTheServer() {
+        StandInServer.Account a = AccountSession.login(server);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), CouponDetailActivity.class).putExtra("couponId", "C101");
+        CouponDetailActivity detail = Robolectric.buildActivity(CouponDetailActivity.class, i).setup().get();
+        View collect = detail.findViewById(R.id.btn_collect);
+        assertTrue(settle(() -> detail.getString(R.string.general_coupon_detail__collect).contentEquals(((TextView) collect).getText()), 10000));
+        collect.performClick();
+        assertTrue(settle(() -> "COLLECTED".equals(a.couponStatus.get("C101")), 10000));
+        TextView id = (TextView) detail.findViewById(R.id.tv_coupon_id);
+        assertTrue(settle(() -> id.getVisibility() == View.VISIBLE && id.getText().toString().endsWith("C101"), 10000));
+        detail.findViewById(R.id.btn_uncollect).performClick();
+        assertTrue(settle(() -> "UNCOLLECTED".equals(a.couponStatus.get("C101")), 10000));
+    }
+
+    @Test
+    public void scanningRedeemsACollectedCouponOpensAnotherAndNamesAnUnknownCode() {
+        StandInServer.Account a = AccountSession.login(server);
+        a.couponStatus.put("C101", "COLLECTED");
+        CouponMainActivity centre = centre();
+        assertTrue(settle(() -> centre.getSupportFragmentManager().findFragmentByTag("0") != null, 5000));
+        CouponFeaturedGiftsFragment gifts = (CouponFeaturedGiftsFragment) centre.getSupportFragmentManager().findFragmentByTag("0");
+        RecyclerView list = (RecyclerView) gifts.getView().findViewById(R.id.recycler_view);
+        assertTrue(settle(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 10000));
+
+        scan(centre, gifts, "C101");
+        assertTrue(settle(() -> centre.mTabHost.getCurrentTab() == 1, 10000));
+        assertEquals("REDEEMED", a.couponStatus.get("C101"));
+
+        centre.mTabHost.setCurrentTab(0);
+        settle(() -> false, 300);
+        CouponFeaturedGiftsFragment again = (CouponFeaturedGiftsFragment) centre.getSupportFragmentManager().findFragmentByTag("0");
+        scan(centre, again, "C102");
+        assertTrue(settle(() -> {
+            Intent next = shadowOf(centre).peekNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(CouponDetailActivity.class.getName());
+        }, 10000));
+        assertEquals("C102", shadowOf(centre).getNextStartedActivity().getStringExtra("couponId"));
+
+        scan(centre, again, "NOPE");
+        assertTrue(settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
+        assertEquals("Coupon not found: NOPE", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+    }
+
+    /** The scan menu item, its confirm dialog, and the code the CaptureActivity stand-in hands back. */
+    static void scan(CouponMainActivity centre, CouponFeaturedGiftsFragment gifts, String code) {
+        gifts.onOptionsItemSelected(new RoboMenuItem(R.id.scan));
+        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.tv_confirm).performClick();
+        Intent capture = shadowOf(centre).getNextStartedActivity();
+        assertEquals(CaptureActivity.class.getName(), capture.getComponent().getClassName());
+        shadowOf(centre).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("result", code));
+    }
+}
