@@ -43,7 +43,7 @@ public class MembershipTest {
         server = TestHost.setUp();
     }
 
-    static void bind(int buId, String cardId) {
+    public static void bind(int buId, String cardId) {
         BindingCardIdDtoObject card = new BindingCardIdDtoObject();
         card.setBuId(buId);
         card.setCardId(cardId);
