@@ -94,6 +94,28 @@ public class CouponTest {
         assertEquals("Coupon not found: NOPE", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
     }
 
+    @Test
+    public void myCouponsGroupedByStatusAndDeleteModeRemovesTheTicked() {
+        StandInServer.Account a = AccountSession.login(server);
+        a.couponStatus.put("C101", "COLLECTED");
+        a.couponStatus.put("C102", "REDEEMED");
+        CouponMainActivity centre = centre();
+        centre.mTabHost.setCurrentTab(1);
+        assertTrue(settle(() -> centre.getSupportFragmentManager().findFragmentByTag("1") != null, 5000));
+        CouponMyCouponsFragment mine = (CouponMyCouponsFragment) centre.getSupportFragmentManager().findFragmentByTag("1");
+        View root = mine.getView();
+        assertTrue(AccountSession.texts(root), settle(() -> AccountSession.text(root, centre.getString(R.string.coupon_redeemed)) != null
+                && AccountSession.text(root, centre.getString(R.string.coupon_collected)) != null, 10000));
+
+        mine.onOptionsItemSelected(new RoboMenuItem(R.id.edit));
+        settle(() -> false, 300);
+        java.util.List<View> ticks = AccountSession.find(root, v -> v.getId() == R.id.my_coupond_delete_icon);
+        assertEquals(2, ticks.size());
+        ticks.get(0).performClick();
+        mine.onOptionsItemSelected(new RoboMenuItem(R.id.remove));
+        assertTrue(settle(() -> a.deletedCoupons.size() == 1, 10000));
+    }
+
     /** The scan menu item, its confirm dialog, and the code the CaptureActivity stand-in hands back. */
     static void scan(CouponMainActivity centre, CouponFeaturedGiftsFragment gifts, String code) {
         gifts.onOptionsItemSelected(new RoboMenuItem(R.id.scan));
