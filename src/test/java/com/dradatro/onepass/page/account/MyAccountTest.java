@@ -114,4 +114,36 @@ public class MyAccountTest {
         assertFalse(user().isLoggedIn());
         assertEquals("", ((android.widget.TextView) main.getResideMenu().findViewById(com.special.ResideMenu.R.id.tv_name)).getText().toString());
     }
+
+    @Test
+    public void galleryPhotoIsCroppedUploadedAndShownInTheSideMenu() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // the phone's card
+        StandInServer.Account a = AccountSession.login(server);
+        ShadowChoreographer.setPaused(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AccountSession.settle(() -> false, 1500);
+        main.getResideMenu().openMenu(0);
+        main.getResideMenu().findViewById(com.special.ResideMenu.R.id.menu_myaccount).performClick();
+        assertTrue(AccountSession.settle(() -> main.getSupportFragmentManager().findFragmentByTag("fragment") instanceof MyAccountFragment, 5000));
+        MyAccountFragment account = (MyAccountFragment) main.getSupportFragmentManager().findFragmentByTag("fragment");
+        assertTrue(AccountSession.settle(() -> text(account.getView(), a.email) != null, 10000));
+
+        // Gallery, then the crop screen writes the picture where it is asked to.
+        account.getView().findViewById(R.id.iv_add).performClick();
+        account.selectPicPopupWindow.getContentView().findViewById(R.id.RTake_pic).performClick();
+        android.content.Intent pick = shadowOf(main).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_PICK, pick.getAction());
+        java.io.File picked = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        java.nio.file.Files.copy(new java.io.File("stubs/server/placeholder.png").toPath(), picked.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(main).receiveResult(pick, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(picked)));
+        android.content.Intent crop = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        android.net.Uri out = crop.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        java.nio.file.Files.copy(picked.toPath(), new java.io.File(out.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(main).receiveResult(crop, android.app.Activity.RESULT_OK, new android.content.Intent());
+
+        assertTrue(AccountSession.settle(() -> a.image != null, 10000));
+        View head = main.getResideMenu().findViewById(com.special.ResideMenu.R.id.logo_head);
+        assertTrue(AccountSession.settle(() -> head.getVisibility() == View.VISIBLE, 10000));
+    }
 }
