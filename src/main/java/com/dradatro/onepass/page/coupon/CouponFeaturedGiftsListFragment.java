@@ -209,7 +209,7 @@ public class CouponFeaturedGiftsListFragment extends Fragment implements View.On
                 i.putExtra("title", getString(R.string.bu_appointment_record_list__status_title));
                 i.putExtra("optionStringArray", filterArray);
 
-                startActivityForResult(i, 1122);
+                getParentFragment().startActivityForResult(i, 1122);
 
                 break;
 
@@ -267,7 +267,7 @@ public class CouponFeaturedGiftsListFragment extends Fragment implements View.On
                     i.putExtra("couponId", couponObject.couponId);
                     Log.d("aaaaaaa", "  object.couponId  " + couponObject.status);
 
-                    startActivityForResult(i, 1123);
+                    getParentFragment().startActivityForResult(i, 1123);
                 }
             });
             CouponViewHolder vh = new CouponViewHolder(v);

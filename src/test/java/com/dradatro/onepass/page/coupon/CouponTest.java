@@ -75,6 +75,15 @@ public class CouponTest {
         RecyclerView list = (RecyclerView) gifts.getView().findViewById(R.id.recycler_view);
         assertTrue(settle(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 10000));
 
+        // The filter: "New" leaves out the collected one.
+        int all = list.getAdapter().getItemCount();
+        gifts.getView().findViewById(R.id.btn_filter).performClick();
+        Intent filter = shadowOf(centre).getNextStartedActivity();
+        int isNew = java.util.Arrays.asList(filter.getStringArrayExtra("optionStringArray")).indexOf(centre.getString(R.string.general_coupon_list__filter_options_new));
+        assertTrue(isNew > 0);
+        shadowOf(centre).receiveResult(filter, Activity.RESULT_OK, new Intent().putExtra("result", isNew));
+        assertTrue(settle(() -> list.getAdapter().getItemCount() == all - 1, 10000));
+
         scan(centre, gifts, "C101");
         assertTrue(settle(() -> centre.mTabHost.getCurrentTab() == 1, 10000));
         assertEquals("REDEEMED", a.couponStatus.get("C101"));
