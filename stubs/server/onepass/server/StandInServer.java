@@ -139,6 +139,7 @@ public class StandInServer {
         HKOPaths.register(this);
         HealthPaths.register(this);
         ChinaLifePaths.register(this);
+        AccountPaths.register(this);
     }
 
     /** Starts a server on 127.0.0.1 (port 0 = any free port), seeded from stubs/server/seed.json. */
