@@ -46,6 +46,11 @@ public class HealthyVisionJobsTest {
     public void setUp() throws Exception {
         server = TestHost.setUp();
         account = BUTestSupport.login(server);
+        // The host fragment's statics outlive a test here as they would not outlive an app's process.
+        HealthVisionHostFragment.languageOfSoftware = null;
+        java.lang.reflect.Field again = HealthVisionHostFragment.class.getDeclaredField("isGoIntoHVAgain");
+        again.setAccessible(true);
+        again.setBoolean(null, false);
     }
 
     HealthyVisionMainActivity main() {
