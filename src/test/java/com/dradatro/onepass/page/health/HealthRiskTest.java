@@ -134,6 +134,30 @@ public class HealthRiskTest extends HealthTestBase {
         return null;
     }
 
+    @Test
+    public void olderSinglePageDiabetesRiskScoresAndSaves() {
+        openHub();
+        HealthDiabetesRiskActivity risk = open(HealthDiabetesRiskActivity.class, intent(HealthDiabetesRiskActivity.class));
+        ((EditText) risk.findViewById(R.id.et_height)).setText("170");
+        ((EditText) risk.findViewById(R.id.et_weight)).setText("80");
+        ((EditText) risk.findViewById(R.id.et_waist)).setText("95");
+        risk.onClickCalculateButton(null);
+        TextView points = (TextView) risk.findViewById(R.id.tv_source);
+        assertTrue(settle(() -> points.getText().length() > 0));
+        String shown = points.getText().toString();
+        risk.onClickSaveButton(null);
+        yes();
+        assertTrue(settle(() -> assessmentCount() == 1));
+        assertEquals(shown, firstRecordScore("DIABETES_RISK_TOOL"));
+    }
+
+    int assessmentCount() {
+        com.dradatro.onepass.network.healthmanagement.DashboardApiInterface.GetDashboardAssessmentRequest.Builder b =
+                new com.dradatro.onepass.network.healthmanagement.DashboardApiInterface.GetDashboardAssessmentRequest.Builder();
+        b.unit = "DIABETES_RISK_TOOL";
+        return run(b.build(context)).result.size();
+    }
+
     /** The first row's score of the assessment records of the type chosen from the hub. */
     String firstRecordScore(String passbookKey) {
         SharePreferenceUtil.saveStringDataToSharePreference(context, "HealthPassbook",
