@@ -19,7 +19,6 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.format.TextStyle;
-import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -950,9 +949,5 @@ final class HealthPaths {
         boolean after = meal.startsWith("AFTER");
         double low = 4, high = after ? 8 : 6;
         return v >= low && v <= high ? "GREEN" : v >= low - 0.5 && v <= high + 2 ? "YELLOW" : "RED";
-    }
-
-    static long daysBetween(LocalDate a, LocalDate b) {
-        return ChronoUnit.DAYS.between(a, b);
     }
 }
