@@ -59,6 +59,8 @@ public final class TestHost {
     public static StandInServer setUp() throws Exception {
         StandInServer s = server();
         Application app = RuntimeEnvironment.getApplication();
+        // Frames run as by default unless a test pauses them again (the pause outlives a test).
+        org.robolectric.shadows.ShadowChoreographer.setPaused(false);
 
         // As StartActivity does: configure.json's link[versionName], cut at "/onepass".
         String json;

@@ -53,6 +53,7 @@ public class CouponTest {
     @Test
     public void couponDetailCollectsAndUncollectsOnTheServer() {
         StandInServer.Account a = AccountSession.login(server);
+        ShadowChoreographer.setPaused(true);
         Intent i = new Intent(RuntimeEnvironment.getApplication(), CouponDetailActivity.class).putExtra("couponId", "C101");
         CouponDetailActivity detail = Robolectric.buildActivity(CouponDetailActivity.class, i).setup().get();
         View collect = detail.findViewById(R.id.btn_collect);
