@@ -177,6 +177,8 @@ class GeneralPaths {
             int buId = r.i("buId", 0);
             String cardId = r.p("cardId");
             if (buId == 0 || cardId == null || cardId.isEmpty()) throw new Fail(400, "invalid_request", "Membership card is not valid");
+            if (filter(s.list("members"), m -> m.get("buId").getAsInt() == buId && str(m, "cardId").equals(cardId)).isEmpty())
+                throw new Fail(404, "not_found", "Member not found");
             for (JsonObject c : r.acct.cards)
                 if (c.get("buId").getAsInt() == buId && str(c, "memberId").equals(cardId)) throw new Fail(400, "invalid_request", "Card already bound");
             JsonObject c = new JsonObject();

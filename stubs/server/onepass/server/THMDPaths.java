@@ -24,9 +24,10 @@ import static onepass.server.StandInServer.str;
 class THMDPaths {
 
     static void register(StandInServer s) {
-        registerClinicBU(s, "thmd", 4);
-        // The clinic list without a location, as the membership screens fetch it.
+        // The clinic list without a location, as the membership screens fetch it (before
+        // /clinic/{clinicId}, which would take "list" for an id).
         s.on("GET", "/onepass/thmd/clinic/list", false, r -> clinicList(s, 4, "thmd", r));
+        registerClinicBU(s, "thmd", 4);
     }
 
     /** The paths THMD, Q9 ("qosc", 10) and Healthy Vision ("hvec", 9) share, under /onepass/{group}. */

@@ -30,8 +30,6 @@ public class WebShopFragment extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_web_shop);
-		WebViewURLRequestTask task = new WebViewURLRequestTask();
-		task.execute();
 		btn_back=(LinearLayout) findViewById(R.id.btn_back);
 		webContent = (WebView) findViewById(R.id.web_content);
 		btn_back.setOnClickListener(this);
@@ -47,6 +45,8 @@ public class WebShopFragment extends Activity implements View.OnClickListener {
 				}
 			};
 		};
+		WebViewURLRequestTask task = new WebViewURLRequestTask();
+		task.execute();
 	}
 
 	@Override

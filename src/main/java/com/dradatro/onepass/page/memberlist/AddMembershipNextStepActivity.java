@@ -510,8 +510,8 @@ public class AddMembershipNextStepActivity extends AbstractSpiceActionBarActivit
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-			// Consumed with no action.
 			case R.id.action_tutor:
+				startActivity(new Intent(mContext, MembershipTutorialActivity.class).putExtra("buid", buId));
 				break;
 			case R.id.action_search:
 				// Forwards the business unit and card id to the search screen.

@@ -10,11 +10,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.dradatro.onepass.Constants;
 import com.dradatro.onepass.MainActivity;
 import com.dradatro.onepass.TestHost;
 import com.dradatro.onepass.page.account.AccountSession;
+import com.dradatro.onepass.page.drvio.DrVioMainActivity;
+import com.dradatro.onepass.page.drvio.DrVioMakeAppointmentActivity;
 import com.obsessive.zbar.CaptureActivity;
 import com.sinodynamic.onepass.R;
 
@@ -64,6 +68,28 @@ public class CouponTest {
         assertTrue(settle(() -> id.getVisibility() == View.VISIBLE && id.getText().toString().endsWith("C101"), 10000));
         detail.findViewById(R.id.btn_uncollect).performClick();
         assertTrue(settle(() -> "UNCOLLECTED".equals(a.couponStatus.get("C101")), 10000));
+    }
+
+    @Test
+    public void bookingACollectedCouponOpensItsBuWhoseFormPreselectsIt() {
+        StandInServer.Account a = AccountSession.login(server);
+        a.couponStatus.put("C301", "COLLECTED");
+        ShadowChoreographer.setPaused(true);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), CouponDetailActivity.class).putExtra("couponId", "C301");
+        CouponDetailActivity detail = Robolectric.buildActivity(CouponDetailActivity.class, i).setup().get();
+        TextView book = (TextView) detail.findViewById(R.id.btn_collect);
+        assertTrue(settle(() -> detail.getString(R.string.bu_clinic_detail__btn_appointment_request).contentEquals(book.getText()), 10000));
+        book.performClick();
+        assertEquals(DrVioMainActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+        // DrVio's booking form lists the account's DrVio coupons with this one chosen.
+        Intent booking = new Intent(RuntimeEnvironment.getApplication(), DrVioMakeAppointmentActivity.class)
+                .putExtra("appointmentParamJSON", "{\"name\":\"Dr. Chan Tai Man\",\"clinic\":{\"address\":\"1 Queen's Road Central\"}}")
+                .putExtra("bu", "drvio").putExtra("buType", Constants.BUType.DrVio).putExtra("selectedTimeslot", "202701040930");
+        DrVioMakeAppointmentActivity form = Robolectric.buildActivity(DrVioMakeAppointmentActivity.class, booking).setup().get();
+        Spinner coupons = (Spinner) form.findViewById(R.id.sp_coupon_remarks);
+        assertTrue(settle(() -> coupons.getCount() > 2, 10000));
+        assertEquals("Free GP consultation", coupons.getSelectedItem());
     }
 
     @Test

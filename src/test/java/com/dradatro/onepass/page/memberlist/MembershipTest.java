@@ -3,16 +3,24 @@ package com.dradatro.onepass.page.memberlist;
 import static com.dradatro.onepass.page.account.AccountSession.settle;
 import static com.dradatro.onepass.page.account.AccountSession.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.support.v4.view.ViewPager;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.dradatro.onepass.TestHost;
 import com.dradatro.onepass.model.general.BindingCardIdDtoObject;
@@ -94,5 +102,63 @@ public class MembershipTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertTrue(settle(() -> a.cards.size() == 1, 10000));
         assertEquals(2, a.cards.get(0).get("buId").getAsInt());
+    }
+
+    @Test
+    public void aWrongNumberShowsTheServersMessageAndAThmdCardIsBoundToAClinicFoundBySearch() {
+        StandInServer.Account a = AccountSession.login(server);
+        AddMembershipActivity add = Robolectric.buildActivity(AddMembershipActivity.class).setup().get();
+        Spinner bu = (Spinner) add.findViewById(R.id.sp_choose_bu);
+        EditText number = (EditText) add.findViewById(R.id.enter_member);
+        bu.setSelection(1); // DrVio
+        number.setText("87654321");
+        add.findViewById(R.id.btn_accept).performClick();
+        assertTrue(settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
+        AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(add.getString(R.string.membership_member_unsuccess), shadowOf(refused).getTitle());
+        assertEquals("Member not found", shadowOf(refused).getMessage());
+        assertTrue(a.cards.isEmpty());
+        assertFalse(add.isFinishing());
+
+        // A THMD card goes on to the clinic list, whose search finds the clinic to bind it to.
+        bu.setSelection(2);
+        number.setText("4444444444");
+        add.findViewById(R.id.btn_accept).performClick();
+        AddMembershipNextStepActivity step = Robolectric.buildActivity(AddMembershipNextStepActivity.class, shadowOf(add).getNextStartedActivity()).setup().get();
+        ListView clinics = (ListView) step.findViewById(R.id.listview);
+        assertTrue(settle(() -> clinics.getAdapter() != null, 10000));
+        assertEquals(2, clinics.getAdapter().getCount()); // the THMD centres, clinicType 0
+        // Its tutorial pages through THMD's three images.
+        step.onOptionsItemSelected(new RoboMenuItem(R.id.action_tutor));
+        MembershipTutorialActivity tutorial = Robolectric.buildActivity(MembershipTutorialActivity.class, shadowOf(step).getNextStartedActivity()).setup().get();
+        ViewPager pages = (ViewPager) tutorial.findViewById(R.id.pager);
+        assertEquals(3, pages.getAdapter().getCount());
+        assertNotNull(((ImageView) pages.getChildAt(0)).getDrawable());
+        pages.setCurrentItem(2);
+        assertEquals(tutorial.getString(R.string.general_contactus__tutorial_close), ((Button) tutorial.findViewById(R.id.btn_close)).getText().toString());
+        step.onOptionsItemSelected(new RoboMenuItem(R.id.action_search));
+        AddMembershipSearchActivity search = Robolectric.buildActivity(AddMembershipSearchActivity.class, shadowOf(step).getNextStartedActivity()).setup().get();
+        EditText query = (EditText) search.findViewById(R.id.et_search);
+        query.setText("Mong Kok");
+        search.onEditorAction(query, EditorInfo.IME_ACTION_SEARCH, null);
+        AddMembershipSearchResultActivity found = Robolectric.buildActivity(AddMembershipSearchResultActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        ListView rows = (ListView) found.findViewById(R.id.listview);
+        assertTrue(settle(() -> rows.getAdapter() != null, 10000));
+        assertEquals(1, rows.getAdapter().getCount());
+        rows.performItemClick(null, 0, 0);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 2000);
+        assertNotNull(text(rows, "TH02-THMD Mong Kok Centre"));
+        found.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(settle(() -> a.cards.size() == 1, 10000));
+        assertEquals("402", a.cards.get(0).get("shopId").getAsString());
+        assertEquals("4444444444", a.cards.get(0).get("memberId").getAsString());
+        assertTrue(settle(() -> ShadowAlertDialog.getLatestAlertDialog() != refused, 10000));
+        AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(found.getString(R.string.membership_member_success), shadowOf(done).getMessage());
+        done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(() -> false, 200);
+        assertTrue(found.isFinishing());
+        assertTrue(step.isFinishing());
     }
 }

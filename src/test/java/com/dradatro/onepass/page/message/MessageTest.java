@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dradatro.onepass.MainActivity;
 import com.dradatro.onepass.TestHost;
 import com.dradatro.onepass.page.account.AccountSession;
 import com.sinodynamic.onepass.R;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import onepass.server.StandInServer;
 
@@ -46,7 +48,14 @@ public class MessageTest {
     @Test
     public void openingAnUnreadMessageShowsItMarksItReadAndTheListFollows() {
         StandInServer.Account a = AccountSession.login(server);
-        org.robolectric.android.controller.ActivityController<MessageListActivity> screen = Robolectric.buildActivity(MessageListActivity.class).setup();
+        ShadowChoreographer.setPaused(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.getResideMenu().openMenu(0);
+        TextView count = (TextView) main.getResideMenu().findViewById(com.special.ResideMenu.R.id.tv_new_msg_count);
+        assertTrue(settle(() -> "4".contentEquals(count.getText()), 10000));
+        main.getResideMenu().findViewById(com.special.ResideMenu.R.id.menu_message).performClick();
+        org.robolectric.android.controller.ActivityController<MessageListActivity> screen =
+                Robolectric.buildActivity(MessageListActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         MessageListActivity list = screen.get();
         ListView lv = (ListView) list.findViewById(R.id.listview);
         assertTrue(settle(() -> lv.getAdapter().getCount() == 4, 10000));
@@ -68,6 +77,9 @@ public class MessageTest {
         screen.pause().resume();
         assertTrue(settle(() -> row(lv, 1).findViewById(R.id.iv_new).getVisibility() == View.GONE, 10000));
         assertEquals(View.VISIBLE, row(lv, 0).findViewById(R.id.iv_new).getVisibility());
+        // And the side menu counts one unread less.
+        main.getResideMenu().openMenu(0);
+        assertTrue(settle(() -> "3".contentEquals(count.getText()), 10000));
     }
 
     @Test
