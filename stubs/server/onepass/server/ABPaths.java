@@ -30,6 +30,7 @@ import static onepass.server.DrVioPaths.in;
 import static onepass.server.DrVioPaths.pair;
 import static onepass.server.DrVioPaths.workingDay;
 import static onepass.server.StandInServer.array;
+import static onepass.server.StandInServer.byKey;
 import static onepass.server.StandInServer.filter;
 import static onepass.server.StandInServer.liked;
 import static onepass.server.StandInServer.str;
@@ -209,7 +210,7 @@ class ABPaths {
     // ---- records ----
 
     static List<JsonObject> mine(Account a) {
-        return filter(a.appointments, x -> x.has("buId") && x.get("buId").getAsInt() == BU);
+        return StandInServer.appointments(a, BU);
     }
 
     /** The status ids of ABAppointmentObject (PENDING, CANCELED, CONFIRMED, COMPLETED). */
@@ -248,8 +249,7 @@ class ABPaths {
     }
 
     static JsonObject appointment(Account acct, String id) {
-        for (JsonObject a : mine(acct)) if (str(a, "appointmentId").equals(id)) return a;
-        throw new Fail(404, "not_found", "No appointment " + id);
+        return byKey(mine(acct), "appointmentId", id, "appointment");
     }
 
     // ---- brands and shops ----
@@ -270,8 +270,7 @@ class ABPaths {
 
     /** The brand's first shop (the detail and the booking name a brand by its id). */
     static JsonObject shopOf(StandInServer s, String brandId) {
-        for (JsonObject x : shops(s)) if (str(x, "brandId").equals(brandId)) return x;
-        throw new Fail(404, "not_found", "No brand " + brandId);
+        return byKey(shops(s), "brandId", brandId, "brand");
     }
 
     static int districtCode(StandInServer s, String district) {

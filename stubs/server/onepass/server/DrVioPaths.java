@@ -25,6 +25,7 @@ import onepass.server.StandInServer.Fail;
 import onepass.server.StandInServer.Req;
 
 import static onepass.server.StandInServer.array;
+import static onepass.server.StandInServer.byKey;
 import static onepass.server.StandInServer.filter;
 import static onepass.server.StandInServer.liked;
 import static onepass.server.StandInServer.str;
@@ -285,7 +286,7 @@ class DrVioPaths {
     // ---- records ----
 
     static List<JsonObject> mine(Account a) {
-        return filter(a.appointments, x -> x.has("buId") && x.get("buId").getAsInt() == BU);
+        return StandInServer.appointments(a, BU);
     }
 
     static String statusId(JsonObject a) { return str(a.getAsJsonObject("status"), "id"); }
@@ -320,8 +321,7 @@ class DrVioPaths {
     }
 
     static JsonObject appointment(Account acct, String id) {
-        for (JsonObject a : mine(acct)) if (str(a, "appointmentId").equals(id)) return a;
-        throw new Fail(404, "not_found", "No appointment " + id);
+        return byKey(mine(acct), "appointmentId", id, "appointment");
     }
 
     // ---- doctors and clinics ----
@@ -331,13 +331,11 @@ class DrVioPaths {
     static List<JsonObject> doctors(StandInServer s) { return filter(s.list("doctors"), d -> d.get("buId").getAsInt() == BU); }
 
     static JsonObject clinic(StandInServer s, String id) {
-        for (JsonObject c : clinics(s)) if (str(c, "id").equals(id)) return c;
-        throw new Fail(404, "not_found", "No clinic " + id);
+        return byKey(clinics(s), "id", id, "clinic");
     }
 
     static JsonObject doctor(StandInServer s, String id) {
-        for (JsonObject d : doctors(s)) if (str(d, "id").equals(id)) return d;
-        throw new Fail(404, "not_found", "No doctor " + id);
+        return byKey(doctors(s), "id", id, "doctor");
     }
 
     static boolean clinicMatches(StandInServer s, Req r, JsonObject c) {

@@ -23,6 +23,7 @@ import onepass.server.StandInServer.Raw;
 import onepass.server.StandInServer.Req;
 
 import static onepass.server.StandInServer.array;
+import static onepass.server.StandInServer.byKey;
 import static onepass.server.StandInServer.filter;
 import static onepass.server.StandInServer.str;
 
@@ -422,8 +423,7 @@ class GeneralPaths {
     }
 
     static JsonObject coupon(StandInServer s, Account a, String id) {
-        for (JsonObject c : coupons(s, a)) if (str(c, "couponId").equals(id)) return c;
-        throw new Fail(404, "not_found", "No coupon " + id);
+        return byKey(coupons(s, a), "couponId", id, "coupon");
     }
 
     static List<JsonObject> sorted(List<JsonObject> in, boolean byExpiry) {

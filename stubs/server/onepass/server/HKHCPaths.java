@@ -26,6 +26,7 @@ import onepass.server.StandInServer.Fail;
 import onepass.server.StandInServer.Req;
 
 import static onepass.server.StandInServer.array;
+import static onepass.server.StandInServer.byKey;
 import static onepass.server.StandInServer.filter;
 import static onepass.server.StandInServer.str;
 
@@ -124,8 +125,7 @@ class HKHCPaths {
     }
 
     static JsonObject clinic(StandInServer s, int buId, String id) {
-        for (JsonObject c : clinics(s, buId)) if (str(c, "id").equals(id)) return c;
-        throw new Fail(404, "not_found", "No clinic " + id);
+        return byKey(clinics(s, buId), "id", id, "clinic");
     }
 
     /** A clinic as the account sees it (starred or not). */

@@ -299,6 +299,17 @@ public class StandInServer {
         return out;
     }
 
+    /** The first of the list whose key holds this value; else a 404 "No {what} {value}". */
+    public static JsonObject byKey(List<JsonObject> list, String key, String value, String what) {
+        for (JsonObject o : list) if (str(o, key).equals(value)) return o;
+        throw new Fail(404, "not_found", "No " + what + " " + value);
+    }
+
+    /** The account's appointments with one BU. */
+    static List<JsonObject> appointments(Account a, int buId) {
+        return filter(a.appointments, x -> x.has("buId") && x.get("buId").getAsInt() == buId);
+    }
+
     public static String str(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }

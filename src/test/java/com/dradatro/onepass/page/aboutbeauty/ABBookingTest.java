@@ -1,8 +1,8 @@
 package com.dradatro.onepass.page.aboutbeauty;
 
-import static com.dradatro.onepass.page.drvio.BuSession.find;
-import static com.dradatro.onepass.page.drvio.BuSession.follow;
-import static com.dradatro.onepass.page.drvio.BuSession.text;
+import static com.dradatro.onepass.page.account.AccountSession.find;
+import static com.dradatro.onepass.page.account.AccountSession.follow;
+import static com.dradatro.onepass.page.account.AccountSession.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,10 +15,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dradatro.onepass.TestHost;
+import com.dradatro.onepass.page.bu.BUTestSupport;
 import com.dradatro.onepass.page.common.DatePickerActivity;
 import com.dradatro.onepass.page.common.MakeAppointmentSuccessActivity;
 import com.dradatro.onepass.page.common.TimePickerActivity;
-import com.dradatro.onepass.page.drvio.BuSession;
 import com.google.gson.JsonObject;
 import com.roomorama.caldroid.CaldroidFragment;
 import com.sinodynamic.onepass.R;
@@ -60,11 +60,11 @@ public class ABBookingTest {
 
     @Test
     public void bookABrandWithChosenServicesThenItIsInTheRecordsAndCalendar() {
-        StandInServer.Account account = BuSession.login(server);
+        StandInServer.Account account = BUTestSupport.login(server);
 
         ABMainActivity main = Robolectric.buildActivity(ABMainActivity.class).setup().visible().get();
         assertTrue(TestHost.settle(() -> text(main, "Lumiere Skin\n(Lumiere Skin Causeway Bay)") != null, 10000));
-        BuSession.row(text(main, "Lumiere Skin\n(Lumiere Skin Causeway Bay)")).performClick();
+        BUTestSupport.row(text(main, "Lumiere Skin\n(Lumiere Skin Causeway Bay)")).performClick();
         ABBrandDetailActivity brand = follow(main, ABBrandDetailActivity.class);
         assertTrue(TestHost.settle(() -> text(brand, "Lumiere Skin (Lumiere Skin Causeway Bay)") != null, 10000));
         brand.findViewById(R.id.btn_make_appointment).performClick();

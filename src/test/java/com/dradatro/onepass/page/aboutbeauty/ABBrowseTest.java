@@ -1,7 +1,7 @@
 package com.dradatro.onepass.page.aboutbeauty;
 
-import static com.dradatro.onepass.page.drvio.BuSession.follow;
-import static com.dradatro.onepass.page.drvio.BuSession.text;
+import static com.dradatro.onepass.page.account.AccountSession.follow;
+import static com.dradatro.onepass.page.account.AccountSession.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.dradatro.onepass.TestHost;
-import com.dradatro.onepass.page.drvio.BuSession;
+import com.dradatro.onepass.page.bu.BUTestSupport;
 import com.sinodynamic.onepass.R;
 
 import org.junit.Before;
@@ -52,7 +52,7 @@ public class ABBrowseTest {
 
     @Test
     public void filterByDistrictAndOneStarPerBrandAcrossListDetailAndSearch() {
-        StandInServer.Account account = BuSession.login(server);
+        StandInServer.Account account = BUTestSupport.login(server);
         ABMainActivity main = Robolectric.buildActivity(ABMainActivity.class).setup().visible().get();
         ListView list = (ListView) main.findViewById(android.R.id.list);
         assertTrue(TestHost.settle(() -> names(list).size() == 3, 10000));
@@ -74,7 +74,7 @@ public class ABBrowseTest {
         ToggleButton rowStar = (ToggleButton) main.findViewById(R.id.tb_star);
         rowStar.performClick();
         assertTrue(TestHost.settle(() -> account.likes.contains("brand/ab/22"), 10000));
-        BuSession.row(rowStar).performClick();
+        BUTestSupport.row(rowStar).performClick();
         ABBrandDetailActivity detail = follow(main, ABBrandDetailActivity.class);
         assertTrue(TestHost.settle(() -> text(detail, "Serene Spa (Serene Spa Central)") != null, 10000));
         ToggleButton detailStar = (ToggleButton) detail.findViewById(R.id.tb_star);

@@ -1,7 +1,7 @@
 package com.dradatro.onepass.page.aboutbeauty;
 
-import static com.dradatro.onepass.page.drvio.BuSession.follow;
-import static com.dradatro.onepass.page.drvio.BuSession.text;
+import static com.dradatro.onepass.page.account.AccountSession.follow;
+import static com.dradatro.onepass.page.account.AccountSession.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.dradatro.onepass.TestHost;
-import com.dradatro.onepass.page.drvio.BuSession;
+import com.dradatro.onepass.page.bu.BUTestSupport;
 import com.sinodynamic.onepass.R;
 
 import org.junit.Before;
@@ -37,7 +37,7 @@ public class ABMapTest {
 
     @Test
     public void markersShowTheirBrandSwitchingKeepsEachStarAndThePanelOpensTheDetail() {
-        StandInServer.Account account = BuSession.login(server);
+        StandInServer.Account account = BUTestSupport.login(server);
         account.likes.add("brand/ab/22");
 
         ABMainActivity main = Robolectric.buildActivity(ABMainActivity.class).setup().visible().get();

@@ -1,7 +1,7 @@
 package com.dradatro.onepass.page.aboutbeauty;
 
-import static com.dradatro.onepass.page.drvio.BuSession.follow;
-import static com.dradatro.onepass.page.drvio.BuSession.text;
+import static com.dradatro.onepass.page.account.AccountSession.follow;
+import static com.dradatro.onepass.page.account.AccountSession.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,11 +15,11 @@ import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 
 import com.dradatro.onepass.TestHost;
+import com.dradatro.onepass.page.bu.BUTestSupport;
 import com.dradatro.onepass.abstractclass.AbstractRequestListener;
 import com.dradatro.onepass.model.general.RequestFailObject;
 import com.dradatro.onepass.network.ABApiInterface;
 import com.dradatro.onepass.network.RetrofitSpiceService;
-import com.dradatro.onepass.page.drvio.BuSession;
 import com.octo.android.robospice.SpiceManager;
 import com.sinodynamic.onepass.R;
 
@@ -74,7 +74,7 @@ public class ABRecordsTest {
 
     @Test
     public void eachRecordOpensItsOwnDetailAndCancellingShowsItCancelled() {
-        BuSession.login(server);
+        BUTestSupport.login(server);
         String day = new SimpleDateFormat("yyyyMMdd", Locale.US).format(ABBookingTest.nextTuesday().getTime());
         book(22, "Amy", day + "T100000");
         book(22, "Bob", day + "T110000");

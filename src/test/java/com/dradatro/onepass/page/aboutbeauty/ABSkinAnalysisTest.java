@@ -1,7 +1,7 @@
 package com.dradatro.onepass.page.aboutbeauty;
 
-import static com.dradatro.onepass.page.drvio.BuSession.follow;
-import static com.dradatro.onepass.page.drvio.BuSession.text;
+import static com.dradatro.onepass.page.account.AccountSession.follow;
+import static com.dradatro.onepass.page.account.AccountSession.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -15,17 +14,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dradatro.onepass.TestHost;
-import com.dradatro.onepass.abstractclass.AbstractRequestListener;
+import com.dradatro.onepass.page.account.AccountSession;
 import com.dradatro.onepass.model.general.DateAppointmentObject;
-import com.dradatro.onepass.model.general.RequestFailObject;
 import com.dradatro.onepass.network.GeneralApiInterface;
-import com.dradatro.onepass.network.RetrofitSpiceService;
 import com.dradatro.onepass.page.common.DatePickerActivity;
 import com.dradatro.onepass.page.common.DatePickerFragment;
 import com.dradatro.onepass.page.common.MakeAppointmentSuccessActivity;
 import com.dradatro.onepass.page.common.TimePickerActivity;
 import com.google.gson.JsonObject;
-import com.octo.android.robospice.SpiceManager;
 import com.sinodynamic.onepass.R;
 
 import org.robolectric.Robolectric;
@@ -49,7 +45,6 @@ public final class BUTestSupport {
 
     /** Registers and activates a new account on the stand-in server, then logs it in; returns it. */
     public static StandInServer.Account login(StandInServer server) {
-        Context context = RuntimeEnvironment.getApplication();
         String email = "bu" + System.nanoTime() + "@example.com";
         StandInServer.Account a = new StandInServer.Account();
         a.email = email;
@@ -61,18 +56,8 @@ public final class BUTestSupport {
         a.info.addProperty("phoneNumber", "91234567");
         a.info.addProperty("email", email);
         server.accounts.put(email, a);
-
-        SpiceManager spiceManager = new SpiceManager(RetrofitSpiceService.class);
-        spiceManager.start(context);
-        final Object[] outcome = new Object[1];
-        spiceManager.execute(new GeneralApiInterface.LoginRequest.Builder(email, "secret1").build(context),
-                new AbstractRequestListener<GeneralApiInterface.LoginRequest.Response>() {
-                    @Override public Context getContext() { return context; }
-                    @Override public boolean onRequestFailure(RequestFailObject failObject) { outcome[0] = failObject; return true; }
-                    @Override public void onRequestSuccess(GeneralApiInterface.LoginRequest.Response r) { outcome[0] = r; }
-                });
-        assertTrue("login", TestHost.settle(() -> outcome[0] instanceof GeneralApiInterface.LoginRequest.Response, 20000));
-        spiceManager.shouldStop();
+        Object out = AccountSession.run(new GeneralApiInterface.LoginRequest.Builder(email, "secret1").build(RuntimeEnvironment.getApplication()));
+        assertTrue("login failed: " + out, out instanceof GeneralApiInterface.LoginRequest.Response);
         return a;
     }
 
@@ -106,6 +91,21 @@ public final class BUTestSupport {
         TestHost.settle(() -> find(a.getWindow().getDecorView(), text) != null, 20000);
         TextView v = find(a.getWindow().getDecorView(), text);
         assertTrue("not shown: " + text + " in " + texts(a.getWindow().getDecorView()), v != null);
+        return v;
+    }
+
+    /** The map view, and its marker row for this clinic clicked: the panel below then names it. */
+    public static void mapPanel(Activity a, String name) {
+        shadowOf(a).clickMenuItem(R.id.action_map);
+        TestHost.settle(() -> find(a.findViewById(R.id.vg_map_container), name) != null, 20000);
+        find(a.findViewById(R.id.vg_map_container), name).performClick();
+        TestHost.settle(() -> false, 200);
+        assertTrue(name.contentEquals(((TextView) a.findViewById(R.id.tv_clinic_name)).getText()));
+    }
+
+    /** The list row (a direct child of a ListView) that holds the view. */
+    public static View row(View v) {
+        while (!(v.getParent() instanceof android.widget.AbsListView)) v = (View) v.getParent();
         return v;
     }
 
@@ -188,18 +188,8 @@ public final class BUTestSupport {
 
     /** What the calendar (GeneralApiInterface.GetDateAppointment) lists for a day (yyyyMMdd). */
     public static DateAppointmentObject.List calendar(String date) {
-        Context context = RuntimeEnvironment.getApplication();
-        SpiceManager spiceManager = new SpiceManager(RetrofitSpiceService.class);
-        spiceManager.start(context);
-        final Object[] outcome = new Object[1];
-        spiceManager.execute(new GeneralApiInterface.GetDateAppointment.Builder(date).build(context),
-                new AbstractRequestListener<DateAppointmentObject.List>() {
-                    @Override public Context getContext() { return context; }
-                    @Override public boolean onRequestFailure(RequestFailObject failObject) { outcome[0] = failObject; return true; }
-                    @Override public void onRequestSuccess(DateAppointmentObject.List r) { outcome[0] = r; }
-                });
-        assertTrue("calendar", TestHost.settle(() -> outcome[0] instanceof DateAppointmentObject.List, 20000));
-        spiceManager.shouldStop();
-        return (DateAppointmentObject.List) outcome[0];
+        Object out = AccountSession.run(new GeneralApiInterface.GetDateAppointment.Builder(date).build(RuntimeEnvironment.getApplication()));
+        assertTrue("calendar: " + out, out instanceof DateAppointmentObject.List);
+        return (DateAppointmentObject.List) out;
     }
 }

@@ -1,8 +1,8 @@
 package com.dradatro.onepass.page.drvio;
 
-import static com.dradatro.onepass.page.drvio.BuSession.find;
-import static com.dradatro.onepass.page.drvio.BuSession.follow;
-import static com.dradatro.onepass.page.drvio.BuSession.text;
+import static com.dradatro.onepass.page.account.AccountSession.find;
+import static com.dradatro.onepass.page.account.AccountSession.follow;
+import static com.dradatro.onepass.page.account.AccountSession.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dradatro.onepass.TestHost;
+import com.dradatro.onepass.page.bu.BUTestSupport;
 import com.dradatro.onepass.page.common.DatePickerActivity;
 import com.dradatro.onepass.page.common.ImagePickerActivity;
 import com.dradatro.onepass.page.common.MakeAppointmentSuccessActivity;
@@ -60,7 +61,7 @@ public class DrVioBookingTest {
 
     @Test
     public void bookFromTheDoctorsDetailThenTheRecordShowsAndTheTimeIsTaken() {
-        StandInServer.Account account = BuSession.login(server);
+        StandInServer.Account account = BUTestSupport.login(server);
 
         Intent detail = new Intent().putExtra("buId", 3).putExtra("doctorId", "3001").putExtra("clinicId", "301");
         DrVioDoctorDetailActivity doctor = Robolectric.buildActivity(DrVioDoctorDetailActivity.class, detail.setClassName("com.sinodynamic.onepass", DrVioDoctorDetailActivity.class.getName())).setup().get();

@@ -1,7 +1,7 @@
 package com.dradatro.onepass.page.drvio;
 
-import static com.dradatro.onepass.page.drvio.BuSession.follow;
-import static com.dradatro.onepass.page.drvio.BuSession.text;
+import static com.dradatro.onepass.page.account.AccountSession.follow;
+import static com.dradatro.onepass.page.account.AccountSession.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,6 +22,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dradatro.onepass.TestHost;
+import com.dradatro.onepass.page.bu.BUTestSupport;
+import com.dradatro.onepass.page.account.AccountSession;
 import com.dradatro.onepass.database.OnePassDB;
 import com.dradatro.onepass.pullrefresh.PullToRefreshListView;
 import com.sinodynamic.onepass.R;
@@ -84,10 +86,10 @@ public class DrVioBrowseTest {
         assertTrue(new OnePassDB(app).queryTabletDrVio().size() > 0);
 
         // Pull to refresh: the header shows it refreshing until the answer comes, then resets.
-        String idle = BuSession.texts(pullView.getChildAt(0));
+        String idle = AccountSession.texts(pullView.getChildAt(0));
         pull(pullView);
-        assertFalse(BuSession.texts(pullView.getChildAt(0)).equals(idle));
-        assertTrue(TestHost.settle(() -> BuSession.texts(pullView.getChildAt(0)).equals(idle) && names(list).size() == 4, 10000));
+        assertFalse(AccountSession.texts(pullView.getChildAt(0)).equals(idle));
+        assertTrue(TestHost.settle(() -> AccountSession.texts(pullView.getChildAt(0)).equals(idle) && names(list).size() == 4, 10000));
 
         // Sort by distance from the GPS position (Sha Tin first).
         main.findViewById(R.id.btn_sorting).performClick();
@@ -104,7 +106,7 @@ public class DrVioBrowseTest {
         DrVioSearchResultActivity results = follow(search, DrVioSearchResultActivity.class);
         assertTrue(TestHost.settle(() -> text(results, "DrVio Sha Tin Clinic") != null, 10000));
 
-        BuSession.row(text(results, "DrVio Sha Tin Clinic")).performClick();
+        BUTestSupport.row(text(results, "DrVio Sha Tin Clinic")).performClick();
         Intent open = shadowOf(results).peekNextStartedActivity();
         assertEquals(3, open.getIntExtra("buId", 0));
         DrVioClinicDetailActivity clinic = follow(results, DrVioClinicDetailActivity.class);

@@ -1,6 +1,6 @@
 package com.dradatro.onepass.page.drvio;
 
-import static com.dradatro.onepass.page.drvio.BuSession.follow;
+import static com.dradatro.onepass.page.account.AccountSession.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +11,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.dradatro.onepass.TestHost;
+import com.dradatro.onepass.page.bu.BUTestSupport;
 import com.dradatro.onepass.page.common.MultiDatePickerDialogActivity;
 import com.google.gson.Gson;
 import com.sinodynamic.onepass.R;
@@ -51,7 +52,7 @@ public class DrVioFilterTest {
 
     @Test
     public void genderSpecialistAndDateFiltersLeaveOnlyMatchingDoctors() {
-        BuSession.login(server);
+        BUTestSupport.login(server);
         DrVioMainActivity main = Robolectric.buildActivity(DrVioMainActivity.class).setup().visible().get();
         ListView list = (ListView) main.findViewById(android.R.id.list);
         assertTrue(TestHost.settle(() -> DrVioBrowseTest.names(list).size() == 4, 10000));

@@ -1,7 +1,7 @@
 package com.dradatro.onepass.page.drvio;
 
-import static com.dradatro.onepass.page.drvio.BuSession.follow;
-import static com.dradatro.onepass.page.drvio.BuSession.text;
+import static com.dradatro.onepass.page.account.AccountSession.follow;
+import static com.dradatro.onepass.page.account.AccountSession.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.ToggleButton;
 
 import com.dradatro.onepass.TestHost;
+import com.dradatro.onepass.page.bu.BUTestSupport;
+import com.dradatro.onepass.page.account.AccountSession;
 import com.sinodynamic.onepass.R;
 
 import org.junit.Before;
@@ -37,7 +39,7 @@ public class DrVioMapTest {
 
     @Test
     public void markersShowTheirClinicSwitchingKeepsEachStarAndADoctorOpensItsDetail() {
-        StandInServer.Account account = BuSession.login(server);
+        StandInServer.Account account = BUTestSupport.login(server);
         account.likes.add("clinic/drvio/301");
 
         DrVioMainActivity main = Robolectric.buildActivity(DrVioMainActivity.class).setup().visible().get();
@@ -63,7 +65,7 @@ public class DrVioMapTest {
 
         // The clinic's doctors; a doctor opens the doctor's detail.
         main.findViewById(R.id.doctor_count_view).performClick();
-        ListView doctors = (ListView) BuSession.find(main.getWindow().getDecorView(), v -> v instanceof ListView && ((ListView) v).getAdapter() != null
+        ListView doctors = (ListView) AccountSession.find(main.getWindow().getDecorView(), v -> v instanceof ListView && ((ListView) v).getAdapter() != null
                 && ((ListView) v).getAdapter().getCount() == 1 && v.getId() == View.NO_ID).get(0);
         View row = doctors.getAdapter().getView(0, null, doctors);
         row.performClick();

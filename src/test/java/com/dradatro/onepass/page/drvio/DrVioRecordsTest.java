@@ -1,8 +1,8 @@
 package com.dradatro.onepass.page.drvio;
 
-import static com.dradatro.onepass.page.drvio.BuSession.find;
-import static com.dradatro.onepass.page.drvio.BuSession.follow;
-import static com.dradatro.onepass.page.drvio.BuSession.text;
+import static com.dradatro.onepass.page.account.AccountSession.find;
+import static com.dradatro.onepass.page.account.AccountSession.follow;
+import static com.dradatro.onepass.page.account.AccountSession.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -18,6 +18,7 @@ import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 
 import com.dradatro.onepass.TestHost;
+import com.dradatro.onepass.page.bu.BUTestSupport;
 import com.dradatro.onepass.abstractclass.AbstractRequestListener;
 import com.dradatro.onepass.model.general.RequestFailObject;
 import com.dradatro.onepass.network.DrVioApiInterface;
@@ -68,7 +69,7 @@ public class DrVioRecordsTest {
 
     @Test
     public void recordsListFiltersByStatusAndCancellingAPendingOneShowsItCancelled() {
-        BuSession.login(server);
+        BUTestSupport.login(server);
         String day = new SimpleDateFormat("yyyyMMdd", Locale.US).format(DrVioBookingTest.nextMonday().getTime());
         book("3002", "302", day + "T100000");
 

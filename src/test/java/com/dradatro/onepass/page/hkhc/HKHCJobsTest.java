@@ -2,6 +2,7 @@ package com.dradatro.onepass.page.hkhc;
 
 import static com.dradatro.onepass.page.bu.BUTestSupport.await;
 import static com.dradatro.onepass.page.bu.BUTestSupport.find;
+import static com.dradatro.onepass.page.bu.BUTestSupport.mapPanel;
 import static com.dradatro.onepass.page.bu.BUTestSupport.start;
 import static com.dradatro.onepass.page.bu.BUTestSupport.texts;
 import static org.junit.Assert.assertEquals;
@@ -97,11 +98,7 @@ public class HKHCJobsTest {
         HKHCAppointmentHostFragment host2 = (HKHCAppointmentHostFragment) again.getSupportFragmentManager().findFragmentByTag("0");
         TestHost.settle(() -> host2.fragment_list.getView().findViewById(R.id.progressbar).getVisibility() == View.GONE, 20000);
         await(again, CENTRAL);
-        shadowOf(again).clickMenuItem(R.id.action_map);
-        TestHost.settle(() -> find(again.findViewById(R.id.vg_map_container), MONG_KOK) != null, 20000);
-        find(again.findViewById(R.id.vg_map_container), MONG_KOK).performClick();
-        TestHost.settle(() -> false, 200);
-        assertEquals(MONG_KOK, ((TextView) again.findViewById(R.id.tv_clinic_name)).getText().toString());
+        mapPanel(again, MONG_KOK);
         again.findViewById(R.id.vg_bottom_clinic_info_conatiner).performClick();
         Intent detail = shadowOf(again).getNextStartedActivity();
         assertEquals(HKHCClinicDetailActivity.class.getName(), detail.getComponent().getClassName());

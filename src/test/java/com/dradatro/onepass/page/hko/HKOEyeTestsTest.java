@@ -1,7 +1,7 @@
 package com.dradatro.onepass.page.hko;
 
 import static com.dradatro.onepass.page.hko.HKOTestSupport.login;
-import static com.dradatro.onepass.page.hko.HKOTestSupport.next;
+import static com.dradatro.onepass.page.account.AccountSession.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -54,7 +54,7 @@ public class HKOEyeTestsTest {
     EyeTestsActivity openEyeTests() {
         HKOHomeActivity home = Robolectric.buildActivity(HKOHomeActivity.class).setup().get();
         home.findViewById(R.id.btn_eye_tests).performClick();
-        return next(home, EyeTestsActivity.class);
+        return follow(home, EyeTestsActivity.class);
     }
 
     static String text(android.app.Activity a, int id) {
@@ -64,17 +64,17 @@ public class HKOEyeTestsTest {
     /** Left eye then right eye, each answered with the left or the right picture; the result screen. */
     SendTestResultActivity astigmatism(EyeTestsActivity tests, int leftEyeButton, int rightEyeButton) {
         tests.findViewById(R.id.astigmatism_btn).performClick();
-        AstigmatismTestActivity intro = next(tests, AstigmatismTestActivity.class);
+        AstigmatismTestActivity intro = follow(tests, AstigmatismTestActivity.class);
         intro.findViewById(R.id.bt_wanchai).performClick();
-        LeftEyeTestActivity left = next(intro, LeftEyeTestActivity.class);
+        LeftEyeTestActivity left = follow(intro, LeftEyeTestActivity.class);
         left.findViewById(R.id.btn_ok).performClick();
-        AstigmatismTestGameActivity leftGame = next(left, AstigmatismTestGameActivity.class);
+        AstigmatismTestGameActivity leftGame = follow(left, AstigmatismTestGameActivity.class);
         leftGame.findViewById(leftEyeButton).performClick();
-        RightEyeTestActivity right = next(leftGame, RightEyeTestActivity.class);
+        RightEyeTestActivity right = follow(leftGame, RightEyeTestActivity.class);
         right.findViewById(R.id.btn_ok).performClick();
-        AstigmatismTestGameActivity rightGame = next(right, AstigmatismTestGameActivity.class);
+        AstigmatismTestGameActivity rightGame = follow(right, AstigmatismTestGameActivity.class);
         rightGame.findViewById(rightEyeButton).performClick();
-        return next(rightGame, SendTestResultActivity.class);
+        return follow(rightGame, SendTestResultActivity.class);
     }
 
     /** The eye test the server kept last for the account. */
@@ -126,9 +126,9 @@ public class HKOEyeTestsTest {
     public void colourVisionShowsSixPlatesOnceEachAndScoresTheRightReadings() {
         EyeTestsActivity tests = openEyeTests();
         tests.findViewById(R.id.hko_btn_color_vision).performClick();
-        HKOColorVisionTestActivity intro = next(tests, HKOColorVisionTestActivity.class);
+        HKOColorVisionTestActivity intro = follow(tests, HKOColorVisionTestActivity.class);
         intro.findViewById(R.id.bt_play).performClick();
-        HKOColorVisionTestGameActivity game = next(intro, HKOColorVisionTestGameActivity.class);
+        HKOColorVisionTestGameActivity game = follow(intro, HKOColorVisionTestGameActivity.class);
 
         Set<Integer> seen = new HashSet<>();
         int[] buttons = {R.id.hko_btn_left, R.id.hko_btn_center, R.id.hko_btn_right};
@@ -146,7 +146,7 @@ public class HKOEyeTestsTest {
                 if (right == (round != 3)) { game.findViewById(b).performClick(); break; }
             }
         }
-        HKOGamePointActivity points = next(game, HKOGamePointActivity.class);
+        HKOGamePointActivity points = follow(game, HKOGamePointActivity.class);
         assertEquals("5", text(points, R.id.hko_color_vision_game_point_pre));
         assertEquals("/6", text(points, R.id.hko_color_vision_game_point_after));
         assertEquals(View.VISIBLE, points.findViewById(R.id.color_vision_score_background).getVisibility());
@@ -163,9 +163,9 @@ public class HKOEyeTestsTest {
     HKOAchromatopsiaGameActivity openSensitivityGame() {
         EyeTestsActivity tests = openEyeTests();
         tests.findViewById(R.id.hko_colour_sensitivity).performClick();
-        HKOAchromatopsiaTestActivity intro = next(tests, HKOAchromatopsiaTestActivity.class);
+        HKOAchromatopsiaTestActivity intro = follow(tests, HKOAchromatopsiaTestActivity.class);
         intro.findViewById(R.id.bt_play).performClick();
-        return next(intro, HKOAchromatopsiaGameActivity.class);
+        return follow(intro, HKOAchromatopsiaGameActivity.class);
     }
 
     /** The grid's cells, row by row. */
@@ -203,7 +203,7 @@ public class HKOEyeTestsTest {
             assertEquals(lines, rows.get(0).size());
             tapOddCell(rows);
         }
-        HKOGamePointActivity points = next(game, HKOGamePointActivity.class);
+        HKOGamePointActivity points = follow(game, HKOGamePointActivity.class);
         assertEquals("40", text(points, R.id.hko_game_point_pre));
         assertEquals("/40", text(points, R.id.hko_game_point_after));
         assertEquals("Score above average", text(points, R.id.hko_game_score));
@@ -216,7 +216,7 @@ public class HKOEyeTestsTest {
         for (int round = 1; round <= 3; round++) tapOddCell(grid(game));
         assertEquals("3", text(game, R.id.hko_game_point));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
-        HKOGamePointActivity points = next(game, HKOGamePointActivity.class);
+        HKOGamePointActivity points = follow(game, HKOGamePointActivity.class);
         assertEquals("3", text(points, R.id.hko_game_point_pre));
         assertEquals("Poor", text(points, R.id.hko_game_score));
 
@@ -228,7 +228,7 @@ public class HKOEyeTestsTest {
         assertEquals(0, saved.get("send").getAsInt());
 
         points.findViewById(R.id.hko_btn_find_doctor).performClick();
-        next(points, HKOLocationMainActivity.class);
+        follow(points, HKOLocationMainActivity.class);
     }
 
     @Test
@@ -237,7 +237,7 @@ public class HKOEyeTestsTest {
         EyeTestsActivity tests = openEyeTests();
         SendTestResultActivity result = astigmatism(tests, R.id.astigmatism_game_ib_right, R.id.astigmatism_game_ib_left);
         result.findViewById(R.id.btn_send_result).performClick();
-        SendResultWithNameActivity form = next(result, SendResultWithNameActivity.class);
+        SendResultWithNameActivity form = follow(result, SendResultWithNameActivity.class);
         EditText name = (EditText) form.findViewById(R.id.et_name);
         EditText phone = (EditText) form.findViewById(R.id.et_phone);
         EditText mail = (EditText) form.findViewById(R.id.et_email);

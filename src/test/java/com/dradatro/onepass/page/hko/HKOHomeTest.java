@@ -1,6 +1,6 @@
 package com.dradatro.onepass.page.hko;
 
-import static com.dradatro.onepass.page.hko.HKOTestSupport.next;
+import static com.dradatro.onepass.page.account.AccountSession.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,7 +47,7 @@ public class HKOHomeTest {
     @Test
     public void aboutUsShowsThreePagesAndTheDotFollowsThePage() {
         home.findViewById(R.id.btn_about_us).performClick();
-        AboutUsActivity about = next(home, AboutUsActivity.class);
+        AboutUsActivity about = follow(home, AboutUsActivity.class);
         ViewPager pager = (ViewPager) about.findViewById(R.id.vp_welcome);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(0, currentDot(about));
@@ -60,18 +60,18 @@ public class HKOHomeTest {
     @Test
     public void servicesListOpensADetailWhoseButtonOpensTheShop() {
         home.findViewById(R.id.btn_services).performClick();
-        ServicesActivity services = next(home, ServicesActivity.class);
+        ServicesActivity services = follow(home, ServicesActivity.class);
         TextView first = (TextView) services.findViewById(R.id.textView_one);
         assertTrue(TestHost.settle(() -> "Comprehensive Eye Examination".equals(first.getText().toString()), 15000));
         assertEquals("Myopia Control for Children", ((TextView) services.findViewById(R.id.textView_three)).getText().toString());
 
         services.findViewById(R.id.relativeLayout_two).performClick();
-        ServiceDetailScreenActivity detail = next(services, ServiceDetailScreenActivity.class);
+        ServiceDetailScreenActivity detail = follow(services, ServiceDetailScreenActivity.class);
         assertEquals("Contact Lens Fitting", ((TextView) detail.findViewById(R.id.service_tv_title)).getText().toString());
         assertEquals("Lenses chosen and fitted for your eyes.", ((TextView) detail.findViewById(R.id.web_protocol)).getText().toString());
 
         detail.findViewById(R.id.btn_done).performClick();
-        HKOLocationBrandDetailActivity shop = next(detail, HKOLocationBrandDetailActivity.class);
+        HKOLocationBrandDetailActivity shop = follow(detail, HKOLocationBrandDetailActivity.class);
         TextView name = (TextView) shop.findViewById(R.id.tv_name);
         assertTrue(TestHost.settle(() -> "HKO Optical Central".equals(name.getText().toString()), 15000));
         assertEquals("2111 0711", ((TextView) shop.findViewById(R.id.tv_phone)).getText().toString());

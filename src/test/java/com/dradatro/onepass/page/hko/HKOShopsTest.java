@@ -1,7 +1,7 @@
 package com.dradatro.onepass.page.hko;
 
 import static com.dradatro.onepass.page.hko.HKOTestSupport.login;
-import static com.dradatro.onepass.page.hko.HKOTestSupport.next;
+import static com.dradatro.onepass.page.account.AccountSession.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -53,7 +53,7 @@ public class HKOShopsTest {
     HKOLocationMainActivity openShops() {
         HKOHomeActivity home = Robolectric.buildActivity(HKOHomeActivity.class).setup().get();
         home.findViewById(R.id.btn_locations).performClick();
-        return next(home, HKOLocationMainActivity.class);
+        return follow(home, HKOLocationMainActivity.class);
     }
 
     static HKOLocationHostFragment host(HKOLocationMainActivity main) {
@@ -101,7 +101,7 @@ public class HKOShopsTest {
 
         // A shop opens its detail screen.
         row(host, 1).performClick();
-        HKOLocationBrandDetailActivity detail = next(main, HKOLocationBrandDetailActivity.class);
+        HKOLocationBrandDetailActivity detail = follow(main, HKOLocationBrandDetailActivity.class);
         TextView name = (TextView) detail.findViewById(R.id.tv_name);
         assertTrue(TestHost.settle(() -> "HKO Optical Mong Kok".equals(name.getText().toString()), 15000));
         assertEquals("60 Nathan Road, Mong Kok", ((TextView) detail.findViewById(R.id.tv_clinic_location)).getText().toString());
@@ -126,7 +126,7 @@ public class HKOShopsTest {
 
         // Map: the shop's place.
         detail.findViewById(R.id.btn_map).performClick();
-        HKOLocationDetailMapActivity map = next(detail, HKOLocationDetailMapActivity.class);
+        HKOLocationDetailMapActivity map = follow(detail, HKOLocationDetailMapActivity.class);
         assertEquals(22.319, map.getObjectLatLng().latitude, 1e-6);
         assertEquals("60 Nathan Road, Mong Kok", ((TextView) map.findViewById(R.id.tv_map_clinic_address)).getText().toString());
     }
@@ -142,7 +142,7 @@ public class HKOShopsTest {
 
         main.findViewById(R.id.btn_filter).performClick();
         Intent filterIntent = shadowOf(main).peekNextStartedActivityForResult().intent;
-        HKOLocationFilterActivity filter = next(main, HKOLocationFilterActivity.class);
+        HKOLocationFilterActivity filter = follow(main, HKOLocationFilterActivity.class);
         assertTrue(TestHost.settle(() -> filter.filterObject != null, 15000));
         // Logged in: favourite (a switch), then the districts (the default row, then one a district).
         android.widget.ExpandableListView list = (android.widget.ExpandableListView) filter.findViewById(R.id.list);
@@ -156,11 +156,11 @@ public class HKOShopsTest {
 
         // Search (the action bar's search).
         shadowOf(main).clickMenuItem(R.id.action_search);
-        HKOSearchActivity search = next(main, HKOSearchActivity.class);
+        HKOSearchActivity search = follow(main, HKOSearchActivity.class);
         android.widget.EditText et = (android.widget.EditText) search.findViewById(R.id.et_search);
         et.setText("sha tin");
         et.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        HKOSearchResultActivity result = next(search, HKOSearchResultActivity.class);
+        HKOSearchResultActivity result = follow(search, HKOSearchResultActivity.class);
         assertTrue(TestHost.settle(() -> result.adapter.getCount() == 1, 15000));
         View found = result.adapter.getView(0, null, (ViewGroup) result.findViewById(R.id.list));
         assertEquals("HKO Optical Sha Tin", ((TextView) found.findViewById(R.id.tv_doctor_name)).getText().toString());
@@ -208,7 +208,7 @@ public class HKOShopsTest {
         TestHost.settle(() -> false, 500);
         assertEquals(java.util.Set.of("shop/hko/713"), server.accountByEmail(email).likes);
         host.fragment_map.getView().findViewById(R.id.vg_bottom_clinic_info_conatiner).performClick();
-        HKOLocationBrandDetailActivity detail = next(main, HKOLocationBrandDetailActivity.class);
+        HKOLocationBrandDetailActivity detail = follow(main, HKOLocationBrandDetailActivity.class);
         TextView name = (TextView) detail.findViewById(R.id.tv_name);
         assertTrue(TestHost.settle(() -> "HKO Optical Sha Tin".equals(name.getText().toString()), 15000));
         assertTrue(((ToggleButton) detail.findViewById(R.id.tb_star)).isChecked());

@@ -57,12 +57,4 @@ final class HKOTestSupport {
         @SuppressWarnings("unchecked") T t = (T) out[0];
         return t;
     }
-
-    /** Opens the screen that "from" started last, as Android would, with its intent. */
-    static <A extends Activity> A next(Activity from, Class<A> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started", intent);
-        assertTrue("started " + intent.getComponent(), intent.getComponent().getClassName().equals(type.getName()));
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
 }

@@ -4,6 +4,7 @@ import static com.dradatro.onepass.page.bu.BUTestSupport.await;
 import static com.dradatro.onepass.page.bu.BUTestSupport.cancelRecord;
 import static com.dradatro.onepass.page.bu.BUTestSupport.clickRow;
 import static com.dradatro.onepass.page.bu.BUTestSupport.find;
+import static com.dradatro.onepass.page.bu.BUTestSupport.mapPanel;
 import static com.dradatro.onepass.page.bu.BUTestSupport.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -80,11 +81,7 @@ public class HealthyVisionJobsTest {
         TestHost.settle(() -> SHA_TIN.equals(host.clinicList.get(0).name), 20000);
         assertEquals("nearest first", SHA_TIN, host.clinicList.get(0).name);
 
-        shadowOf(a).clickMenuItem(R.id.action_map);
-        TestHost.settle(() -> find(a.findViewById(R.id.vg_map_container), CENTRAL) != null, 20000);
-        find(a.findViewById(R.id.vg_map_container), CENTRAL).performClick();
-        TestHost.settle(() -> false, 200);
-        assertEquals(CENTRAL, ((TextView) a.findViewById(R.id.tv_clinic_name)).getText().toString());
+        mapPanel(a, CENTRAL);
         a.findViewById(R.id.tb_star).performClick();
         TestHost.settle(() -> account.likes.contains("clinic/hvec/901"), 20000);
         assertTrue(account.likes.contains("clinic/hvec/901"));

@@ -4,6 +4,7 @@ import static com.dradatro.onepass.page.bu.BUTestSupport.await;
 import static com.dradatro.onepass.page.bu.BUTestSupport.cancelRecord;
 import static com.dradatro.onepass.page.bu.BUTestSupport.clickRow;
 import static com.dradatro.onepass.page.bu.BUTestSupport.find;
+import static com.dradatro.onepass.page.bu.BUTestSupport.mapPanel;
 import static com.dradatro.onepass.page.bu.BUTestSupport.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -66,11 +67,7 @@ public class Q9JobsTest {
         TestHost.settle(() -> host.clinicList.size() == 1, 20000);
         assertEquals(WAN_CHAI, host.clinicList.get(0).name);
 
-        shadowOf(a).clickMenuItem(R.id.action_map);
-        TestHost.settle(() -> find(a.findViewById(R.id.vg_map_container), WAN_CHAI) != null, 20000);
-        find(a.findViewById(R.id.vg_map_container), WAN_CHAI).performClick();
-        TestHost.settle(() -> false, 200);
-        assertEquals(WAN_CHAI, ((TextView) a.findViewById(R.id.tv_clinic_name)).getText().toString());
+        mapPanel(a, WAN_CHAI);
         a.findViewById(R.id.tb_star).performClick();
         TestHost.settle(() -> account.likes.contains("clinic/qosc/1001"), 20000);
         assertTrue(account.likes.contains("clinic/qosc/1001"));

@@ -4,6 +4,7 @@ import static com.dradatro.onepass.page.bu.BUTestSupport.await;
 import static com.dradatro.onepass.page.bu.BUTestSupport.cancelRecord;
 import static com.dradatro.onepass.page.bu.BUTestSupport.clickRow;
 import static com.dradatro.onepass.page.bu.BUTestSupport.find;
+import static com.dradatro.onepass.page.bu.BUTestSupport.mapPanel;
 import static com.dradatro.onepass.page.bu.BUTestSupport.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -78,11 +79,7 @@ public class THMDJobsTest {
         assertEquals(MONG_KOK, host.clinicList.get(0).name);
 
         // Map: the marker's panel, its star (a THMD clinic), and the detail with its buId.
-        shadowOf(a).clickMenuItem(R.id.action_map);
-        TestHost.settle(() -> find(a.findViewById(R.id.vg_map_container), MONG_KOK) != null, 20000);
-        find(a.findViewById(R.id.vg_map_container), MONG_KOK).performClick();
-        TestHost.settle(() -> false, 200);
-        assertEquals(MONG_KOK, ((TextView) a.findViewById(R.id.tv_clinic_name)).getText().toString());
+        mapPanel(a, MONG_KOK);
         a.findViewById(R.id.tb_star).performClick();
         TestHost.settle(() -> account.likes.contains("clinic/thmd/402"), 20000);
         assertTrue(account.likes.contains("clinic/thmd/402"));
