@@ -13,10 +13,10 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.dradatro.onepass.TestHost;
+import com.dradatro.onepass.page.drvio.DrVioBrowseTest;
 import com.dradatro.onepass.page.bu.BUTestSupport;
 import com.sinodynamic.onepass.R;
 
@@ -26,8 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import onepass.server.StandInServer;
 
@@ -41,22 +39,13 @@ public class ABBrowseTest {
         server = TestHost.setUp();
     }
 
-    static List<String> names(ListView list) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            TextView name = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_doctor_name);
-            if (name != null) out.add(name.getText().toString());
-        }
-        return out;
-    }
-
     @Test
     public void filterByDistrictAndOneStarPerBrandAcrossListDetailAndSearch() {
         StandInServer.Account account = BUTestSupport.login(server);
         ABMainActivity main = Robolectric.buildActivity(ABMainActivity.class).setup().visible().get();
         ListView list = (ListView) main.findViewById(android.R.id.list);
-        assertTrue(TestHost.settle(() -> names(list).size() == 3, 10000));
-        assertEquals("[Lumiere Skin\n(Lumiere Skin Causeway Bay), Lumiere Skin\n(Lumiere Skin Mong Kok), Serene Spa\n(Serene Spa Central)]", names(list).toString());
+        assertTrue(TestHost.settle(() -> DrVioBrowseTest.names(list).size() == 3, 10000));
+        assertEquals("[Lumiere Skin\n(Lumiere Skin Causeway Bay), Lumiere Skin\n(Lumiere Skin Mong Kok), Serene Spa\n(Serene Spa Central)]", DrVioBrowseTest.names(list).toString());
 
         // Filter: district Central (logged in: Favourite, Service type, Location).
         main.findViewById(R.id.btn_filter).performClick();
@@ -67,8 +56,8 @@ public class ABBrowseTest {
         filter.onChildClick(groups, null, 2, 1, 0);
         filter.findViewById(R.id.btn_apply).performClick();
         shadowOf(main).receiveResult(filterIntent, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
-        assertTrue(TestHost.settle(() -> names(list).size() == 1, 10000));
-        assertEquals("Serene Spa\n(Serene Spa Central)", names(list).get(0));
+        assertTrue(TestHost.settle(() -> DrVioBrowseTest.names(list).size() == 1, 10000));
+        assertEquals("Serene Spa\n(Serene Spa Central)", DrVioBrowseTest.names(list).get(0));
 
         // Star in the list, seen starred in the detail; unstarring there unstars the same brand.
         ToggleButton rowStar = (ToggleButton) main.findViewById(R.id.tb_star);

@@ -52,7 +52,7 @@ public class DrVioBrowseTest {
     }
 
     /** The names the list shows, row by row (doctors, then clinics). */
-    static List<String> names(ListView list) {
+    public static List<String> names(ListView list) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             TextView name = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_doctor_name);
