@@ -65,8 +65,9 @@ public class MessageTest {
 
         second.performClick();
         MessageDetailActivity detail = follow(list, MessageDetailActivity.class);
-        assertTrue(settle(() -> a.readMessages.contains(2), 10000));
-        assertEquals("New facial treatment", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
+        // The detail shows once the server has taken the read mark.
+        assertTrue(settle(() -> "New facial treatment".contentEquals(((TextView) detail.findViewById(R.id.tv_title)).getText()), 10000));
+        assertTrue(a.readMessages.contains(2));
         assertEquals("05/12/2016 12:00", ((TextView) detail.findViewById(R.id.tv_date)).getText().toString());
         text(detail, "leaflet.png").performClick();
         Intent web = shadowOf(detail).getNextStartedActivity();
