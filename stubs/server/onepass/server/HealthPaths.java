@@ -317,8 +317,11 @@ final class HealthPaths {
                     if (before == null && after == null) continue;
                     JsonObject o = new JsonObject();
                     o.addProperty("date", kind.equals("daily") ? p.key : p.label);
-                    if (before != null) { o.addProperty("before", one(before)); o.addProperty("beforeColorZone", glucoseColor("BEFORE_" + meal, before)); }
-                    if (after != null) { o.addProperty("after", one(after)); o.addProperty("afterColorZone", glucoseColor("AFTER_" + meal, after)); }
+                    // A side with no reading has no zone ("").
+                    o.addProperty("beforeColorZone", before == null ? "" : glucoseColor("BEFORE_" + meal, before));
+                    o.addProperty("afterColorZone", after == null ? "" : glucoseColor("AFTER_" + meal, after));
+                    if (before != null) o.addProperty("before", one(before));
+                    if (after != null) o.addProperty("after", one(after));
                     out.add(o);
                 }
                 return out;
@@ -514,14 +517,7 @@ final class HealthPaths {
         data = null; color = null;
         if (ch != null) {
             data = lastUpdated(ch);
-            String worst = "GREEN";
-            for (String t : CHOLESTEROL_TYPES) {
-                if (!values(ch).has(t)) continue;
-                double v = d(str(values(ch), t));
-                data.addProperty(t, v);
-                worst = worse(worst, cholesterolColor(t, v));
-            }
-            color = worst;
+            color = copyWorst(ch, CHOLESTEROL_TYPES, HealthPaths::cholesterolColor, data);
         }
         out.add(entry(color, "mmol/L", data));
         // 2 blood pressure
@@ -538,14 +534,7 @@ final class HealthPaths {
         data = null; color = null;
         if (gl != null) {
             data = lastUpdated(gl);
-            String worst = "GREEN";
-            for (String m : MEALS) {
-                if (!values(gl).has(m)) continue;
-                double v = d(str(values(gl), m));
-                data.addProperty(m, v);
-                worst = worse(worst, glucoseColor(m, v));
-            }
-            color = worst;
+            color = copyWorst(gl, MEALS, HealthPaths::glucoseColor, data);
         }
         out.add(entry(color, "mmol/L", data));
         // 4 diabetes, 5 heart disease, 6 stress: the latest saved assessment
@@ -930,6 +919,18 @@ final class HealthPaths {
     }
 
     static final List<String> ORDER = Arrays.asList("GREEN", "YELLOW", "RED");
+
+    /** Copies the record's values under these keys into data; answers the worst of their colours. */
+    static String copyWorst(JsonObject record, String[] keys, java.util.function.BiFunction<String, Double, String> color, JsonObject data) {
+        String worst = "GREEN";
+        for (String k : keys) {
+            if (!values(record).has(k)) continue;
+            double v = d(str(values(record), k));
+            data.addProperty(k, v);
+            worst = worse(worst, color.apply(k, v));
+        }
+        return worst;
+    }
 
     static String worse(String a, String b) {
         return ORDER.indexOf(a) >= ORDER.indexOf(b) ? a : b;

@@ -116,7 +116,6 @@ public class StandInServer {
     }
 
     public final JsonObject seed;
-    public final File dir;
     public final Map<String, Account> accounts = new ConcurrentHashMap<>();  // by lower-case email
     public final Map<String, Account> tokens = new ConcurrentHashMap<>();    // access and refresh tokens
     public final Map<String, byte[]> blobs = new ConcurrentHashMap<>();
@@ -125,7 +124,6 @@ public class StandInServer {
     int port;
 
     public StandInServer(File dir) throws IOException {
-        this.dir = dir;
         seed = JsonParser.parseString(new String(Files.readAllBytes(new File(dir, "seed.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
         for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("blobs").entrySet())
             blobs.put(e.getKey(), Files.readAllBytes(new File(dir, e.getValue().getAsString()).toPath()));

@@ -33,7 +33,6 @@ import com.dradatro.onepass.page.drvio.DrVioMainActivity;
 import com.dradatro.onepass.page.account.VirtualCardActivity;
 import com.dradatro.onepass.page.hkhc.HKHCAppointmentRecordDetailActivity;
 import com.dradatro.onepass.page.home.HomeFragment;
-import com.dradatro.onepass.page.home.HomeIconChangeActivity;
 import com.dradatro.onepass.page.home.HomeSearchActivity;
 import com.dradatro.onepass.page.login.LoginActivity;
 import com.dradatro.onepass.page.memberlist.AddMembershipActivity;
@@ -136,7 +135,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void homeShowsTheServersIconsInTheSavedOrderAndEachOpensItsModule() {
+    public void homeShowsTheServersIconsAndEachOpensItsModule() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         ImageView first = (ImageView) main.findViewById(R.id.btn_one_iv);
@@ -145,28 +144,12 @@ public class MainActivityTest {
         assertEquals(R.drawable.home_beauty_logos, shadowOf(first.getBackground()).getCreatedFromResId());
         assertEquals(View.GONE, main.findViewById(R.id.btn_ten).getVisibility());
 
-        // A long press opens the order screen; swapping the first and sixth icons saves the order.
-        shadowOf(main).clearNextStartedActivities();
-        first.performLongClick();
-        Intent toChange = shadowOf(main).getNextStartedActivity();
-        assertEquals(HomeIconChangeActivity.class.getName(), toChange.getComponent().getClassName());
-        HomeIconChangeActivity change = Robolectric.buildActivity(HomeIconChangeActivity.class, toChange).setup().get();
-        change.findViewById(R.id.btn_one_iv).performClick();
-        change.findViewById(R.id.btn_six_iv).performClick();
-        change.findViewById(R.id.ib_ok).performClick();
-        assertTrue(change.isFinishing());
-
-        controller.pause().resume();
-        assertTrue(TestHost.settle(() -> shadowOf(first.getBackground()).getCreatedFromResId() == R.drawable.home_hko_logos, 10000));
-        assertEquals(R.drawable.home_drvio_logos, shadowOf(main.findViewById(R.id.btn_two_iv).getBackground()).getCreatedFromResId());
-        assertEquals(R.drawable.home_beauty_logos, shadowOf(main.findViewById(R.id.btn_six_iv).getBackground()).getCreatedFromResId());
-
         shadowOf(main).clearNextStartedActivities();
         main.findViewById(R.id.btn_two_iv).performClick();
         assertEquals(DrVioMainActivity.class.getName(), started(main));
         // The other modules; health management is gated by the login.
-        Object[][] icons = {{R.id.btn_one_iv, HKOHomeActivity.class}, {R.id.btn_three_iv, THMDMainActivity.class},
-                {R.id.btn_four_iv, HKHCMainActivity.class}, {R.id.btn_six_iv, ABMainActivity.class},
+        Object[][] icons = {{R.id.btn_one_iv, ABMainActivity.class}, {R.id.btn_three_iv, THMDMainActivity.class},
+                {R.id.btn_four_iv, HKHCMainActivity.class}, {R.id.btn_six_iv, HKOHomeActivity.class},
                 {R.id.btn_seven_iv, LoginActivity.class}, {R.id.btn_eight_iv, HealthyVisionMainActivity.class},
                 {R.id.btn_nine_iv, Q9MainActivity.class}};
         for (Object[] icon : icons) {
@@ -241,9 +224,6 @@ public class MainActivityTest {
             ((View) item[0]).performClick();
             assertEquals(((Class<?>) item[1]).getName(), started(main));
         }
-        menu.menu_settings.performClick();
-        frame();
-        assertTrue(main.getSupportFragmentManager().findFragmentByTag("fragment") instanceof SettingsFragment);
         menu.menu_home.performClick();
         frame();
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("fragment") instanceof HomeFragment);

@@ -19,18 +19,8 @@ public class PassWordView extends EditText {
 	private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public PassWordView(Context context) {
-		super(context);
-		init();
-	}
-
 	public PassWordView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public PassWordView(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
 		init();
 	}
 

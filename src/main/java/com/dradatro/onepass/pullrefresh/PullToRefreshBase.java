@@ -2,8 +2,6 @@ package com.dradatro.onepass.pullrefresh;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
-import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -26,9 +24,9 @@ import com.sinodynamic.onepass.R;
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
-	/** Which pulls start a refresh: none, or a pull down from the start of the view. */
+	/** Which pulls start a refresh: a pull down from the start of the view. */
 	public enum Mode {
-		DISABLED, PULL_FROM_START
+		PULL_FROM_START
 	}
 
 	public interface OnRefreshListener<V extends View> {
@@ -40,7 +38,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private static final int HEADER_HEIGHT_DP = 60;
 	private static final int SCROLL_DURATION = 200;
 
-	private Mode mode = Mode.PULL_FROM_START;
 	private OnRefreshListener<T> onRefreshListener;
 	private T refreshableView;
 	private LoadingLayout headerLayout;
@@ -49,11 +46,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private float initialX, initialY;
 	private boolean isBeingDragged = false;
 	private boolean isRefreshing = false;
-
-	public PullToRefreshBase(Context context) {
-		super(context);
-		init(context, null);
-	}
 
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -85,8 +77,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		return refreshableView;
 	}
 
+	/** PULL_FROM_START, the only mode, is what the view always does. */
 	public final void setMode(Mode mode) {
-		this.mode = mode;
 	}
 
 	public final void setOnRefreshListener(OnRefreshListener<T> listener) {
@@ -103,7 +95,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent event) {
-		if (mode == Mode.DISABLED || isRefreshing) {
+		if (isRefreshing) {
 			return false;
 		}
 		switch (event.getAction()) {
@@ -129,7 +121,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (mode == Mode.DISABLED || isRefreshing) {
+		if (isRefreshing) {
 			return false;
 		}
 		switch (event.getAction()) {
@@ -181,16 +173,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	/**
-	 * The header: an arrow or a spinner beside the label of the current state and the
-	 * last-updated line.
+	 * The header: an arrow or a spinner beside the label of the current state.
 	 */
-	private class LoadingLayout extends LinearLayout implements ILoadingLayout {
+	private class LoadingLayout extends LinearLayout {
 
 		private final ImageView image;
 		private final ProgressBar progress;
 		private final TextView label;
-		private final TextView subLabel;
-		private CharSequence pullLabel, releaseLabel, refreshingLabel;
+		private final CharSequence pullLabel, releaseLabel, refreshingLabel;
 
 		LoadingLayout(Context context) {
 			super(context);
@@ -201,18 +191,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			addView(image);
 			progress = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
 			addView(progress);
-			LinearLayout texts = new LinearLayout(context);
-			texts.setOrientation(LinearLayout.VERTICAL);
-			texts.setGravity(Gravity.CENTER_HORIZONTAL);
 			label = new TextView(context);
-			subLabel = new TextView(context);
-			texts.addView(label);
-			texts.addView(subLabel);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			params.leftMargin = (int) (10 * getResources().getDisplayMetrics().density);
-			addView(texts, params);
-			subLabel.setVisibility(View.GONE);
+			addView(label, params);
 			pullLabel = context.getString(R.string.pull_to_refresh_pull_label);
 			releaseLabel = context.getString(R.string.pull_to_refresh_release_label);
 			refreshingLabel = context.getString(R.string.pull_to_refresh_refreshing_label);
@@ -240,38 +223,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			label.setText(refreshingLabel);
 			image.setVisibility(View.GONE);
 			progress.setVisibility(View.VISIBLE);
-		}
-
-		@Override
-		public void setPullLabel(CharSequence pullLabel) {
-			this.pullLabel = pullLabel;
-		}
-
-		@Override
-		public void setRefreshingLabel(CharSequence refreshingLabel) {
-			this.refreshingLabel = refreshingLabel;
-		}
-
-		@Override
-		public void setReleaseLabel(CharSequence releaseLabel) {
-			this.releaseLabel = releaseLabel;
-		}
-
-		@Override
-		public void setLoadingDrawable(Drawable imageDrawable) {
-			image.setImageDrawable(imageDrawable);
-		}
-
-		@Override
-		public void setTextTypeface(Typeface tf) {
-			label.setTypeface(tf);
-			subLabel.setTypeface(tf);
-		}
-
-		@Override
-		public void setLastUpdatedLabel(CharSequence lastUpdatedLabel) {
-			subLabel.setText(lastUpdatedLabel);
-			subLabel.setVisibility(lastUpdatedLabel == null ? View.GONE : View.VISIBLE);
 		}
 	}
 }

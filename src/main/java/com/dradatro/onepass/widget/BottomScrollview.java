@@ -13,16 +13,8 @@ public class BottomScrollview extends ScrollView {
 
 	private OnScrollToBottomListener onScrollToBottomListener;
 
-	public BottomScrollview(Context context) {
-		super(context);
-	}
-
 	public BottomScrollview(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public BottomScrollview(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setOnScrollToBottomLintener(OnScrollToBottomListener listener) {

@@ -3,7 +3,6 @@ package com.dradatro.onepass.widget;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
-import android.util.AttributeSet;
 import android.widget.Button;
 
 /**
@@ -17,16 +16,6 @@ public class ButtonM extends Button {
 
 	public ButtonM(Context context) {
 		super(context);
-		init();
-	}
-
-	public ButtonM(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		init();
-	}
-
-	public ButtonM(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init();
 	}
 

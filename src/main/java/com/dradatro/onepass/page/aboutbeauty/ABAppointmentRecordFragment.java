@@ -29,7 +29,6 @@ import java.util.Date;
  */
 public class ABAppointmentRecordFragment extends AbstractBUAppointmentRecordFragment {
     ABAppointmentObject.List response;
-    private String  name;
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -116,7 +115,6 @@ public class ABAppointmentRecordFragment extends AbstractBUAppointmentRecordFrag
             appointmentViewHolder.tv_services.setText(appointmentList.get(i).getServicesString());
             appointmentViewHolder.tv_name.setText(appointmentList.get(i).customerName);
 
-            name = appointmentList.get(i).customerName;
             Log.d("aaaaaaa",
                     "ab  "+appointmentList.get(i).status+"  "+
                             appointmentList.get(i).status.id+"  "

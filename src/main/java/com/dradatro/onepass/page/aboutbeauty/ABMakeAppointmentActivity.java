@@ -364,7 +364,7 @@ public class ABMakeAppointmentActivity extends AbstractBUMakeAppointmentActivity
             // The confirm button stays disabled after success.
             Intent i = new Intent(ABMakeAppointmentActivity.this,
                     MakeAppointmentSuccessActivity.class);
-            i.putExtra("bu", bu);
+            i.putExtra("bu", "drvio");
             i.putExtra("buType", buType);
             startActivity(i);
         }

@@ -107,7 +107,6 @@ public class GPSTracker implements LocationListener {
 
 	@Override
 	public void onProviderEnabled(String provider) {
-		canGetLocation = true;
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public class MultiDatePickerDialogActivity extends RoboActionBarActivity {
 
 	@InjectExtra(value = "selectedDatesJSON", optional = true)
 	String selectedDatesJSON;
-	@InjectExtra(value = "title", optional = true)
+	@InjectExtra("title")
 	String title;
 	@InjectExtra(value = "isSingleSelection", optional = true)
 	boolean isSingleSelection = false;
@@ -50,7 +50,7 @@ public class MultiDatePickerDialogActivity extends RoboActionBarActivity {
 		if (getSupportActionBar() != null) {
 			getSupportActionBar().hide();
 		}
-		tv_title.setText(title != null ? title : getString(R.string.multi_date_picker__title));
+		tv_title.setText(title);
 
 		if (selectedDatesJSON != null) {
 			for (Date date : Arrays.asList(new Gson().fromJson(selectedDatesJSON, Date[].class))) {

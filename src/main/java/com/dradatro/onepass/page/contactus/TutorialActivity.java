@@ -1,17 +1,17 @@
 package com.dradatro.onepass.page.contactus;
 
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
 import com.dradatro.onepass.abstractclass.AbstractSpiceActivity;
+import com.dradatro.onepass.page.hko.WelcomeAdapter;
 import com.sinodynamic.onepass.R;
 
-import java.util.HashMap;
+import java.util.ArrayList;
+import java.util.List;
 
 import roboguice.inject.ContentView;
 import roboguice.inject.InjectView;
@@ -25,17 +25,20 @@ public class TutorialActivity extends AbstractSpiceActivity {
 
 	private static final int[] PAGES = {R.drawable.tutorial_1, R.drawable.tutorial_2, R.drawable.tutorial_3};
 
-	HashMap<Integer, ImageView> imagesList;
 	@InjectView(R.id.btn_close) Button btn_close;
 	@InjectView(R.id.pager) ViewPager pager;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		imagesList = new HashMap<Integer, ImageView>();
-
-		TutorialPagerAdapter adapter = new TutorialPagerAdapter();
-		pager.setAdapter(adapter);
+		List<View> pages = new ArrayList<View>();
+		for (int page : PAGES) {
+			ImageView iv = new ImageView(this);
+			iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
+			iv.setImageResource(page);
+			pages.add(iv);
+		}
+		pager.setAdapter(new WelcomeAdapter(this, pages));
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
@@ -61,37 +64,5 @@ public class TutorialActivity extends AbstractSpiceActivity {
 
 	public void onCloseButtonClicked(View view) {
 		finish();
-	}
-
-	private class TutorialPagerAdapter extends PagerAdapter {
-
-		@Override
-		public int getCount() {
-			return PAGES.length;
-		}
-
-		@Override
-		public boolean isViewFromObject(View view, Object object) {
-			return view == object;
-		}
-
-		@Override
-		public Object instantiateItem(ViewGroup container, int position) {
-			ImageView iv = imagesList.get(position);
-			if (iv == null) {
-				iv = new ImageView(TutorialActivity.this);
-				iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
-				iv.setImageResource(PAGES[position]);
-				imagesList.put(position, iv);
-			}
-			container.addView(iv);
-			return iv;
-		}
-
-		@Override
-		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView(imagesList.get(position));
-		}
-
 	}
 }

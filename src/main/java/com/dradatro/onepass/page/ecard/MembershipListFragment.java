@@ -314,13 +314,13 @@ public class MembershipListFragment extends RoboFragment implements View.OnClick
                     messageViewHolder.title_name.setText(getResources().getString(R.string.drvio_main__title));
                     messageViewHolder.title_image.setImageResource(R.drawable.home_drvio_logo);
                     break;
-                case 4:
-                    messageViewHolder.title_name.setText(getResources().getString(R.string.thmd_main__title));
-                    messageViewHolder.title_image.setImageResource(R.drawable.home_townhealth_logo);
-                    break;
                 case 5:
                     messageViewHolder.title_name.setText(getResources().getString(R.string.hkhc_main__title));
                     messageViewHolder.title_image.setImageResource(R.drawable.home_hkhc_logo);
+                    break;
+                case 4:
+                    messageViewHolder.title_name.setText(getResources().getString(R.string.thmd_main__title));
+                    messageViewHolder.title_image.setImageResource(R.drawable.home_townhealth_logo);
                     break;
                 case 6:
                     messageViewHolder.title_name.setText(getResources().getString(R.string.chinaLife_ding));

@@ -655,13 +655,13 @@ public class HealthGluCoseCalendarActivity extends AbstractHealthCalendarActivit
 
     public int getPointDrawableResource(String type, String color) {
         int drawableId = R.drawable.glucose_lunch_green;
-        // Any colour other than YELLOW or RED, or none (a side with no reading), gets the green
-        // drawable.
-        if ("YELLOW".equals(color)) {
+        // Any colour other than YELLOW or RED gets the green drawable. color must not be null,
+        // since equals is called on it.
+        if (color.equals("YELLOW")) {
             drawableId = R.drawable.glucose_lunch_yellow;
-        } else if ("GREEN".equals(color)) {
+        } else if (color.equals("GREEN")) {
             // GREEN keeps the default drawable
-        } else if ("RED".equals(color)) {
+        } else if (color.equals("RED")) {
             drawableId = R.drawable.glucose_lunch_red;
         }
         return drawableId;

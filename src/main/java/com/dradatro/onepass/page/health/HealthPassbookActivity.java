@@ -217,18 +217,14 @@ public class HealthPassbookActivity extends AbstractHealthActivity {
     }
 
     /**
-     * RED, GREEN and YELLOW (any case) pick the card of that colour; anything else is green.
+     * The card of the entry's colour (setNewCardColor); with none or another name, green.
      */
     private int getCardBackground(DashboardApiInterface.GetDashboardRequest.Response entry) {
-        if (entry == null || entry.color == null) {
-            return R.drawable.background_card_green;
+        newColor = R.drawable.background_card_green;
+        if (entry != null && entry.color != null) {
+            setNewCardColor(entry.color);
         }
-        if (entry.color.equalsIgnoreCase("RED")) {
-            return R.drawable.background_card_red;
-        } else if (entry.color.equalsIgnoreCase("YELLOW")) {
-            return R.drawable.background_card_yellow;
-        }
-        return R.drawable.background_card_green;
+        return newColor;
     }
 
     private void fillCard(int module, DashboardApiInterface.GetDashboardRequest.Response entry,

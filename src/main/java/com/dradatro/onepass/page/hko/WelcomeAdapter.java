@@ -12,11 +12,9 @@ import java.util.List;
  */
 public class WelcomeAdapter extends PagerAdapter {
 
-    private Context context;
     private List<View> views;
 
     public WelcomeAdapter(Context context, List<View> views) {
-        this.context = context;
         this.views = views;
     }
 

@@ -10,18 +10,8 @@ import android.util.AttributeSet;
  */
 public class HealthManagerMonthDateView extends MonthDateView {
 
-	public HealthManagerMonthDateView(Context context) {
-		super(context);
-		initColors();
-	}
-
 	public HealthManagerMonthDateView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initColors();
-	}
-
-	public HealthManagerMonthDateView(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
 		initColors();
 	}
 

@@ -44,18 +44,8 @@ public class MonthDateView extends View {
 	private FlinkLisenter flinkLisenter;
 	private int downX = 0, downY = 0;
 
-	public MonthDateView(Context context) {
-		super(context);
-		init();
-	}
-
 	public MonthDateView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public MonthDateView(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
 		init();
 	}
 

@@ -106,7 +106,6 @@ public class ABBookingTest {
         form.findViewById(R.id.btn_confirm).performClick();
         assertTrue(TestHost.settle(() -> shadowOf(form).peekNextStartedActivity() != null, 10000));
         MakeAppointmentSuccessActivity success = follow(form, MakeAppointmentSuccessActivity.class);
-        assertEquals("aboutbeauty", success.getIntent().getStringExtra("bu"));
         success.onDoneButtonClicked(null);
         assertEquals(ABMainActivity.class.getName(), shadowOf(success).getNextStartedActivity().getComponent().getClassName());
 

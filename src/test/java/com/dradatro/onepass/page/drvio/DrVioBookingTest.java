@@ -88,6 +88,7 @@ public class DrVioBookingTest {
         lastName.setText("");
         form.findViewById(R.id.btn_confirm).performClick();
         assertEquals(form.getString(R.string.input_error__empty), lastName.getError().toString());
+        TestHost.settle(() -> false, 300);
         assertNull(shadowOf(form).peekNextStartedActivity());
         lastName.setText("Lee");
 

@@ -46,6 +46,7 @@ public class HealthBMITest extends HealthTestBase {
         fill(calc, "300", "65", "80");
         calc.findViewById(R.id.btn_bottom).performClick();
         assertEquals(calc.getString(R.string.healthmanager_blood_press_caculate_check), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        com.dradatro.onepass.TestHost.settle(() -> false, 300);
         assertEquals(null, shadowOf(calc).getNextStartedActivity());
 
         fill(calc, "170", "65", "95");

@@ -28,6 +28,7 @@ public class HealthCholesterolTest extends HealthTestBase {
         ((EditText) calc.findViewById(R.id.et_ldl)).setText("12");
         calc.findViewById(R.id.btn_bottom).performClick();
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        com.dradatro.onepass.TestHost.settle(() -> false, 300);
         assertEquals(null, shadowOf(calc).peekNextStartedActivity());
 
         ((EditText) calc.findViewById(R.id.et_ldl)).setText("4.5");

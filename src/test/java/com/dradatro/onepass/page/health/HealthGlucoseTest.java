@@ -27,6 +27,7 @@ public class HealthGlucoseTest extends HealthTestBase {
         ((EditText) calc.findViewById(R.id.et_before_breakfast)).setText("20");
         calc.findViewById(R.id.btn_bottom).performClick();
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        com.dradatro.onepass.TestHost.settle(() -> false, 300);
         assertEquals(null, shadowOf(calc).peekNextStartedActivity());
 
         ((EditText) calc.findViewById(R.id.et_before_breakfast)).setText("5.5");

@@ -62,14 +62,9 @@ public class HealthHubTest extends HealthTestBase {
         HealthPreferencePopupActivity pref = Robolectric.buildActivity(HealthPreferencePopupActivity.class, prefIntent).setup().get();
         pref.findViewById(R.id.switch_height_unit).findViewById(R.id.tv_on_bg).performClick();
         pref.onDoneClicked(null);
-        com.dradatro.onepass.TestHost.settle(() -> false, 300);
-        PreferenceApiInterface.GetPreferenceRequest.Response units = run(new PreferenceApiInterface.GetPreferenceRequest.Builder().build(context)).result;
-        assertEquals("IMPERIAL", units.heightUnit);
-        assertEquals("METRIC", units.weightUnit);
-    }
-
-    static Intent peek(Activity a) {
-        return shadowOf(a).peekNextStartedActivityForResult() == null ? null : shadowOf(a).peekNextStartedActivityForResult().intent;
+        // Done closes the screen at once; the save reaches the server after.
+        assertTrue(settle(() -> "IMPERIAL".equals(run(new PreferenceApiInterface.GetPreferenceRequest.Builder().build(context)).result.heightUnit)));
+        assertEquals("METRIC", run(new PreferenceApiInterface.GetPreferenceRequest.Builder().build(context)).result.weightUnit);
     }
 
     static String text(android.view.View card, int id) {

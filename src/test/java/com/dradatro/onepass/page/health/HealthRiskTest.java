@@ -106,7 +106,7 @@ public class HealthRiskTest extends HealthTestBase {
         openHub();
         HealthHeartDiseaseActivity heart = open(HealthHeartDiseaseActivity.class, intent(HealthHeartDiseaseActivity.class));
         ((android.widget.TabHost) heart.findViewById(android.R.id.tabhost)).setCurrentTab(1);
-        settle(() -> heart.findViewById(R.id.et_hdl) != null && heart.findViewById(R.id.et_hdl).isShown());
+        assertTrue(settle(() -> heart.findViewById(R.id.et_hdl) != null && heart.findViewById(R.id.et_hdl).isShown()));
         View tab = heart.findViewById(R.id.et_hdl).getRootView();
         // The account is MALE: the switch starts on MALE, and that is what is sent.
         ((EditText) tab.findViewById(R.id.et_age)).setText("55");

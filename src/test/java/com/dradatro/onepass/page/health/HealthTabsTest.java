@@ -62,7 +62,7 @@ public class HealthTabsTest extends HealthTestBase {
         android.widget.ExpandableListView days = (android.widget.ExpandableListView) delete.findViewById(R.id.listview);
         assertTrue(settle(() -> days.getExpandableListAdapter() != null && days.getExpandableListAdapter().getGroupCount() == 1));
         days.expandGroup(0);
-        settle(() -> days.getChildCount() > 1);
+        assertTrue(settle(() -> days.getChildCount() > 1));
         days.performItemClick(days.getChildAt(1), 1, 0);
         delete.onConfirmClicked(null);
         assertTrue(settle(() -> delete.isFinishing()));

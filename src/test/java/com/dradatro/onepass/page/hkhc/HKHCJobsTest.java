@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.dradatro.onepass.TestHost;
 import com.dradatro.onepass.page.bu.BUTestSupport;
@@ -93,11 +94,7 @@ public class HKHCJobsTest {
             shown.fragment_list.lvProduct.onTouchEvent(android.view.MotionEvent.obtain(t, t, e[0], 0, e[1], 0));
         assertTrue(TestHost.settle(() -> shown.clinicList != before && shown.clinicList.size() == 2, 20000));
 
-        // Sort by distance, then the map: tapping a marker fills the panel, the panel opens the detail.
-        again.findViewById(R.id.btn_sorting).performClick();
-        HKHCAppointmentHostFragment host2 = (HKHCAppointmentHostFragment) again.getSupportFragmentManager().findFragmentByTag("0");
-        TestHost.settle(() -> host2.fragment_list.getView().findViewById(R.id.progressbar).getVisibility() == View.GONE, 20000);
-        await(again, CENTRAL);
+        // The map: tapping a marker fills the panel, the panel opens the detail.
         mapPanel(again, MONG_KOK);
         again.findViewById(R.id.vg_bottom_clinic_info_conatiner).performClick();
         Intent detail = shadowOf(again).getNextStartedActivity();
@@ -105,11 +102,15 @@ public class HKHCJobsTest {
         assertEquals(5, detail.getIntExtra("buId", 0));
         start(detail);
 
-        // Switching to the other marker sends no like for the clinic shown before.
+        // Starred, then another marker: the star shows that clinic's and no other like is sent.
+        ToggleButton star = (ToggleButton) again.findViewById(R.id.tb_star);
+        star.performClick();
+        assertTrue(TestHost.settle(() -> account.likes.contains("clinic/hkhc/502"), 20000));
         find(again.findViewById(R.id.vg_map_container), CENTRAL).performClick();
         TestHost.settle(() -> false, 500);
         assertEquals(CENTRAL, ((TextView) again.findViewById(R.id.tv_clinic_name)).getText().toString());
-        assertTrue(account.likes.isEmpty());
+        assertFalse(star.isChecked());
+        assertEquals(java.util.Collections.singleton("clinic/hkhc/502"), account.likes);
     }
 
     @Test
@@ -132,7 +133,7 @@ public class HKHCJobsTest {
         filter.onChildClick(list, null, 2, 3, 0); // district 3: Mong Kok
         filter.findViewById(R.id.btn_apply).performClick();
         shadowOf(a).receiveResult(filterIntent, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
-        TestHost.settle(() -> find(root(a), CENTRAL) == null, 20000);
+        assertTrue(TestHost.settle(() -> find(root(a), CENTRAL) == null, 20000));
         await(a, MONG_KOK);
 
         // Search from the action bar: the result screen lists the matching clinic only.

@@ -87,11 +87,6 @@ public class LoginJobsTest {
         return null;
     }
 
-    static String startedClass(Activity a) {
-        Intent i = shadowOf(a).peekNextStartedActivity();
-        return i == null ? null : i.getComponent().getClassName();
-    }
-
     LoginActivity loginScreen(String email, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_email)).setText(email);

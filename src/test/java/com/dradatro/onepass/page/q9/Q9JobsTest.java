@@ -64,7 +64,7 @@ public class Q9JobsTest {
         filter.onChildClick(filter.findViewById(R.id.list), null, 3, 2, 0);
         filter.findViewById(R.id.btn_apply).performClick();
         shadowOf(a).receiveResult(fi, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
-        TestHost.settle(() -> host.clinicList.size() == 1, 20000);
+        assertTrue(TestHost.settle(() -> host.clinicList.size() == 1, 20000));
         assertEquals(WAN_CHAI, host.clinicList.get(0).name);
 
         mapPanel(a, WAN_CHAI);

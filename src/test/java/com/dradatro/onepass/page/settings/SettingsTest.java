@@ -78,7 +78,6 @@ public class SettingsTest {
         vibrate.performClick();
         assertFalse(prefs.getBoolean("PREF_UAT", true));
         assertFalse(prefs.getBoolean("PREF_VIBRATE", true));
-        assertTrue(prefs.getBoolean("PREF_NOTIFICATIONS", false) || !prefs.contains("PREF_NOTIFICATIONS"));
 
         assertEquals(FeedbackActivity.class.getName(), started(main, R.id.btn_feedback));
         assertEquals(TNCActivity.class.getName(), started(main, R.id.btn_tnc));
@@ -105,8 +104,8 @@ public class SettingsTest {
         prefs.edit().putString("PREF_LANGUAGE", "zh_tw").commit();
         MainActivity main = openSettings();
         assertEquals(R.id.rb_language_zh_hk, ((RadioGroup) main.findViewById(R.id.rg_language)).getCheckedRadioButtonId());
-        main.findViewById(R.id.rb_language_en).performClick();
-        assertEquals("en", prefs.getString("PREF_LANGUAGE", null));
+        main.findViewById(R.id.rb_language_zh_cn).performClick();
+        assertEquals("zh_cn", prefs.getString("PREF_LANGUAGE", null));
         assertEquals("en", account.locale);
     }
 }

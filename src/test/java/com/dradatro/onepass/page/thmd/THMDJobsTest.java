@@ -75,7 +75,7 @@ public class THMDJobsTest {
         filter.onChildClick(filter.findViewById(R.id.list), null, 2, 1, 0);
         filter.findViewById(R.id.btn_apply).performClick();
         shadowOf(a).receiveResult(fi, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
-        TestHost.settle(() -> host.clinicList.size() == 1, 20000);
+        assertTrue(TestHost.settle(() -> host.clinicList.size() == 1, 20000));
         assertEquals(MONG_KOK, host.clinicList.get(0).name);
 
         // Map: the marker's panel, its star (a THMD clinic), and the detail with its buId.
