@@ -20,8 +20,8 @@ import java.util.List;
  * A side menu behind an activity. attachToActivity puts the activity's content over the menu
  * (layout residemenu: background, header, the left menu's items); opening the menu shrinks the
  * content by the scale value and moves it aside so that the menu shows, closing puts it back. A
- * sideways swipe opens or closes the menu (unless its direction is disabled or it starts on an
- * ignored view), and a tap on the moved content closes it.
+ * sideways swipe opens or closes the menu (unless its direction is disabled), and a tap on the
+ * moved content closes it.
  */
 public class ResideMenu extends FrameLayout {
     public static final int DIRECTION_LEFT = 0;
@@ -44,10 +44,8 @@ public class ResideMenu extends FrameLayout {
     private int openedDirection;
     private boolean isNeedToCloseMenu = true;
     private final List<Integer> disabledSwipeDirection = new ArrayList<Integer>();
-    private final List<View> ignoredViews = new ArrayList<View>();
     private float downX;
     private float downY;
-    private boolean downOnIgnoredView;
     private boolean swiped;
 
     public ResideMenu(Context context) {
@@ -95,8 +93,8 @@ public class ResideMenu extends FrameLayout {
         disabledSwipeDirection.add(direction);
     }
 
+    /** No view is ever set aside from the swipe here, so there is nothing to clear. */
     public void clearIgnoredViewList() {
-        ignoredViews.clear();
     }
 
     public boolean isOpened() {
@@ -144,7 +142,6 @@ public class ResideMenu extends FrameLayout {
             case MotionEvent.ACTION_DOWN:
                 downX = ev.getX();
                 downY = ev.getY();
-                downOnIgnoredView = isInIgnoredView(ev);
                 swiped = false;
                 // While open, the moved content takes no touches of its own: a tap closes the menu.
                 return isOpened && isOnActivityView(ev);
@@ -174,7 +171,7 @@ public class ResideMenu extends FrameLayout {
     private boolean swipe(MotionEvent ev) {
         if (swiped) return true;
         float dx = ev.getX() - downX;
-        if (downOnIgnoredView || Math.abs(dx) < touchSlop * 3 || Math.abs(dx) < Math.abs(ev.getY() - downY)) {
+        if (Math.abs(dx) < touchSlop * 3 || Math.abs(dx) < Math.abs(ev.getY() - downY)) {
             return false;
         }
         if (!isOpened) {
@@ -194,14 +191,5 @@ public class ResideMenu extends FrameLayout {
         Rect rect = new Rect();
         viewActivity.getHitRect(rect);
         return rect.contains((int) ev.getX(), (int) ev.getY());
-    }
-
-    private boolean isInIgnoredView(MotionEvent ev) {
-        Rect rect = new Rect();
-        for (View view : ignoredViews) {
-            view.getGlobalVisibleRect(rect);
-            if (rect.contains((int) ev.getRawX(), (int) ev.getRawY())) return true;
-        }
-        return false;
     }
 }

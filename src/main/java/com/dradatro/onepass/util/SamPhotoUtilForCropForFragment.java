@@ -2,7 +2,6 @@ package com.dradatro.onepass.util;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Matrix;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -102,7 +101,7 @@ public class SamPhotoUtilForCropForFragment {
 				if(bitmap.getWidth() > OverWidth){
 					float fOverWidth = (float)OverWidth;
 					float New_Height = bitmap.getHeight()*(fOverWidth/bitmap.getWidth());
-					bitmap = resizeImage(bitmap, OverWidth, (int) New_Height);
+					bitmap = Bitmap.createScaledBitmap(bitmap, OverWidth, (int) New_Height, true);
 				}
 				file.saveBitmapToSDCard(PHOTONAME + PHOTOEXT, bitmap);
 				if(photoClickListener!= null){
@@ -113,16 +112,6 @@ public class SamPhotoUtilForCropForFragment {
 		}
 	}
 
-	public Bitmap resizeImage(Bitmap bitmap, int w, int h)
-	{
-		int width = bitmap.getWidth();
-		int height = bitmap.getHeight();
-		float scaleWidth = ((float) w) / width;
-		float scaleHeight = ((float) h) / height;
-		Matrix matrix = new Matrix();
-		matrix.postScale(scaleWidth, scaleHeight);
-		return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-	}
 	private Bitmap openUriBitmap(Uri uri){
 		Bitmap bitmap = null;
 		try{

@@ -8,19 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 
+import com.dradatro.onepass.page.account.AccountSession;
 import com.dradatro.onepass.TestHost;
 import com.dradatro.onepass.page.bu.BUTestSupport;
-import com.dradatro.onepass.abstractclass.AbstractRequestListener;
 import com.dradatro.onepass.model.general.RequestFailObject;
 import com.dradatro.onepass.network.ABApiInterface;
-import com.dradatro.onepass.network.RetrofitSpiceService;
-import com.octo.android.robospice.SpiceManager;
 import com.sinodynamic.onepass.R;
 
 import org.junit.Before;
@@ -50,10 +47,6 @@ public class ABRecordsTest {
 
     /** Books through the app's own MakeAppointmentRequest, as the form sends it. */
     public static void book(int brandId, String firstName, String bookingDateTime) {
-        Context context = RuntimeEnvironment.getApplication();
-        SpiceManager spice = new SpiceManager(RetrofitSpiceService.class);
-        spice.start(context);
-        final Object[] out = new Object[1];
         ABApiInterface.MakeAppointmentRequest.Builder b = new ABApiInterface.MakeAppointmentRequest.Builder();
         b.brandId = brandId;
         b.services = new ArrayList<>(Arrays.asList(2));
@@ -62,14 +55,8 @@ public class ABRecordsTest {
         b.lastName = "Lee";
         b.phone = "91234567";
         b.natureService = "FIRST_VISIT";
-        spice.execute(b.build(context), new AbstractRequestListener<Object>() {
-            @Override public Context getContext() { return context; }
-            @Override public boolean onRequestFailure(RequestFailObject f) { out[0] = f; return true; }
-            @Override public void onRequestSuccess(Object r) { out[0] = r; }
-        });
-        assertTrue(TestHost.settle(() -> out[0] != null, 20000));
-        assertTrue("booking failed", !(out[0] instanceof RequestFailObject));
-        spice.shouldStop();
+        Object out = AccountSession.run(b.build(RuntimeEnvironment.getApplication()));
+        assertTrue("booking failed: " + out, !(out instanceof RequestFailObject));
     }
 
     @Test

@@ -11,19 +11,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 
+import com.dradatro.onepass.page.account.AccountSession;
 import com.dradatro.onepass.TestHost;
 import com.dradatro.onepass.page.bu.BUTestSupport;
-import com.dradatro.onepass.abstractclass.AbstractRequestListener;
 import com.dradatro.onepass.model.general.RequestFailObject;
 import com.dradatro.onepass.network.DrVioApiInterface;
-import com.dradatro.onepass.network.RetrofitSpiceService;
-import com.octo.android.robospice.SpiceManager;
 import com.sinodynamic.onepass.R;
 
 import org.junit.Before;
@@ -51,20 +48,10 @@ public class DrVioRecordsTest {
 
     /** Books through the app's own MakeAppointmentRequest, as the form sends it. */
     static void book(String doctorId, String clinicId, String bookDate) {
-        Context context = RuntimeEnvironment.getApplication();
-        SpiceManager spice = new SpiceManager(RetrofitSpiceService.class);
-        spice.start(context);
-        final Object[] out = new Object[1];
         DrVioApiInterface.MakeAppointmentRequest.Builder b = new DrVioApiInterface.MakeAppointmentRequest.Builder(
                 "Ann", "Lee", "91234567", null, "CONSULTATION", clinicId, doctorId, bookDate, new java.util.ArrayList<Integer>());
-        spice.execute(b.build(context), new AbstractRequestListener<Object>() {
-            @Override public Context getContext() { return context; }
-            @Override public boolean onRequestFailure(RequestFailObject f) { out[0] = f; return true; }
-            @Override public void onRequestSuccess(Object r) { out[0] = r; }
-        });
-        assertTrue(TestHost.settle(() -> out[0] != null, 20000));
-        assertTrue("booking failed", !(out[0] instanceof RequestFailObject));
-        spice.shouldStop();
+        Object out = AccountSession.run(b.build(RuntimeEnvironment.getApplication()));
+        assertTrue("booking failed: " + out, !(out instanceof RequestFailObject));
     }
 
     @Test
