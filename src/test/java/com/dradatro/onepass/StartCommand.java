@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDrawable;
 
 /**
  * The start command (README, "Start"): the host part only. It starts the stand-in server, points
- * the configure.json setting at it, launches the manifest's launcher activity under Robolectric,
+ * the address settings at it (through TestHost.server()), launches the manifest's launcher activity under Robolectric,
  * lets the splash timer run, and prints what each screen shows on the way to MainActivity.
  * RetrofitSpiceService is bound as on a phone: created when SpiceManager first binds, after
  * StartActivity has read the domain from configure.json.

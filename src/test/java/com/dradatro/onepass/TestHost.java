@@ -49,6 +49,9 @@ public final class TestHost {
             }
             // Constants reads the setting when it is first loaded, so this comes first.
             System.setProperty("onepass.configure.url", server.configureUrl());
+            // The QR image and About Beauty's skin pages (README, "Settings").
+            System.setProperty("onepass.qrchart.url", "http://127.0.0.1:" + server.port() + "/chart?cht=qr&chs=500x500&chl=%s");
+            System.setProperty("onepass.ab.skin.url", "http://127.0.0.1:" + server.port() + "/ab/%s.html");
         }
         return server;
     }
