@@ -261,7 +261,7 @@ public class MainActivityTest {
     public void aMessagesAppointmentLinkOpensThatBUsRecordDetail() {
         MainActivity main = open();
         signIn();
-        app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit().putString("PREF_LANGUAGE", "en").commit();
+        // A fresh install: no language has been chosen yet.
         com.google.gson.JsonObject m = new com.google.gson.JsonObject();
         m.addProperty("id", 90);
         m.addProperty("buId", 5);

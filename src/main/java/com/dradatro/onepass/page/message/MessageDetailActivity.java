@@ -261,7 +261,7 @@ public class MessageDetailActivity extends AbstractSpiceActionBarActivity {
 			// For "zh_cn" and "zh_tw" the localized title string is the clickable phrase. Any
 			// other language uses whichever English phrase the message contains, and "Appointment
 			// Records tab" is checked first.
-			String stringLang = mSharedPreferences.getString("PREF_LANGUAGE", null);
+			String stringLang = mSharedPreferences.getString("PREF_LANGUAGE", "en");
 			String stringClick;
 			if (stringLang.equals("zh_cn")) {
 				stringClick =getResources().getString(R.string.bu_appointment_record_detail__title);

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -19,6 +20,7 @@ import com.dradatro.onepass.model.general.DateAppointmentObject;
 import com.dradatro.onepass.network.GeneralApiInterface;
 import com.dradatro.onepass.page.common.DatePickerActivity;
 import com.dradatro.onepass.page.common.DatePickerFragment;
+import com.dradatro.onepass.page.common.ImagePickerActivity;
 import com.dradatro.onepass.page.common.MakeAppointmentSuccessActivity;
 import com.dradatro.onepass.page.common.TimePickerActivity;
 import com.google.gson.JsonObject;
@@ -29,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -134,7 +137,8 @@ public final class BUTestSupport {
 
     /**
      * From a clinic detail screen of THMD, Q9 or Healthy Vision: the booking button, the doctor
-     * choice (the first doctor), next Monday, its first free half past, the form as filled in;
+     * choice (the first doctor), next Monday, its first free half past, the form as filled in with
+     * a medical card image;
      * returns the booking the server kept.
      */
     public static JsonObject bookThroughDoctorChoice(Activity detail, StandInServer.Account account) {
@@ -162,12 +166,27 @@ public final class BUTestSupport {
         Activity form = start(lastForm);
         Spinner reasons = form.findViewById(R.id.sp_reason);
         TestHost.settle(() -> reasons.getCount() > 0, 20000);
+        pickMedicalCard(form, TestHost.server().blobs.get("1"));
         form.findViewById(R.id.btn_confirm).performClick();
         TestHost.settle(() -> shadowOf(form).peekNextStartedActivity() != null, 20000);
         Intent success = shadowOf(form).getNextStartedActivity();
         assertTrue("no success screen", success != null && success.getComponent().getClassName().equals(MakeAppointmentSuccessActivity.class.getName()));
         assertTrue(account.appointments.size() == before + 1);
         return account.appointments.get(before);
+    }
+
+    /** On a booking form: a medical card image picked in the gallery through ImagePickerActivity. */
+    public static void pickMedicalCard(Activity form, byte[] photo) {
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(photo));
+        form.findViewById(R.id.btn_medical_card).performClick();
+        Intent pickerIntent = shadowOf(form).getNextStartedActivity();
+        ImagePickerActivity picker = start(pickerIntent);
+        picker.findViewById(R.id.btn_gallery).performClick();
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+        picker.findViewById(R.id.btn_done).performClick();
+        shadowOf(form).receiveResult(pickerIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertTrue(((TextView) form.findViewById(R.id.btn_medical_card)).getText().toString().endsWith("(1)"));
     }
 
     /** Clicks the list row that shows text (the ancestor carrying the record's id); returns the started intent. */

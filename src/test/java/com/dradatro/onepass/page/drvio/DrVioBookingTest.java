@@ -10,16 +10,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dradatro.onepass.TestHost;
 import com.dradatro.onepass.page.bu.BUTestSupport;
 import com.dradatro.onepass.page.common.DatePickerActivity;
-import com.dradatro.onepass.page.common.ImagePickerActivity;
 import com.dradatro.onepass.page.common.MakeAppointmentSuccessActivity;
 import com.dradatro.onepass.page.common.TimePickerActivity;
 import com.google.gson.JsonObject;
@@ -31,9 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.io.ByteArrayInputStream;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -92,18 +86,9 @@ public class DrVioBookingTest {
         assertNull(shadowOf(form).peekNextStartedActivity());
         lastName.setText("Lee");
 
-        // A medical card image picked in the gallery through ImagePickerActivity, uploaded first.
+        // A medical card image picked in the gallery, uploaded first.
         byte[] photo = server.blobs.get("1");
-        Uri picked = Uri.parse("content://media/external/images/media/7");
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(photo));
-        form.findViewById(R.id.btn_medical_card).performClick();
-        Intent pickerIntent = shadowOf(form).peekNextStartedActivity();
-        ImagePickerActivity picker = follow(form, ImagePickerActivity.class);
-        picker.findViewById(R.id.btn_gallery).performClick();
-        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
-        picker.findViewById(R.id.btn_done).performClick();
-        shadowOf(form).receiveResult(pickerIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        assertTrue(((TextView) form.findViewById(R.id.btn_medical_card)).getText().toString().endsWith("(1)"));
+        BUTestSupport.pickMedicalCard(form, photo);
 
         form.findViewById(R.id.btn_confirm).performClick();
         assertTrue(TestHost.settle(() -> shadowOf(form).peekNextStartedActivity() != null, 10000));

@@ -6,6 +6,7 @@ import static com.dradatro.onepass.page.bu.BUTestSupport.clickRow;
 import static com.dradatro.onepass.page.bu.BUTestSupport.find;
 import static com.dradatro.onepass.page.bu.BUTestSupport.mapPanel;
 import static com.dradatro.onepass.page.bu.BUTestSupport.start;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -121,6 +122,8 @@ public class THMDJobsTest {
         assertEquals(4, kept.get("buId").getAsInt());
         assertEquals("First consultation", kept.get("service").getAsString());
         assertEquals("1", kept.getAsJsonObject("status").get("id").getAsString());
+        // The medical card image reached the server before the booking that names it.
+        assertArrayEquals(server.blobs.get("1"), server.blobs.get(kept.getAsJsonArray("imageIds").get(0).getAsString()));
 
         // The same slot sent again (taken meanwhile): the server's message shows and the form
         // can be sent again; nothing more is kept.
