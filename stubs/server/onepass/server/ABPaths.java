@@ -2,8 +2,8 @@
  * The stand-in backend's About Beauty paths (network/ABApiInterface): brands and their shops from
  * the seed (buId 2), the filter dictionary, days off and slots, bookings, records and cancelling. A
  * booking is kept in the account's appointments in the calendar's shape (DateAppointmentObject)
- * with the About Beauty fields beside it. Part of the stand-in server (StandInServer), not the real
- * backend.
+ * with the About Beauty fields beside it. Also the skin analysis pages. Part of the stand-in
+ * server (StandInServer), not the real backend.
  */
 package onepass.server;
 
@@ -11,6 +11,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.util.ArrayList;
@@ -20,6 +21,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import onepass.server.StandInServer.Account;
 import onepass.server.StandInServer.Fail;
+import onepass.server.StandInServer.Raw;
 import onepass.server.StandInServer.Req;
 
 import static onepass.server.DrVioPaths.HOURS;
@@ -82,6 +84,12 @@ class ABPaths {
             return array(rows);
         });
         s.on("GET", "/onepass/ab/brand/{brandId}", false, r -> row(s, r.acct, shopOf(s, r.p("brandId"))));
+        // The skin analysis pages (onepass.ab.skin.url): a plain page headed by the topic its name gives.
+        s.on("GET", "/ab/{page}", false, r -> {
+            String topic = r.p("page").replaceAll("(_en|_zh_tw|_zh_cn)?\\.html$", "").replace('_', ' ');
+            topic = Character.toUpperCase(topic.charAt(0)) + topic.substring(1);
+            return new Raw(("<html><body><h1>" + topic + "</h1></body></html>").getBytes(StandardCharsets.UTF_8), "text/html");
+        });
         s.on("GET", "/onepass/dictionary/ab/nature-of-service", false, r -> {
             JsonArray a = new JsonArray();
             a.add(pair("FIRST_VISIT", "First visit"));
@@ -268,7 +276,7 @@ class ABPaths {
         throw new Fail(404, "not_found", "No brand " + brandId);
     }
 
-    /** The brand's first shop (the detail and the booking name a brand by its id). */
+    /** The brand's shop (the app names a listed shop by its brandId: each shop has a brand of its own). */
     static JsonObject shopOf(StandInServer s, String brandId) {
         return byKey(shops(s), "brandId", brandId, "brand");
     }

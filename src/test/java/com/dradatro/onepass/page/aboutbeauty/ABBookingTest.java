@@ -5,6 +5,7 @@ import static com.dradatro.onepass.page.account.AccountSession.follow;
 import static com.dradatro.onepass.page.account.AccountSession.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,9 +65,18 @@ public class ABBookingTest {
 
         ABMainActivity main = Robolectric.buildActivity(ABMainActivity.class).setup().visible().get();
         assertTrue(TestHost.settle(() -> text(main, "Lumiere Skin\n(Lumiere Skin Causeway Bay)") != null, 10000));
+        // Two shops of one brand: each row opens its own shop; the second is booked.
         BUTestSupport.row(text(main, "Lumiere Skin\n(Lumiere Skin Causeway Bay)")).performClick();
+        ABBrandDetailActivity first = follow(main, ABBrandDetailActivity.class);
+        assertTrue(TestHost.settle(() -> text(first, "Lumiere Skin (Lumiere Skin Causeway Bay)") != null, 10000));
+        assertNotNull(text(first, "500 Hennessy Road, Causeway Bay"));
+        ListView list = (ListView) main.findViewById(android.R.id.list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000); // every row laid out
+        BUTestSupport.row(text(main, "Lumiere Skin\n(Lumiere Skin Mong Kok)")).performClick();
         ABBrandDetailActivity brand = follow(main, ABBrandDetailActivity.class);
-        assertTrue(TestHost.settle(() -> text(brand, "Lumiere Skin (Lumiere Skin Causeway Bay)") != null, 10000));
+        assertTrue(TestHost.settle(() -> text(brand, "Lumiere Skin (Lumiere Skin Mong Kok)") != null, 10000));
+        assertNotNull(text(brand, "15 Sai Yeung Choi Street, Mong Kok"));
         brand.findViewById(R.id.btn_make_appointment).performClick();
         assertTrue(TestHost.settle(() -> shadowOf(brand).peekNextStartedActivity() != null, 10000));
 
@@ -115,6 +125,7 @@ public class ABBookingTest {
         assertEquals("14:00", booked.get("time").getAsString());
         assertEquals(1, booked.getAsJsonArray("services").size());
         assertEquals("Facial Treatment", booked.get("service").getAsString());
+        assertEquals("Lumiere Skin (Lumiere Skin Mong Kok)", booked.get("shopName").getAsString());
 
         TimePickerActivity later = Robolectric.buildActivity(TimePickerActivity.class, times.getIntent()).setup().get();
         assertTrue(TestHost.settle(() -> slot(later, ymd + "1400") != null, 10000));

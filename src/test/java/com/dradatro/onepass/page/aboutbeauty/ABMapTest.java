@@ -58,6 +58,6 @@ public class ABMapTest {
 
         main.findViewById(R.id.vg_bottom_clinic_info_conatiner).performClick();
         ABBrandDetailActivity detail = follow(main, ABBrandDetailActivity.class);
-        assertTrue(TestHost.settle(() -> text(detail, "Lumiere Skin (Lumiere Skin Causeway Bay)") != null, 10000));
+        assertTrue(TestHost.settle(() -> text(detail, "Lumiere Skin (Lumiere Skin Mong Kok)") != null, 10000));
     }
 }

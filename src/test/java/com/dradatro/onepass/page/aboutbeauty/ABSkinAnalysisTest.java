@@ -46,5 +46,23 @@ public class ABSkinAnalysisTest {
         shadowOf(main).receiveResult(topic, shadowOf(detail).getResultCode(), null);
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         assertEquals(0, tabs.getCurrentTab());
+
+        // Each topic's page names it.
+        String[] topics = {"Wrinkle", "Acne", "Bumps", "Mole", "Bags", "Pigmentation", "Vascular", "Unwanted hair", "Sebum", "Facial"};
+        for (int i = 0; i < topics.length; i++) {
+            tabs.setCurrentTab(1);
+            assertTrue(TestHost.settle(() -> main.findViewById(R.id.btn_1) != null, 5000));
+            main.findViewById(main.getResources().getIdentifier("btn_" + (i + 1), "id", main.getPackageName())).performClick();
+            String url = shadowOf((WebView) follow(main, ABSkinAnalysisDetailActivity.class).findViewById(R.id.webview)).getLastLoadedUrl();
+            assertTrue(url, page(url).contains("<h1>" + topics[i] + "</h1>"));
+        }
+    }
+
+    static String page(String url) {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(url, e);
+        }
     }
 }
