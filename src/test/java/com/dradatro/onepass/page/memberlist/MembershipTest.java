@@ -105,6 +105,23 @@ public class MembershipTest {
     }
 
     @Test
+    public void aboutBeautyDrVioChinaLifeAndHkoTutorialsShowTheirTwoPages() {
+        for (int buId : new int[]{2, 3, 6, 7}) {
+            MembershipTutorialActivity tutorial = Robolectric.buildActivity(MembershipTutorialActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), MembershipTutorialActivity.class).putExtra("buid", buId)).setup().get();
+            ViewPager pages = (ViewPager) tutorial.findViewById(R.id.pager);
+            assertEquals(2, pages.getAdapter().getCount());
+            pages.setCurrentItem(1);
+            assertEquals(2, pages.getChildCount());
+            for (int i = 0; i < 2; i++) {
+                android.graphics.drawable.Drawable page = ((ImageView) pages.getChildAt(i)).getDrawable();
+                assertNotNull("bu " + buId + " page " + (i + 1), page);
+                assertTrue(page.getIntrinsicWidth() > 0 && page.getIntrinsicHeight() > 0);
+            }
+        }
+    }
+
+    @Test
     public void aWrongNumberShowsTheServersMessageAndAThmdCardIsBoundToAClinicFoundBySearch() {
         StandInServer.Account a = AccountSession.login(server);
         AddMembershipActivity add = Robolectric.buildActivity(AddMembershipActivity.class).setup().get();
