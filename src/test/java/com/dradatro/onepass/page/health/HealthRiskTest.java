@@ -17,6 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class HealthRiskTest extends HealthTestBase {
 
@@ -113,14 +117,56 @@ public class HealthRiskTest extends HealthTestBase {
         ((EditText) tab.findViewById(R.id.et_systolic_blood_pressure)).setText("130");
         ((EditText) tab.findViewById(R.id.et_diastolic_blood_pressure)).setText("85");
         ((EditText) tab.findViewById(R.id.et_hdl)).setText("1.2");
-        ((EditText) tab.findViewById(R.id.et_total_or_ldl)).setText("5.0");
-        visible(tab, R.id.btn_calculate).performClick();
-        assertTrue(settle(() -> visible(tab, R.id.btn_save) != null && visible(tab, R.id.btn_save).isShown()));
+        ((EditText) tab.findViewById(R.id.et_total_or_ldl)).setText("6.5");
+        Spinner measurement = (Spinner) tab.findViewById(R.id.sp_measurement);
+        assertEquals(Arrays.asList("Total cholesterol", "LDL cholesterol"), entries(measurement));
+        // 6.5 as LDL: the stand-in scores total cholesterol only.
+        measurement.setSelection(1);
+        assertEquals("14.0%", calculate(tab));
+        visible(tab, R.id.btn_back).performClick();
+        measurement.setSelection(0);
+        assertEquals("18.0%", calculate(tab));
         visible(tab, R.id.btn_save).performClick();
         yes();
         assertTrue(savedDialog());
-        // age 55: 4, male 2, systolic 130: 1 -> 7 points, 14 % (a female would get 10 %)
-        assertEquals("14", firstRecordScore("HEART_DISEASE_RISK_TOOLTWO"));
+        // age 55: 4, male 2, systolic 130: 1, total 6.5: 2 -> 9 points, 18 % (a female would get 14 %)
+        assertEquals("18", firstRecordScore("HEART_DISEASE_RISK_TOOLTWO"));
+    }
+
+    @Test
+    public void cardiovascularTabSendsHeightAndWeightOrCholesterolAsChosen() {
+        openHub();
+        HealthHeartDiseaseActivity heart = open(HealthHeartDiseaseActivity.class, intent(HealthHeartDiseaseActivity.class));
+        assertTrue(settle(() -> heart.findViewById(R.id.et_cholesterol) != null));
+        View tab = heart.findViewById(R.id.et_cholesterol).getRootView();
+        ((EditText) tab.findViewById(R.id.et_age)).setText("55");
+        ((EditText) tab.findViewById(R.id.et_systolic_blood_pressure)).setText("130");
+        ((EditText) tab.findViewById(R.id.et_height)).setText("170");
+        ((EditText) tab.findViewById(R.id.et_weight)).setText("70");
+        ((EditText) tab.findViewById(R.id.et_cholesterol)).setText("6.5");
+        ((EditText) tab.findViewById(R.id.et_hdl)).setText("0.9");
+        Spinner measurement = (Spinner) tab.findViewById(R.id.sp_measurement);
+        assertEquals(Arrays.asList("Height and weight", "Total cholesterol and HDL"), entries(measurement));
+        // age 55: 4, male 2, systolic 130: 1 -> 14 %; with total 6.5: 2 and HDL 0.9: 1 -> 20 %
+        assertEquals("14.0%", calculate(tab));
+        visible(tab, R.id.btn_back).performClick();
+        measurement.setSelection(1);
+        assertTrue(settle(() -> tab.findViewById(R.id.row_cholesterol_hdl_content).getVisibility() == View.VISIBLE));
+        assertEquals("20.0%", calculate(tab));
+    }
+
+    /** The choices a spinner lists. */
+    static List<String> entries(Spinner spinner) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) out.add(spinner.getAdapter().getItem(i).toString());
+        return out;
+    }
+
+    /** Calculates on the shown tab and returns the percentage its result shows. */
+    static String calculate(View tab) {
+        visible(tab, R.id.btn_calculate).performClick();
+        assertTrue(settle(() -> visible(tab, R.id.btn_save) != null));
+        return ((TextView) visible(tab, R.id.tv_percentage_value)).getText().toString();
     }
 
     /** The shown view of that id under root (each tab holds its own buttons). */
@@ -141,10 +187,18 @@ public class HealthRiskTest extends HealthTestBase {
         ((EditText) risk.findViewById(R.id.et_height)).setText("170");
         ((EditText) risk.findViewById(R.id.et_weight)).setText("80");
         ((EditText) risk.findViewById(R.id.et_waist)).setText("95");
+        Spinner age = (Spinner) risk.findViewById(R.id.sp_age_range), ethnicity = (Spinner) risk.findViewById(R.id.sp_ethnicity);
+        assertEquals(Arrays.asList("45 or younger", "50 to 59", "60 to 69", "70 or older"), entries(age));
+        assertEquals(Arrays.asList("White European", "Other ethnic group"), entries(ethnicity));
+        age.setSelection(2);
+        ethnicity.setSelection(1);
+        assertTrue(settle(() -> age.getSelectedView() != null && "60 to 69".equals(((TextView) age.getSelectedView()).getText().toString())));
         risk.onClickCalculateButton(null);
         TextView points = (TextView) risk.findViewById(R.id.tv_source);
         assertTrue(settle(() -> points.getText().length() > 0));
         String shown = points.getText().toString();
+        // male 1 + BMI 27.7 3 + waist 95 cm at risk 4 + age 60 to 69 9 + other ethnic group 6
+        assertEquals("23", shown);
         risk.onClickSaveButton(null);
         yes();
         assertTrue(settle(() -> assessmentCount() == 1));
