@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
@@ -128,6 +129,7 @@ public class ChinaLifeJobsTest {
 
         // Accept: the planning tools, and no disclaimer any more.
         popup = open(ask);
+        assertEquals("I accept", text(popup, R.id.btn_accept));
         popup.findViewById(R.id.btn_accept).performClick();
         resultToMain(popup, ask);
         click(shown(FinancialPlanningLifeFragment.class), R.id.btn_back);
@@ -146,6 +148,10 @@ public class ChinaLifeJobsTest {
         // Retirement
         click(planning(), R.id.tab_retire);
         RetireFragment retire = shown(RetireFragment.class);
+        // Each field names its figure; ages and years take whole numbers only ("15.5" cannot be typed).
+        assertEquals("Current age: number", asks(retire, R.id.edittext_one));
+        assertEquals("Retirement age: number", asks(retire, R.id.edittext_two));
+        assertEquals("Inflation rate (%): decimal", asks(retire, R.id.edittext_three));
         assertEquals(str(R.string.Required_fields), toastAfter(() -> click(retire, R.id.linearlayout_calculate)));
         type(retire, R.id.edittext_one, "50");
         type(retire, R.id.edittext_two, "40");
@@ -173,6 +179,7 @@ public class ChinaLifeJobsTest {
         click(again, R.id.btn_back);
         click(shown(FinancialPlanningLifeFragment.class), R.id.tab_critical);
         CriticalFragment critical = shown(CriticalFragment.class);
+        assertEquals("Years of protection: number", asks(critical, R.id.edittext_two));
         assertEquals(str(R.string.Required_fields), toastAfter(() -> click(critical, R.id.linearlayout_calculate)));
         type(critical, R.id.edittext_one, "20000");
         type(critical, R.id.edittext_two, "10");
@@ -190,6 +197,7 @@ public class ChinaLifeJobsTest {
         click(shown(CriticalFragment.class), R.id.btn_back);
         click(shown(FinancialPlanningLifeFragment.class), R.id.tab_life_insurance);
         LifeSafeguardFragment life = shown(LifeSafeguardFragment.class);
+        assertEquals("Years of protection: number", asks(life, R.id.edittext_four));
         assertEquals(str(R.string.Required_fields), toastAfter(() -> click(life, R.id.linearlayout_calculate)));
         String[] lifeInputs = {"1000000", "50000", "30000", "15", "3", "2"};
         int[] lifeFields = {R.id.edittext_one, R.id.edittext_two, R.id.edittext_three, R.id.edittext_four, R.id.edittext_five, R.id.edittext_six};
@@ -206,6 +214,7 @@ public class ChinaLifeJobsTest {
         click(shown(LifeSafeguardFragment.class), R.id.btn_back);
         click(shown(FinancialPlanningLifeFragment.class), R.id.tab_education);
         EducationFundFragment education = shown(EducationFundFragment.class);
+        assertEquals("Age of the child: number", asks(education, R.id.edittext_one));
         type(education, R.id.edittext_one, "20");
         assertEquals(str(R.string.Required_Valid_age_range), toastAfter(() -> click(education, R.id.linearlayout_calculate)));
         type(education, R.id.edittext_one, "5");
@@ -272,7 +281,7 @@ public class ChinaLifeJobsTest {
         // The statements behind the consents.
         form.findViewById(R.id.textViewstatement).performClick();
         StatementActivity statement = open(started(form));
-        assertEquals(str(R.string.Confirm_checkthree), text(statement, R.id.tv_checkthree));
+        assertEquals("Personal information statement", text(statement, R.id.tv_checkthree));
         assertTrue(settle(() -> shadowOf((WebView) statement.findViewById(R.id.web_protocol)).getLastLoadDataWithBaseURL() != null, 20000));
         assertTrue(shadowOf((WebView) statement.findViewById(R.id.web_protocol)).getLastLoadDataWithBaseURL().data.contains("Personal data statement"));
     }
@@ -380,6 +389,14 @@ public class ChinaLifeJobsTest {
 
     void click(Fragment f, int id) {
         f.getView().findViewById(id).performClick();
+    }
+
+    /** A field's hint and the keyboard it takes, e.g. "Current age: number". */
+    static String asks(Fragment f, int id) {
+        EditText field = (EditText) f.getView().findViewById(id);
+        int type = field.getInputType();
+        return field.getHint() + ": " + (type == (InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL) ? "decimal"
+                : type == InputType.TYPE_CLASS_NUMBER ? "number" : "text");
     }
 
     void type(Fragment f, int id, String text) {

@@ -41,6 +41,9 @@ public class HealthBMITest extends HealthTestBase {
         HealthBMICalendarActivity calendar = open(HealthBMICalendarActivity.class, intent(HealthBMICalendarActivity.class));
         calendar.findViewById(R.id.btn_bottom).performClick();
         HealthBMICalculateActivity calc = open(HealthBMICalculateActivity.class, shadowOf(calendar).getNextStartedActivity());
+        // The form alone in its container, the metric height in cm.
+        assertEquals(1, ((ViewGroup) calc.findViewById(R.id.rr_calculate_container)).getChildCount());
+        assertEquals("cm", ((TextView) calc.findViewById(R.id.tv_height_unit)).getText().toString());
 
         // A height of 300 cm is out of range: an error, no request.
         fill(calc, "300", "65", "80");
@@ -54,6 +57,7 @@ public class HealthBMITest extends HealthTestBase {
         assertTrue(settle(() -> shadowOf(calc).peekNextStartedActivity() != null));
         HealthBMISavaResultActivity result = open(HealthBMISavaResultActivity.class, shadowOf(calc).getNextStartedActivity());
         assertEquals("22.5", ((TextView) result.findViewById(R.id.tv_bmi)).getText().toString());
+        assertTrue(shows(result.findViewById(R.id.common_result_level_bmi), "Severely obese"));
 
         result.findViewById(R.id.btn_bottom).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

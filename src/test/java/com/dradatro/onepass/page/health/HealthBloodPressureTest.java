@@ -45,6 +45,7 @@ public class HealthBloodPressureTest extends HealthTestBase {
         assertTrue(settle(() -> shadowOf(calc).peekNextStartedActivity() != null));
         HealthBloodPressureSaveResultActivity result = open(HealthBloodPressureSaveResultActivity.class, shadowOf(calc).getNextStartedActivity());
         assertTrue(((TextView) result.findViewById(R.id.expand_result_more).findViewById(R.id.text_content)).getText().toString().contains("high"));
+        assertTrue(shows(result.findViewById(android.R.id.content), "Prehypertension"));
         result.findViewById(R.id.btn_bottom).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(settle(() -> result.getString(R.string.hm__dialog_save_success).equals(

@@ -53,6 +53,7 @@ public class HealthCholesterolTest extends HealthTestBase {
         Dialog edit = ShadowDialog.getLatestDialog();
         assertEquals(list.getString(R.string.health_management_passbook__card_title_cholesterol),
                 ((TextView) edit.findViewById(R.id.tv_title_name)).getText().toString());
+        assertEquals("Level (mmol/L)", String.valueOf(((EditText) edit.findViewById(R.id.et_glucose)).getHint()));
         ((EditText) edit.findViewById(R.id.et_glucose)).setText("3.1");
         edit.findViewById(R.id.tv_confirm).performClick();
         assertTrue(savedDialog());

@@ -102,6 +102,7 @@ public class HKOEyeTestsTest {
         SendTestResultActivity passed = astigmatism(tests, R.id.astigmatism_game_ib_right, R.id.astigmatism_game_ib_right);
         assertEquals("2", passed.point);
         assertEquals("Pass", text(passed, R.id.passOrNot));
+        assertEquals("Save result", text(passed, R.id.hko_btn_save_result));
         passed.findViewById(R.id.hko_btn_save_result).performClick();
         JsonObject saved = lastEyeTest(email, 1);
         assertEquals("Lee Ann", saved.get("name").getAsString());
@@ -109,7 +110,7 @@ public class HKOEyeTestsTest {
         assertEquals(0, saved.get("testResult").getAsInt());
         assertEquals(2, saved.get("point").getAsInt());
         assertTrue(TestHost.settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000));
-        assertEquals("Save success", latestAlert());
+        assertEquals("Result saved", latestAlert());
     }
 
     static final Map<Integer, String> PLATES = new HashMap<>();
@@ -206,7 +207,7 @@ public class HKOEyeTestsTest {
         HKOGamePointActivity points = follow(game, HKOGamePointActivity.class);
         assertEquals("40", text(points, R.id.hko_game_point_pre));
         assertEquals("/40", text(points, R.id.hko_game_point_after));
-        assertEquals("Score above average", text(points, R.id.hko_game_score));
+        assertEquals("Above average", text(points, R.id.hko_game_score));
     }
 
     @Test
@@ -248,18 +249,18 @@ public class HKOEyeTestsTest {
         View submit = form.findViewById(R.id.btn_submit);
         name.setText(" ");
         submit.performClick();
-        assertEquals("Please enter name", latestAlert());
+        assertEquals("Please enter your name", latestAlert());
         name.setText("May Chan");
         phone.setText("");
         submit.performClick();
-        assertEquals("Please enter phone", latestAlert());
+        assertEquals("Please enter your phone number", latestAlert());
         phone.setText("+852 61234567");
         mail.setText("may.example.com");
         submit.performClick();
-        assertEquals("Please enter email", latestAlert());
+        assertEquals("Please enter a valid email address", latestAlert());
         mail.setText("may@example.com");
         submit.performClick();
-        assertEquals("Agree", latestAlert());
+        assertEquals("Please agree to the personal information statement", latestAlert());
         form.findViewById(R.id.hko_cb_statement).performClick();
         submit.performClick();
 
@@ -274,7 +275,7 @@ public class HKOEyeTestsTest {
         assertTrue(TestHost.settle(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.content_text) != null, 5000));
         Dialog done = ShadowDialog.getLatestDialog();
-        assertEquals("Send success", ((TextView) done.findViewById(R.id.content_text)).getText().toString());
+        assertEquals("Result sent", ((TextView) done.findViewById(R.id.content_text)).getText().toString());
         done.findViewById(R.id.tv_confirm).performClick();
         assertTrue(form.isFinishing());
     }
