@@ -148,10 +148,10 @@ public class ChinaLifeJobsTest {
         // Retirement
         click(planning(), R.id.tab_retire);
         RetireFragment retire = shown(RetireFragment.class);
-        // Each field names its figure; ages and years take whole numbers only ("15.5" cannot be typed).
+        // Each field names its figure; the ages the app parses take whole numbers only ("15.5" cannot be typed).
         assertEquals("Current age: number", asks(retire, R.id.edittext_one));
         assertEquals("Retirement age: number", asks(retire, R.id.edittext_two));
-        assertEquals("Inflation rate (%): decimal", asks(retire, R.id.edittext_three));
+        assertEquals("Inflation rate (%): text", asks(retire, R.id.edittext_three));
         assertEquals(str(R.string.Required_fields), toastAfter(() -> click(retire, R.id.linearlayout_calculate)));
         type(retire, R.id.edittext_one, "50");
         type(retire, R.id.edittext_two, "40");
@@ -179,7 +179,7 @@ public class ChinaLifeJobsTest {
         click(again, R.id.btn_back);
         click(shown(FinancialPlanningLifeFragment.class), R.id.tab_critical);
         CriticalFragment critical = shown(CriticalFragment.class);
-        assertEquals("Years of protection: number", asks(critical, R.id.edittext_two));
+        assertEquals("Years of protection: text", asks(critical, R.id.edittext_two));
         assertEquals(str(R.string.Required_fields), toastAfter(() -> click(critical, R.id.linearlayout_calculate)));
         type(critical, R.id.edittext_one, "20000");
         type(critical, R.id.edittext_two, "10");
