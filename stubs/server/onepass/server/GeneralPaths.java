@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -299,7 +300,7 @@ class GeneralPaths {
             // Collected and redeemed ones; a collected one past its date is answered EXPIRED.
             List<JsonObject> mine = filter(coupons(s, r.acct), c -> "COLLECTED".equals(str(c, "status")) || "REDEEMED".equals(str(c, "status")));
             for (JsonObject c : mine)
-                if ("COLLECTED".equals(str(c, "status")) && LocalDate.parse(str(c, "expireDate")).isBefore(LocalDate.now())) c.addProperty("status", "EXPIRED");
+                if ("COLLECTED".equals(str(c, "status")) && LocalDate.parse(str(c, "expireDate"), DateTimeFormatter.BASIC_ISO_DATE).isBefore(LocalDate.now())) c.addProperty("status", "EXPIRED");
             return array(mine);
         });
         s.on("GET", "/onepass/coupon/business-unit/{businessUnitId}", true, r -> {
@@ -415,7 +416,7 @@ class GeneralPaths {
             if (a.deletedCoupons.contains(id)) continue;
             JsonObject o = c.deepCopy();
             String st = a.couponStatus.getOrDefault(id, "NEW");
-            if (LocalDate.parse(str(c, "expireDate")).isBefore(LocalDate.now()) && !"COLLECTED".equals(st)) continue;
+            if (LocalDate.parse(str(c, "expireDate"), DateTimeFormatter.BASIC_ISO_DATE).isBefore(LocalDate.now()) && !"COLLECTED".equals(st)) continue;
             o.addProperty("status", st);
             out.add(o);
         }

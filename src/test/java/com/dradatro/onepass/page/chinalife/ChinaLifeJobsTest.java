@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.dradatro.onepass.MainActivity;
 import com.dradatro.onepass.TestHost;
+import com.dradatro.onepass.page.coupon.CouponTest;
 import com.google.gson.JsonObject;
 import com.sinodynamic.onepass.R;
 
@@ -288,6 +289,8 @@ public class ChinaLifeJobsTest {
         }, 20000));
         RecyclerView list = (RecyclerView) coupons.findViewById(R.id.recycler_view);
         assertEquals(server.list("coupons").stream().filter(c -> c.get("buId").getAsInt() == 6).count(), list.getAdapter().getItemCount());
+        View row = CouponTest.row(list, "China Life gift: eye test");
+        assertEquals("31 May 2027", ((TextView) row.findViewById(R.id.tv_expiry)).getText().toString());
 
         // Web shop: cancel stays, confirm opens the shop's page from configure.json.
         int pings = rate("12");

@@ -3,6 +3,7 @@ package com.dradatro.onepass.page.coupon;
 import static com.dradatro.onepass.page.account.AccountSession.follow;
 import static com.dradatro.onepass.page.account.AccountSession.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,16 +59,17 @@ public class CouponTest {
     public void couponDetailCollectsAndUncollectsOnTheServer() {
         StandInServer.Account a = AccountSession.login(server);
         ShadowChoreographer.setPaused(true);
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), CouponDetailActivity.class).putExtra("couponId", "C101");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), CouponDetailActivity.class).putExtra("couponId", "C601");
         CouponDetailActivity detail = Robolectric.buildActivity(CouponDetailActivity.class, i).setup().get();
         View collect = detail.findViewById(R.id.btn_collect);
         assertTrue(settle(() -> detail.getString(R.string.general_coupon_detail__collect).contentEquals(((TextView) collect).getText()), 10000));
+        assertEquals("31 May 2027", ((TextView) detail.findViewById(R.id.tv_expiry)).getText().toString());
         collect.performClick();
-        assertTrue(settle(() -> "COLLECTED".equals(a.couponStatus.get("C101")), 10000));
+        assertTrue(settle(() -> "COLLECTED".equals(a.couponStatus.get("C601")), 10000));
         TextView id = (TextView) detail.findViewById(R.id.tv_coupon_id);
-        assertTrue(settle(() -> id.getVisibility() == View.VISIBLE && id.getText().toString().endsWith("C101"), 10000));
+        assertTrue(settle(() -> id.getVisibility() == View.VISIBLE && id.getText().toString().endsWith("C601"), 10000));
         detail.findViewById(R.id.btn_uncollect).performClick();
-        assertTrue(settle(() -> "UNCOLLECTED".equals(a.couponStatus.get("C101")), 10000));
+        assertTrue(settle(() -> "UNCOLLECTED".equals(a.couponStatus.get("C601")), 10000));
     }
 
     @Test
@@ -101,6 +103,9 @@ public class CouponTest {
         CouponFeaturedGiftsFragment gifts = (CouponFeaturedGiftsFragment) centre.getSupportFragmentManager().findFragmentByTag("0");
         RecyclerView list = (RecyclerView) gifts.getView().findViewById(R.id.recycler_view);
         assertTrue(settle(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 10000));
+        // A coupon's row shows its expiry date.
+        View row = row(list, "China Life gift: eye test");
+        assertEquals("31 May 2027", ((TextView) row.findViewById(R.id.tv_expiry)).getText().toString());
 
         // The filter: "New" leaves out the collected one.
         int all = list.getAdapter().getItemCount();
@@ -133,7 +138,7 @@ public class CouponTest {
     @Test
     public void myCouponsGroupedByStatusAndDeleteModeRemovesTheTicked() {
         StandInServer.Account a = AccountSession.login(server);
-        a.couponStatus.put("C101", "COLLECTED");
+        a.couponStatus.put("C601", "COLLECTED");
         a.couponStatus.put("C102", "REDEEMED");
         CouponMainActivity centre = centre();
         centre.mTabHost.setCurrentTab(1);
@@ -142,6 +147,7 @@ public class CouponTest {
         View root = mine.getView();
         assertTrue(AccountSession.texts(root), settle(() -> AccountSession.text(root, centre.getString(R.string.coupon_redeemed)) != null
                 && AccountSession.text(root, centre.getString(R.string.coupon_collected)) != null, 10000));
+        assertNotNull(AccountSession.texts(root), AccountSession.text(root, "31 May 2027"));
 
         mine.onOptionsItemSelected(new RoboMenuItem(R.id.edit));
         settle(() -> false, 300);
@@ -150,6 +156,18 @@ public class CouponTest {
         ticks.get(0).performClick();
         mine.onOptionsItemSelected(new RoboMenuItem(R.id.remove));
         assertTrue(settle(() -> a.deletedCoupons.size() == 1, 10000));
+    }
+
+    /** The row a coupon list's adapter binds for the coupon of this title, or null. */
+    @SuppressWarnings("unchecked")
+    public static View row(RecyclerView list, String title) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.onBindViewHolder(row, i);
+            if (title.contentEquals(((TextView) row.itemView.findViewById(R.id.tv_bu_name)).getText())) return row.itemView;
+        }
+        return null;
     }
 
     /** The scan menu item, its confirm dialog, and the code the CaptureActivity stand-in hands back. */
