@@ -291,6 +291,7 @@ public class ChinaLifeJobsTest {
         assertEquals(server.list("coupons").stream().filter(c -> c.get("buId").getAsInt() == 6).count(), list.getAdapter().getItemCount());
         View row = CouponTest.row(list, "China Life gift: eye test");
         assertEquals("31 May 2027", ((TextView) row.findViewById(R.id.tv_expiry)).getText().toString());
+        assertEquals("New", ((TextView) row.findViewById(R.id.collect_viewtwo)).getText().toString());
 
         // Web shop: cancel stays, confirm opens the shop's page from configure.json.
         int pings = rate("12");

@@ -103,9 +103,12 @@ public class CouponTest {
         CouponFeaturedGiftsFragment gifts = (CouponFeaturedGiftsFragment) centre.getSupportFragmentManager().findFragmentByTag("0");
         RecyclerView list = (RecyclerView) gifts.getView().findViewById(R.id.recycler_view);
         assertTrue(settle(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 10000));
-        // A coupon's row shows its expiry date.
+        // A NEW coupon's row: its expiry date and the "New" badge.
         View row = row(list, "China Life gift: eye test");
         assertEquals("31 May 2027", ((TextView) row.findViewById(R.id.tv_expiry)).getText().toString());
+        TextView badge = (TextView) row.findViewById(R.id.collect_viewtwo);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("New", badge.getText().toString());
 
         // The filter: "New" leaves out the collected one.
         int all = list.getAdapter().getItemCount();
