@@ -7,7 +7,12 @@ package onepass.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.client.j2se.MatrixToImageWriter;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -47,6 +52,15 @@ class GeneralPaths {
             byte[] b = s.blobs.get(r.p("id"));
             if (b == null) throw new Fail(404, "not_found", "No blob " + r.p("id"));
             return new Raw(b, b.length > 3 && b[1] == 'P' && b[2] == 'N' ? "image/png" : "application/octet-stream");
+        });
+        // The QR chart of the virtual card and coupons (setting onepass.qrchart.url): cht=qr, chs=WxH, chl=text.
+        s.on("GET", "/chart", false, r -> {
+            if (!"qr".equals(r.p("cht"))) throw new Fail(400, "invalid_request", "Only cht=qr is drawn");
+            String[] size = String.valueOf(r.p("chs")).split("x");
+            BitMatrix qr = new QRCodeWriter().encode(r.p("chl"), BarcodeFormat.QR_CODE, Integer.parseInt(size[0]), Integer.parseInt(size[1]));
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            MatrixToImageWriter.writeToStream(qr, "PNG", png);
+            return new Raw(png.toByteArray(), "image/png");
         });
 
         // ---- account ----

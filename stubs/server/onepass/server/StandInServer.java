@@ -6,7 +6,7 @@
  * file seed.json beside this source. Activation PINs are printed on standard output, where an SMS
  * would carry them.
  *
- * Run by itself: java -cp <test classes>:<gson jar> onepass.server.StandInServer [port]
+ * Run by itself: java -cp <test classes>:<gson jar>:<zxing core and javase jars> onepass.server.StandInServer [port]
  * (port 0 = any free port; the port is printed). Tests call StandInServer.start(0).
  */
 package onepass.server;

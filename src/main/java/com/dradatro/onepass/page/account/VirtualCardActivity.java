@@ -104,7 +104,7 @@ public class VirtualCardActivity extends AbstractSpiceActionBarActivity
             // already be valid in a query string. The image is requested at 500x500 and cached
             // through the shared Volley ImageLoader.
             niv_qrcode.setImageUrl(String.format(
-                    "https://chart.googleapis.com/chart?cht=qr&chs=500x500&chl=%s",
+                    System.getProperty("onepass.qrchart.url", "https://chart.googleapis.com/chart?cht=qr&chs=500x500&chl=%s"),
                     result.value), VolleySingleton.getInstance(VirtualCardActivity.this).getImageLoader());
         }
     }

@@ -207,7 +207,7 @@ public class CouponDetailActivity extends AbstractSpiceActivity{
                     tv_url.setVisibility(View.GONE);
                     iv_qrcode.setVisibility(View.VISIBLE);
                     // The QR image encodes couponObject.couponId at 500x500 pixels.
-                    iv_qrcode.setImageUrl(String.format("https://chart.googleapis.com/chart?cht=qr&chs=500x500&chl=%s",couponObject.couponId), VolleySingleton.getInstance(CouponDetailActivity.this).getImageLoader());
+                    iv_qrcode.setImageUrl(String.format(System.getProperty("onepass.qrchart.url", "https://chart.googleapis.com/chart?cht=qr&chs=500x500&chl=%s"),couponObject.couponId), VolleySingleton.getInstance(CouponDetailActivity.this).getImageLoader());
                 }
                 else{
                     tv_desc_detail.setVisibility(View.VISIBLE);
@@ -226,7 +226,7 @@ public class CouponDetailActivity extends AbstractSpiceActivity{
             tv_coupon_id.setVisibility(View.VISIBLE);
             tv_coupon_id.setText(getString(R.string.coupon_id) + "\n" +couponObject.couponId);
             btn_qrcode.setVisibility(View.GONE);
-            niv_coupon_qrcode.setImageUrl(String.format("https://chart.googleapis.com/chart?cht=qr&chs=500x500&chl=%s",couponObject.couponId), VolleySingleton.getInstance(this).getImageLoader());
+            niv_coupon_qrcode.setImageUrl(String.format(System.getProperty("onepass.qrchart.url", "https://chart.googleapis.com/chart?cht=qr&chs=500x500&chl=%s"),couponObject.couponId), VolleySingleton.getInstance(this).getImageLoader());
             Log.d("aaaaaaa", couponObject.couponId + "  "  + String.format("https://chart.googleapis.com/chart?cht=qr&chs=500x500&chl=%s", couponObject.couponId));
             // Without an appointment, btn_collect itself toggles the QR view. With one,
             // btn_collect opens booking and btn_use takes over the toggle.

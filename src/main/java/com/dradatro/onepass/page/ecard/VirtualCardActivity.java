@@ -102,7 +102,7 @@ public class VirtualCardActivity extends AbstractSpiceActionBarActivity implemen
             tv_one_pass_id.setText(result.value);
             // result.value goes into the chl parameter as is, without URL encoding. chs=500x500
             // requests a 500 by 500 pixel image.
-            niv_qrcode.setImageUrl(String.format("https://chart.googleapis.com/chart?cht=qr&chs=500x500&chl=%s", result.value),
+            niv_qrcode.setImageUrl(String.format(System.getProperty("onepass.qrchart.url", "https://chart.googleapis.com/chart?cht=qr&chs=500x500&chl=%s"), result.value),
                     VolleySingleton.getInstance(mContext).getImageLoader());
             Log.d("aaaaaaa",String.format("https://chart.googleapis.com/chart?cht=qr&chs=500x500&chl=%s", result.value));
         }

@@ -89,7 +89,7 @@ public class VirtualCardFragment extends RoboFragment {
             progressbar.setVisibility(View.GONE);
             tv_one_pass_id.setText(result.value);
             // The id is placed in the chart URL unencoded and shown at 500 by 500 pixels.
-            niv_qrcode.setImageUrl(String.format("https://chart.googleapis.com/chart?cht=qr&chs=500x500&chl=%s", result.value), VolleySingleton.getInstance(getActivity()).getImageLoader());
+            niv_qrcode.setImageUrl(String.format(System.getProperty("onepass.qrchart.url", "https://chart.googleapis.com/chart?cht=qr&chs=500x500&chl=%s"), result.value), VolleySingleton.getInstance(getActivity()).getImageLoader());
             Log.d("aaaaaaa",String.format("https://chart.googleapis.com/chart?cht=qr&chs=500x500&chl=%s", result.value));
         }
     }

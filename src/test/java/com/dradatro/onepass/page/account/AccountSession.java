@@ -7,24 +7,33 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.NetworkImageView;
 import com.dradatro.onepass.TestHost;
 import com.dradatro.onepass.abstractclass.AbstractRequestListener;
 import com.dradatro.onepass.model.general.RequestFailObject;
 import com.dradatro.onepass.network.GeneralApiInterface;
 import com.dradatro.onepass.network.RetrofitSpiceService;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.client.j2se.BufferedImageLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.request.SpiceRequest;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
+
+import javax.imageio.ImageIO;
 
 import onepass.server.StandInServer;
 
@@ -88,6 +97,12 @@ public final class AccountSession {
             if (System.currentTimeMillis() > end) return false;
             try { Thread.sleep(10); } catch (InterruptedException e) { return false; }
         }
+    }
+
+    /** Once the view has loaded its image: the text of the QR code at the image's URL. */
+    public static String qr(NetworkImageView v) throws Exception {
+        assertTrue("no image loaded from " + v.getImageURL(), settle(() -> v.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) v.getDrawable()).getBitmap() != null, 10000));
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new BufferedImageLuminanceSource(ImageIO.read(new URL(v.getImageURL())))))).getText();
     }
 
     /** Starts the activity the given one started last (as Android would), up to resumed. */

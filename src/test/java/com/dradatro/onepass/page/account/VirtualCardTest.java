@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.NetworkImageView;
 import com.dradatro.onepass.MainActivity;
 import com.dradatro.onepass.TestHost;
 import com.sinodynamic.onepass.R;
@@ -35,7 +36,7 @@ public class VirtualCardTest {
     }
 
     @Test
-    public void sideMenuCardShowsTheOnePassIdAndReplacingItNeedsTheSentPin() {
+    public void sideMenuCardShowsTheOnePassIdAndReplacingItNeedsTheSentPin() throws Exception {
         StandInServer.Account a = AccountSession.login(server);
         ShadowChoreographer.setPaused(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -44,6 +45,7 @@ public class VirtualCardTest {
         VirtualCardActivity card = follow(main, VirtualCardActivity.class);
         TextView id = (TextView) card.findViewById(R.id.tv_one_pass_id);
         assertTrue(AccountSession.settle(() -> a.onePassId.contentEquals(id.getText()), 10000));
+        assertEquals(a.onePassId, AccountSession.qr((NetworkImageView) card.findViewById(R.id.niv_qrcode)));
 
         // Replace: opening the dialog has the server send a PIN.
         AccountSession.text(card, card.getString(R.string.general_virtual_card__replace)).performClick();

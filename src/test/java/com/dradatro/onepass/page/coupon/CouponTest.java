@@ -11,9 +11,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.NetworkImageView;
 import com.dradatro.onepass.Constants;
 import com.dradatro.onepass.MainActivity;
 import com.dradatro.onepass.TestHost;
@@ -56,7 +58,7 @@ public class CouponTest {
     }
 
     @Test
-    public void couponDetailCollectsAndUncollectsOnTheServer() {
+    public void couponDetailCollectsAndUncollectsOnTheServer() throws Exception {
         StandInServer.Account a = AccountSession.login(server);
         ShadowChoreographer.setPaused(true);
         Intent i = new Intent(RuntimeEnvironment.getApplication(), CouponDetailActivity.class).putExtra("couponId", "C601");
@@ -68,6 +70,11 @@ public class CouponTest {
         assertTrue(settle(() -> "COLLECTED".equals(a.couponStatus.get("C601")), 10000));
         TextView id = (TextView) detail.findViewById(R.id.tv_coupon_id);
         assertTrue(settle(() -> id.getVisibility() == View.VISIBLE && id.getText().toString().endsWith("C601"), 10000));
+        // The QR codes (under "Use", and the code tab) load from the stand-in and read the coupon ID.
+        detail.findViewById(R.id.btn_use).performClick();
+        assertEquals("C601", AccountSession.qr((NetworkImageView) detail.findViewById(R.id.niv_coupon_qrcode)));
+        ((RadioGroup) detail.findViewById(R.id.rg_content)).check(R.id.rb_code);
+        assertEquals("C601", AccountSession.qr((NetworkImageView) detail.findViewById(R.id.iv_qrcode)));
         detail.findViewById(R.id.btn_uncollect).performClick();
         assertTrue(settle(() -> "UNCOLLECTED".equals(a.couponStatus.get("C601")), 10000));
     }

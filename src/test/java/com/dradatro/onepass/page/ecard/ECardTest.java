@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.NetworkImageView;
 import com.dradatro.onepass.TestHost;
 import com.dradatro.onepass.page.account.AccountSession;
 import com.dradatro.onepass.page.memberlist.MembershipTest;
@@ -50,7 +51,7 @@ public class ECardTest {
     }
 
     @Test
-    public void cardTabShowsTheIdAndTheMembershipTabLoadsCardsNamedByBuAndAddScans() {
+    public void cardTabShowsTheIdAndTheMembershipTabLoadsCardsNamedByBuAndAddScans() throws Exception {
         StandInServer.Account a = AccountSession.login(server);
         MembershipTest.bind(4, "4444444444");
         MembershipTest.bind(5, "5555555555");
@@ -58,6 +59,9 @@ public class ECardTest {
         assertTrue(settle(() -> main.getSupportFragmentManager().findFragmentByTag("0") != null, 5000));
         TextView id = (TextView) main.getSupportFragmentManager().findFragmentByTag("0").getView().findViewById(R.id.tv_one_pass_id);
         assertTrue(settle(() -> a.onePassId.contentEquals(id.getText()), 10000));
+        assertEquals(a.onePassId, AccountSession.qr((NetworkImageView) main.getSupportFragmentManager().findFragmentByTag("0").getView().findViewById(R.id.niv_qrcode)));
+        VirtualCardActivity card = Robolectric.buildActivity(VirtualCardActivity.class).setup().get();
+        assertEquals(a.onePassId, AccountSession.qr((NetworkImageView) card.findViewById(R.id.niv_qrcode)));
 
         main.mTabHost.setCurrentTab(1);
         assertTrue(settle(() -> main.getSupportFragmentManager().findFragmentByTag("1") != null, 5000));
