@@ -82,7 +82,9 @@ public class HKHCJobsTest {
         assertEquals(CENTRAL, host.clinicList.get(0).name);
         assertEquals(MONG_KOK, host.clinicList.get(1).name);
 
-        // Second visit: the stored list is shown (after the version check).
+        // A later visit, the server's list version already stored: the stored list is shown after
+        // the version check, with no second fetch whose answer could land while the map comes up.
+        android.preference.PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication()).edit().putInt("HKKC", 1).commit();
         HKHCMainActivity again = main();
         await(again, CENTRAL);
 
