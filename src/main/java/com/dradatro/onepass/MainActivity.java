@@ -235,6 +235,9 @@ public class MainActivity extends AbstractSpiceActionBarActivity implements View
 			} catch (PackageManager.NameNotFoundException e)
 			{
 
+			} finally
+			{
+				httpClient.getConnectionManager().shutdown();
 			}
 			return responseString;
 		}
