@@ -161,6 +161,8 @@ public class StartActivity extends RoboActionBarActivity {
                 Message msg = handler.obtainMessage();
                 msg.what = 2;
                 msg.sendToTarget();
+            } finally {
+                defaultHttpClient.getConnectionManager().shutdown();
             }
             return responseString;
         }
