@@ -25,7 +25,7 @@ import roboguice.inject.InjectView;
  */
 public abstract class AbstractBUAppointmentHostFragment extends RoboFragment implements View.OnClickListener {
     /**
-     * Static, so the inflated view outlives this fragment instance and is reused by later ones.
+     * Static, shared by instances; cleared in onDestroyView so it does not outlive the host.
      */
     private static View view;
     @InjectView(R.id.btn_filter)
@@ -61,7 +61,7 @@ public abstract class AbstractBUAppointmentHostFragment extends RoboFragment imp
             ViewGroup parent = (ViewGroup) view.getParent();
             if (parent != null) parent.removeView(view);
         }
-        // If inflation throws, the shared view from the earlier instance is returned unchanged.
+        // If inflation throws, the view still held (null after onDestroyView) is returned.
         try {
             view = inflater.inflate(R.layout.fragment_appointment_host, container, false);
         } catch (InflateException e) {
@@ -90,6 +90,7 @@ public abstract class AbstractBUAppointmentHostFragment extends RoboFragment imp
         if (gps != null) {
             gps.stopUsingGPS();
         }
+        view = null;
         super.onDestroyView();
     }
 
