@@ -69,9 +69,9 @@ public abstract class AbstractBUAppointmentMapFragment extends RoboFragment
     protected ProgressBar progressbar;
 
 	/**
-	 * Static, so the map layout is shared by later instances of this fragment.
+	 * Kept per instance, so this fragment can return its map layout again.
 	 */
-	private static View view;
+	private View view;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater,
@@ -82,7 +82,7 @@ public abstract class AbstractBUAppointmentMapFragment extends RoboFragment
 			if (parent != null)
 				parent.removeView(view);
 		}
-		// If inflation throws, the view from the earlier instance is returned as it is.
+		// If inflation throws, the view this fragment inflated before is returned as it is.
 		try {
 			view = inflater.inflate(R.layout.fragment_appointment_map,
 					container, false);
