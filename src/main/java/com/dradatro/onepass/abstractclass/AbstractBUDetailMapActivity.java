@@ -129,12 +129,15 @@ public abstract class AbstractBUDetailMapActivity extends AbstractSpiceActivity 
      * Centres on the object's position, not the device location.
      */
     public void onMyLocationButtonClick(View v) {
+        if (map == null) {
+            return;
+        }
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(getObjectLatLng(), MAP_ZOOM_LEVEL));
     }
 
     public void onFocusObjectButtonClick(View v) {
         // getMyLocation is null until a fix exists, and then the tap does nothing.
-        if (map.getMyLocation() != null) {
+        if (map != null && map.getMyLocation() != null) {
             map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(map.getMyLocation().getLatitude(), map.getMyLocation().getLongitude())
                     , MAP_ZOOM_LEVEL));
         }
