@@ -105,6 +105,10 @@ abstract public class AbstractBUMakeAppointmentActivity extends AbstractSpiceAct
                     }
                 });
             }
+            else
+            {
+                sp_coupon_remarks.setOnTouchListener(null);
+            }
 
             // Spinner positions follow getCouponNameStringArray. The id lookup below uses
             // getCouponIdStringArray positions, so both arrays must be in the same order.
