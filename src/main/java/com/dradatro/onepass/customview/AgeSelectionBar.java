@@ -63,14 +63,18 @@ public class AgeSelectionBar extends View {
 		 * wrap_content
 		 * */
 		case MeasureSpec.AT_MOST:
-			width =getPaddingLeft()+getPaddingRight()+(int)getWidth();
+			width = widthSize;
 			break;
 
 		/**
 		 * fill_parent / match_parent
 		 * */
 		case MeasureSpec.EXACTLY:
-			width =getPaddingLeft()+getPaddingRight()+widthSize;
+			width = widthSize;
+			break;
+
+		default:
+			width =getPaddingLeft()+getPaddingRight()+indicatorBg.getWidth();
 			break;
 		}
 
@@ -78,7 +82,7 @@ public class AgeSelectionBar extends View {
 		int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 		int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 		if (heightMode == MeasureSpec.EXACTLY) {
-			height = getPaddingTop() + getPaddingBottom() + heightSize;
+			height = heightSize;
 
 		} else {
 			//刻度高度加上指示器背景的高度
