@@ -35,6 +35,7 @@ public class CustomSwitch extends FrameLayout {
 		// must be set, or toString throws.
 		textOn = typedArray.getText(0).toString();
 		textOff = typedArray.getText(1).toString();
+		typedArray.recycle();
 		initView(context);
 	}
 
@@ -44,6 +45,7 @@ public class CustomSwitch extends FrameLayout {
 				attrs, R.styleable.CustomSwitch, defStyleAttr, 0);
 		textOn = typedArray.getText(0).toString();
 		textOff = typedArray.getText(1).toString();
+		typedArray.recycle();
 		initView(context);
 	}
 
