@@ -37,6 +37,7 @@ public class CustomSwitchTwo extends FrameLayout {
 		// throw.
 		textOn = typedArray.getText(0).toString();
 		textOff = typedArray.getText(1).toString();
+		typedArray.recycle();
 		initView(context);
 		
 		
@@ -48,6 +49,7 @@ public class CustomSwitchTwo extends FrameLayout {
 				attrs, R.styleable.CustomSwitch, defStyleAttr, 0);
 		textOn = typedArray.getText(0).toString();
 		textOff = typedArray.getText(1).toString();
+		typedArray.recycle();
 		initView(context);
 	}
 
