@@ -61,11 +61,12 @@ public class ExpandableTextView extends RelativeLayout implements View.OnClickLi
     public ExpandableTextView(Context context, String TAG) {
         super(context);
         this.TAG = TAG;
+        initView(context);
     }
 
     /**
      * Attributes that are absent keep the field defaults. Text sizes from the xml arrive as pixels
-     * through getDimensionPixelSize.
+     * through getDimension and are stored as scaled points.
      */
     public ExpandableTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -81,13 +82,13 @@ public class ExpandableTextView extends RelativeLayout implements View.OnClickLi
                     mTitle = a.getText(attr);
                     break;
                 case R.styleable.ExpandableTextView_expandable_textview_title_content_textsize:
-                    mTitleTextSize = a.getDimensionPixelSize(attr, mTitleTextSize);
+                    mTitleTextSize = Math.round(a.getDimension(attr, 0) / context.getResources().getDisplayMetrics().scaledDensity);
                     break;
                 case R.styleable.ExpandableTextView_expandable_textview_content:
                     mContent = a.getText(attr);
                     break;
                 case R.styleable.ExpandableTextView_expandable_textview_content_textsize:
-                    mContentTextSize = a.getDimensionPixelSize(attr, mContentTextSize);
+                    mContentTextSize = Math.round(a.getDimension(attr, 0) / context.getResources().getDisplayMetrics().scaledDensity);
                     break;
                 case R.styleable.ExpandableTextView_expandable_textview_content_textcolor:
                     mContentTextColor = a.getColor(attr, Color.BLACK);
@@ -215,6 +216,8 @@ public class ExpandableTextView extends RelativeLayout implements View.OnClickLi
      */
     public void setContentInfo(String content) {
         tv_content.setText(content);
+        mShowMore.setClickable(true);
+        setExpand(mState == SPREAD_STATE);
         tv_content.post(new Runnable() {
             @Override
             public void run() {
@@ -253,7 +256,9 @@ public class ExpandableTextView extends RelativeLayout implements View.OnClickLi
      */
     public void setCloseStatusMaxLines(int MaxLines) {
         mCloseStatusMaxLines = MaxLines;
-        tv_content.setMaxLines(mCloseStatusMaxLines);
+        if (mState != SPREAD_STATE) {
+            tv_content.setMaxLines(mCloseStatusMaxLines);
+        }
     }
 
     /***
