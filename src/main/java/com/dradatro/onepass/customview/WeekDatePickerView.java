@@ -299,7 +299,7 @@ public class WeekDatePickerView extends SwipeControlViewPager {
 			long dateInMillis = cal.getTimeInMillis();
 			
 			Log.v("kazaf", year+"/"+month+"/"+day+":"+dateInMillis);
-			return dateInMillis/1000>lastDateMillis/1000;
+			return lastDateMillis>0 && dateInMillis/1000>lastDateMillis/1000;
 		}
 		
 		/**
