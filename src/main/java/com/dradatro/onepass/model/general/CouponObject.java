@@ -34,6 +34,7 @@ public class CouponObject {
             nameList.add(allStr);
         }
 
+        if (list == null) return nameList;
         for (CouponObject row : list) {
             nameList.add(row.title);
         }
@@ -51,6 +52,7 @@ public class CouponObject {
             idList.add(allStr);
         }
 
+        if (list == null) return idList;
         for (CouponObject row : list) {
             idList.add(row.couponId);
         }
