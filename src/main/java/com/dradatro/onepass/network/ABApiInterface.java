@@ -118,10 +118,10 @@ public interface ABApiInterface {
 						param.starred, param.serviceTypes, param.districts,
 						param.isAscSortByName, null, null);
 			}
-			// with a location, ascending name order is always requested
+			// with a location, the selected name order is requested along with the coordinates
 			return getService().GetBrandList(user.getAccessToken(),
 					param.starred, param.serviceTypes, param.districts,
-					true, param.latLng.latitude, param.latLng.longitude);
+					param.isAscSortByName, param.latLng.latitude, param.latLng.longitude);
 		}
 
 		public static class Builder {
