@@ -818,7 +818,7 @@ public interface HKHCApiInterface {
                     this.services = selectedFilterObject.getQueryServiceType();
                     this.districts = selectedFilterObject.getQueryDistrict();
                 }
-                this.isAscSortByName = true;
+                this.isAscSortByName = isAscSortByName;
                 this.latLng = latLng;
             }
 
@@ -862,7 +862,7 @@ public interface HKHCApiInterface {
                         param.starred,
                         param.services,
                         param.districts,
-                        true,
+                        param.isAscSortByName,
                         param.latLng.latitude,
                         param.latLng.longitude);
             }
