@@ -213,10 +213,10 @@ public interface ObesityApiInterface {
     class ValidateObesityRequest extends RetrofitSpiceRequest<ValidateObesityRequest.Response, ObesityApiInterface> {
         public static class Builder {
             /**
-             * This field is package-private with no setter, so only code in this package can fill
+             * This field is public, so any caller can fill
              * it. Left alone it stays null.
              */
-            Float bmi;
+            public Float bmi;
 
             public ValidateObesityRequest build(Context context) {
                 return new ValidateObesityRequest(context, this);
