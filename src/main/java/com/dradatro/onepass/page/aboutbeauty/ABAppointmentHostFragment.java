@@ -207,6 +207,9 @@ public class ABAppointmentHostFragment extends AbstractBUAppointmentHostFragment
 		Log.v("tovik", "hostFragment onActivityResult");
 		super.onActivityResult(requestCode, resultCode, data);
 
+		if (requestCode == REQUEST_FILTER && resultCode != Activity.RESULT_OK)
+			isFilter = false;
+
 		if (requestCode == REQUEST_FILTER && resultCode == Activity.RESULT_OK) {
 			String jsonString = data.getStringExtra("selectedFilterObject");
 			Log.v("MIRA", "filter json: " + jsonString);
@@ -266,14 +269,14 @@ public class ABAppointmentHostFragment extends AbstractBUAppointmentHostFragment
 			ABBrandObject.List rootObject = null;
 
 
-			// Unfiltered results replace the cached copy; on the first visit there is nothing to
-			// delete. brandList is then read back from the database.
+			// Unfiltered results replace the cached copy, including rows left from an earlier
+			// launch. brandList is then read back from the database.
 			if(isFilter == false){
 
 				OnePassDB onePassDB = new OnePassDB(getActivity());
 				String gsonOfAboutBeautyResponseObject = gson.toJson(result);
 				if(mSharedPreferences.getBoolean("isFirstOnAboutBeauty", true) == true){
-
+					onePassDB.deleteAllDataFromAboutBeauty();
 				} else {
 
 					onePassDB.deleteAllDataFromAboutBeauty();
