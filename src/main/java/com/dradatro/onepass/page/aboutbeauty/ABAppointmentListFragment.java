@@ -206,7 +206,7 @@ public class ABAppointmentListFragment extends AbstractBUAppointmentListFragment
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					Log.v("aboutbuity",""+((ABBrandObject)buttonView.getTag()).brandId);
 					((BaseClinicObject)buttonView.getTag()).starred = isChecked;
-					((AbstractSpiceActionBarActivity) getActivity()).getSpiceManager().execute(new GeneralApiInterface.LikePartyRequest.Builder("brand", "ab", ((ABBrandObject)buttonView.getTag()).brandId+"", isChecked).build(getActivity()), "likeParty", -1L, new LikePartyListener());
+					((AbstractSpiceActionBarActivity) getActivity()).getSpiceManager().execute(new GeneralApiInterface.LikePartyRequest.Builder("brand", "ab", ((ABBrandObject)buttonView.getTag()).brandId+"", isChecked).build(getActivity()), "likeParty", -1L, new LikePartyListener((BaseClinicObject)buttonView.getTag(), isChecked));
 				}
 			});
 
@@ -220,6 +220,14 @@ public class ABAppointmentListFragment extends AbstractBUAppointmentListFragment
 	}
 
 	private class LikePartyListener extends AbstractRequestListener<GeneralApiInterface.LikePartyRequest.Response> {
+		private final BaseClinicObject target;
+		private final boolean requested;
+
+		private LikePartyListener(BaseClinicObject target, boolean requested) {
+			this.target = target;
+			this.requested = requested;
+		}
+
 		@Override
 		public Context getContext() {
 			return getActivity();
@@ -228,7 +236,9 @@ public class ABAppointmentListFragment extends AbstractBUAppointmentListFragment
 		@Override
 		public boolean onRequestFailure(RequestFailObject failObject) {
 			Log.v("Mira", "like party fail");
-			// On failure the rows are redrawn from brandList.
+			// On failure the brand's starred flag is restored and the rows are redrawn from brandList.
+			if(target.starred == requested)
+				target.starred = !requested;
 			adapter.notifyDataSetChanged();
 			return false;
 		}
