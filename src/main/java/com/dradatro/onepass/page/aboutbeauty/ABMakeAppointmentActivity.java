@@ -198,7 +198,7 @@ public class ABMakeAppointmentActivity extends AbstractBUMakeAppointmentActivity
      */
     public void onSubmitButtonClicked(View v) {
         dismissKeyboard();
-        if (inputValidation()) {
+        if (natureOfServices != null && inputValidation()) {
             progressbar.setVisibility(View.VISIBLE);
             btn_confirm.setEnabled(false);
             makeAppointment();
@@ -350,10 +350,11 @@ public class ABMakeAppointmentActivity extends AbstractBUMakeAppointmentActivity
             Log.v("MakeAppointment", "Make Appointment Fail");
             progressbar.setVisibility(View.GONE);
             btn_confirm.setEnabled(true);
-            // After a failure the service selection is cleared. The next submit sends all brand
-            // services unless the dialog is used again.
+            // After a failure the service selection is cleared and the field shows "all". The next
+            // submit sends all brand services unless the dialog is used again.
             listSelectService.clear();
             selectedServiceCategoriesPosition.clear();
+            tv_service_category.setText(getString(R.string.hkhc_make_appointment__option_all));
             return false;
         }
 
