@@ -124,7 +124,7 @@ public class ABSearchResultActivity extends AbstractSearchResultActivity {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     ((BaseClinicObject) compoundButton.getTag()).starred = b;
-                    getSpiceManager().execute(new GeneralApiInterface.LikePartyRequest.Builder("brand", "ab", "" + ((ABBrandObject) compoundButton.getTag()).brandId, b).build(ABSearchResultActivity.this), "likeParty", -1L, new LikePartyListener());
+                    getSpiceManager().execute(new GeneralApiInterface.LikePartyRequest.Builder("brand", "ab", "" + ((ABBrandObject) compoundButton.getTag()).brandId, b).build(ABSearchResultActivity.this), "likeParty", -1L, new LikePartyListener((BaseClinicObject) compoundButton.getTag(), !b));
                 }
             });
 
@@ -140,6 +140,13 @@ public class ABSearchResultActivity extends AbstractSearchResultActivity {
     }
 
     private class LikePartyListener extends AbstractRequestListener<GeneralApiInterface.LikePartyRequest.Response> {
+        private final BaseClinicObject clinic;
+        private final boolean previousStarred;
+
+        LikePartyListener(BaseClinicObject clinic, boolean previousStarred) {
+            this.clinic = clinic;
+            this.previousStarred = previousStarred;
+        }
 
         @Override
         public Context getContext() {
@@ -149,6 +156,7 @@ public class ABSearchResultActivity extends AbstractSearchResultActivity {
         @Override
         public boolean onRequestFailure(RequestFailObject failObject) {
             Log.v("Anna", "like party fail");
+            clinic.starred = previousStarred;
             adapter.notifyDataSetChanged();
             return false;
         }
