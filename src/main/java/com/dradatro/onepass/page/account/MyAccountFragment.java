@@ -328,6 +328,10 @@ public class MyAccountFragment extends RoboFragment implements SamPhotoUtilForCr
         public void onRequestSuccess(Void result) {
             Log.v("sam", "Upload Image Success:");
             progressbar.setVisibility(View.GONE);
+            if(!isAdded())
+            {
+                return;
+            }
             // Fetches the profile image again so the newly uploaded photo replaces the old one.
             loadProfileImage();
             Intent intent = new Intent();
@@ -410,10 +414,10 @@ public class MyAccountFragment extends RoboFragment implements SamPhotoUtilForCr
                 // already had.
                 iv_gender.setVisibility(View.INVISIBLE);
                 default_head_image_rl.setVisibility(View.VISIBLE);
-                if(accountInfo.gender.equals("MALE")) {
+                if(accountInfo != null && accountInfo.gender.equals("MALE")) {
                     default_head_image.setImageResource(com.special.ResideMenu.R.drawable.account_male_bg);
                 }
-                else if(accountInfo.gender.equals("FEMALE"))
+                else if(accountInfo != null && accountInfo.gender.equals("FEMALE"))
                 {
                     default_head_image.setImageResource(com.special.ResideMenu.R.drawable.account_female_bg);
                 }
