@@ -61,7 +61,7 @@ public class ChinaLifeHomeFragment extends RoboFragment implements View.OnClickL
 	@InjectView(R.id.vg_content_container)
 	View vg_content_container;
 	/**
-	 * The runnable increments this value and then resets anything above 1 back to 1. With that
+	 * The runnable increments this value and then resets anything above 2 back to 1. With that
 	 * bound, each tick goes 1 -> 2 -> 1.
 	 */
 	int currentBg = 1;
@@ -75,10 +75,10 @@ public class ChinaLifeHomeFragment extends RoboFragment implements View.OnClickL
 		@Override
 		public void run() {
 			currentBg++;
-			if (currentBg > 1)
+			if (currentBg > 2)
 				currentBg = 1;
 
-			getResources().getIdentifier("bc_bg_" + currentBg, "drawable", getActivity().getPackageName());
+			iv_bg.setImageResource(getResources().getIdentifier("bc_bg_" + currentBg, "drawable", getActivity().getPackageName()));
 			mHandler.postDelayed(changeBackgroundRunnable, DateUtils.SECOND_IN_MILLIS * 5);
 		}
 	};
