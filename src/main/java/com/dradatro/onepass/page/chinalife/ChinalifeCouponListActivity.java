@@ -130,10 +130,11 @@ public class ChinalifeCouponListActivity extends AbstractSpiceActionBarActivity 
         recycler_view.setLayoutManager(layoutManager);
         // This first query also consumes business unit 6: it switches the filter to position 4 and
         // clears businessUnitId.
+        boolean chinaLifeUnit = businessUnitId != null && businessUnitId == 6;
         queryCouponList();
         initView();
         Log.d("aaaaaaa", "" + businessUnitId);
-        if (businessUnitId != null && businessUnitId == 6) {
+        if (chinaLifeUnit) {
             sp_filter.setVisibility(View.GONE);
             sp_filter_cll.setVisibility(View.VISIBLE);
             sp_sort.setVisibility(View.GONE);
@@ -446,6 +447,7 @@ private class QrcodeRequestListener extends AbstractRequestListener<CouponObject
                 format.applyPattern(getString(R.string.bu_appointment_record_detail__date_format));
                 couponViewHolder.tv_expiry.setText(format.format(expiry));
             } catch (ParseException e) {
+                couponViewHolder.tv_expiry.setText("");
                 e.printStackTrace();
             }
 
