@@ -96,15 +96,19 @@ public class CompanyProfileFragmentMap extends Activity implements OnMapReadyCal
                 // Runs every second after a one-second delay: from 20 it sends 19, then 18, then
                 // cancels on the third tick. Each click starts a new Timer and onMapReady starts
                 // another; they share zoomInt, so the two steps can come sooner.
-                new java.util.Timer().schedule(new TimerTask() {
+                final Timer zoomTimer = new java.util.Timer();
+                zoomTimer.schedule(new TimerTask() {
                     public void run() {
-                        if (zoomInt > 18) {
-                            Message message = new Message();
-                            zoomInt--;
-                            message.what = zoomInt;
-                            handler.sendMessage(message);
-                        } else {
-                            this.cancel();
+                        synchronized (CompanyProfileFragmentMap.this) {
+                            if (zoomInt > 18) {
+                                Message message = new Message();
+                                zoomInt--;
+                                message.what = zoomInt;
+                                handler.sendMessage(message);
+                            } else {
+                                this.cancel();
+                                zoomTimer.cancel();
+                            }
                         }
                     }
                 }, 1000, 1000);
@@ -118,15 +122,19 @@ public class CompanyProfileFragmentMap extends Activity implements OnMapReadyCal
 
                 mapFragment[0].getMapAsync(CompanyProfileFragmentMap.this);
                 zoomInt = 20;
-                new java.util.Timer().schedule(new TimerTask() {
+                final Timer zoomTimer = new java.util.Timer();
+                zoomTimer.schedule(new TimerTask() {
                     public void run() {
-                        if (zoomInt > 18) {
-                            Message message = new Message();
-                            zoomInt--;
-                            message.what = zoomInt;
-                            handler.sendMessage(message);
-                        } else {
-                            this.cancel();
+                        synchronized (CompanyProfileFragmentMap.this) {
+                            if (zoomInt > 18) {
+                                Message message = new Message();
+                                zoomInt--;
+                                message.what = zoomInt;
+                                handler.sendMessage(message);
+                            } else {
+                                this.cancel();
+                                zoomTimer.cancel();
+                            }
                         }
                     }
                 }, 1000, 1000);
@@ -139,15 +147,19 @@ public class CompanyProfileFragmentMap extends Activity implements OnMapReadyCal
 
                 mapFragment[0].getMapAsync(CompanyProfileFragmentMap.this);
                 zoomInt = 20;
-                new java.util.Timer().schedule(new TimerTask() {
+                final Timer zoomTimer = new java.util.Timer();
+                zoomTimer.schedule(new TimerTask() {
                     public void run() {
-                        if (zoomInt > 18) {
-                            Message message = new Message();
-                            zoomInt--;
-                            message.what = zoomInt;
-                            handler.sendMessage(message);
-                        } else {
-                            this.cancel();
+                        synchronized (CompanyProfileFragmentMap.this) {
+                            if (zoomInt > 18) {
+                                Message message = new Message();
+                                zoomInt--;
+                                message.what = zoomInt;
+                                handler.sendMessage(message);
+                            } else {
+                                this.cancel();
+                                zoomTimer.cancel();
+                            }
                         }
                     }
                 }, 1000, 1000);
@@ -246,15 +258,19 @@ public class CompanyProfileFragmentMap extends Activity implements OnMapReadyCal
         map.addMarker(new MarkerOptions().title(dizhi).snippet(getResources().getString(R.string.home_btn_cl_two)).position(sydney));
         // Same countdown as the click handlers. On first launch zoomInt starts at 20, so the
         // camera goes to 18, then 19 after one second, then 18 again.
-        new java.util.Timer().schedule(new TimerTask() {
+        final Timer zoomTimer = new java.util.Timer();
+        zoomTimer.schedule(new TimerTask() {
             public void run() {
-                if (zoomInt > 18) {
-                    Message message = new Message();
-                    zoomInt--;
-                    message.what = zoomInt;
-                    handler.sendMessage(message);
-                } else {
-                    this.cancel();
+                synchronized (CompanyProfileFragmentMap.this) {
+                    if (zoomInt > 18) {
+                        Message message = new Message();
+                        zoomInt--;
+                        message.what = zoomInt;
+                        handler.sendMessage(message);
+                    } else {
+                        this.cancel();
+                        zoomTimer.cancel();
+                    }
                 }
             }
         }, 1000, 1000);
