@@ -159,6 +159,7 @@ public class CriticalFragment extends RoboFragment implements View.OnClickListen
 
         @Override
         public boolean onRequestFailure(RequestFailObject failObject) {
+            jdtProgressDialog.jdtdialog.dismiss();
             return false;
         }
 
