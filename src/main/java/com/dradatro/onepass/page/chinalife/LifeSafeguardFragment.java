@@ -64,7 +64,7 @@ public class LifeSafeguardFragment extends RoboFragment implements View.OnClickL
         edittext_five= (EditText) view.findViewById(R.id.edittext_five);
         edittext_six= (EditText) view.findViewById(R.id.edittext_six);
         // The dialog is created here, before any click can reach calculate(), which shows it, or
-        // the success listener, which dismisses it.
+        // the request listener, which dismisses it.
         jdtProgressDialog.jdtdialog=new ProgressDialog(getActivity());
         // Focus starts on the first field, the same one calculate() checks first.
         edittext_one.requestFocus();
@@ -84,7 +84,7 @@ public class LifeSafeguardFragment extends RoboFragment implements View.OnClickL
                         if (!edittext_five.getText().toString().equals("") && edittext_five.getText().toString() != null) {
                             if (!edittext_six.getText().toString().equals("") && edittext_six.getText().toString() != null) {
                                 // Shown before the request is queued. onRequestSuccess dismisses
-                                // it after starting the result screen.
+                                // it after starting the result screen, onRequestFailure at once.
                                 jdtProgressDialog.jdtProgressDialoga("");
                                 CHINALIFEApiInterface.LifeSafeguardRequest.Builder request = new CHINALIFEApiInterface.LifeSafeguardRequest.Builder();
                                 request.mortgageLoan = edittext_one.getText().toString();
@@ -160,7 +160,7 @@ public class LifeSafeguardFragment extends RoboFragment implements View.OnClickL
 
         @Override
         public boolean onRequestFailure(RequestFailObject failObject) {
-
+            jdtProgressDialog.jdtdialog.dismiss();
             return false;
         }
 
