@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.dradatro.onepass.Constants;
 import com.sinodynamic.onepass.R;
@@ -39,6 +40,9 @@ public class WebShopFragment extends Activity implements View.OnClickListener {
 				switch (msg.what) {
 				case 0:
 					webContent.loadUrl(stringWebUrl);
+					break;
+				case 1:
+					Toast.makeText(WebShopFragment.this, getString(R.string.Server_Error), Toast.LENGTH_LONG).show();
 					break;
 				default:
 					break;
@@ -91,6 +95,9 @@ public class WebShopFragment extends Activity implements View.OnClickListener {
 				message.what = 0;
 				message.sendToTarget();
 			} catch ( Exception e) {
+				Message errorMessage = handler.obtainMessage();
+				errorMessage.what = 1;
+				errorMessage.sendToTarget();
 			}
 			return responseString;
 		}
