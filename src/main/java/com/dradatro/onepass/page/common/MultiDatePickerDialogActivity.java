@@ -32,7 +32,7 @@ public class MultiDatePickerDialogActivity extends RoboActionBarActivity {
 
 	@InjectExtra(value = "selectedDatesJSON", optional = true)
 	String selectedDatesJSON;
-	@InjectExtra("title")
+	@InjectExtra(value = "title", optional = true)
 	String title;
 	@InjectExtra(value = "isSingleSelection", optional = true)
 	boolean isSingleSelection = false;
