@@ -346,6 +346,7 @@ public class CouponDetailActivity extends AbstractSpiceActivity{
             btn_qrcode.setVisibility(View.GONE);
             coupon_qrcode_view.setVisibility(View.GONE);
             btn_uncollect.setVisibility(View.GONE);
+            btn_use.setVisibility(View.GONE);
             btn_collect.setText(getString(R.string.general_coupon_detail__collect));
             btn_collect.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -373,13 +374,14 @@ public class CouponDetailActivity extends AbstractSpiceActivity{
     }
 
     /**
-     * The status sent by the next change request. On success it is also copied into couponObject.
+     * The status sent by the next change request. Each request's listener keeps the status it sent
+     * and copies it into couponObject on success.
      */
     String newStatus;
 
     private void changeCouponStatus(){
         progressbar.setVisibility(View.VISIBLE);
-        getSpiceManager().execute(new GeneralApiInterface.SetCouponStatusRequest.Builder(couponId, newStatus).build(this), "change_coupon_status", -1L, new SetCouponStatusRequestListener());
+        getSpiceManager().execute(new GeneralApiInterface.SetCouponStatusRequest.Builder(couponId, newStatus).build(this), "change_coupon_status" + newStatus, -1L, new SetCouponStatusRequestListener());
 
     }
 
@@ -436,6 +438,8 @@ public class CouponDetailActivity extends AbstractSpiceActivity{
 
     private class SetCouponStatusRequestListener extends AbstractRequestListener<Void>{
 
+        private final String sentStatus = newStatus;
+
         @Override
         public Context getContext() {
             return CouponDetailActivity.this;
@@ -457,7 +461,7 @@ public class CouponDetailActivity extends AbstractSpiceActivity{
             couponStatusChanged = true;
 
             // The new status is applied locally instead of reloading the coupon.
-            couponObject.status = newStatus;
+            couponObject.status = sentStatus;
             configureView();
         }
     }
