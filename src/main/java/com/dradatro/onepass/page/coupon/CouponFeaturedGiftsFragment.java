@@ -194,6 +194,12 @@ public class CouponFeaturedGiftsFragment
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        view = null;
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // The tab widget is shown again each time this fragment resumes.
