@@ -231,6 +231,7 @@ public class CouponListActivity extends AbstractSpiceActionBarActivity {
                 sdf.applyPattern(getString(R.string.bu_appointment_record_detail__date_format));
                 couponViewHolder.tv_expiry.setText(sdf.format(date));
             } catch (ParseException e) {
+                couponViewHolder.tv_expiry.setText("");
                 e.printStackTrace();
             }
             // Cash wins over percent; both zero hides the badge. Each branch sets visibility for
