@@ -218,4 +218,10 @@ public class CouponMyCouponsFragment extends RoboFragment implements
         // hidden it.
         couponMainActivity.mTabWidget.setVisibility(View.VISIBLE);
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        view = null;
+    }
 }
