@@ -254,10 +254,11 @@ public class CouponMyCouponsListFragment extends Fragment implements View.OnClic
             viewHolder.tv_bu_name.setFocusable(true);
             viewHolder.tv_bu_name.requestFocus();
             viewHolder.tv_bu_name.setSelected(true);
-            // A one-element array so the anonymous listener can flip it. It restarts as unchecked
-            // on every bind, whatever listCoupondsId holds.
-            final boolean[] isChecked = {false};
+            // A one-element array so the anonymous listener can flip it. On every bind it starts
+            // from whether listCoupondsId holds this coupon's id.
+            final boolean[] isChecked = {listCoupondsId.contains(String.valueOf(couponObject.couponId))};
             finalViewHolder = viewHolder;
+            finalViewHolder.my_coupond_delete_icon.setBackgroundResource(isChecked[0] ? R.drawable.membership_list_check : R.drawable.membership_list_uncheck);
             viewHolder.my_coupond_delete_icon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
