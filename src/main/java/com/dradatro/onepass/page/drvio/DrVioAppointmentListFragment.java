@@ -118,6 +118,7 @@ public class DrVioAppointmentListFragment extends AbstractBUAppointmentListFragm
 				// Clinic rows disappear at once while the new request runs.
 				if (objectsList != null && objectsList.clinics != null) {
 					objectsList.clinics.clear();
+					adapter.notifyDataSetChanged();
 				}
 				queryClinicList();
 			}
@@ -269,7 +270,7 @@ public class DrVioAppointmentListFragment extends AbstractBUAppointmentListFragm
 										new GeneralApiInterface.LikePartyRequest.Builder("specialist",
 												"drvio", ((DrVioDoctorObject) buttonView
 														.getTag()).id, star).build(getActivity()), "likeParty",
-										-1L, new LikePartyListener());
+										-1L, new LikePartyListener(buttonView.getTag(), star));
 					}
 				});
 				if (user.isLoggedIn())
@@ -316,7 +317,7 @@ public class DrVioAppointmentListFragment extends AbstractBUAppointmentListFragm
 										new GeneralApiInterface.LikePartyRequest.Builder("clinic",
 												"drvio", ((BaseClinicObject) buttonView
 														.getTag()).id, star).build(getActivity()), "likeParty",
-										-1L, new LikePartyListener());
+										-1L, new LikePartyListener(buttonView.getTag(), star));
 					}
 				});
 				if (user.isLoggedIn())
@@ -336,6 +337,10 @@ public class DrVioAppointmentListFragment extends AbstractBUAppointmentListFragm
 		// it refetches.
 		if (mSharedPreferences.getInt("DRVIO", 0) >= isNeedToUpdate) {
 			progressbar.setVisibility(View.GONE);
+			adapter.notifyDataSetChanged();
+			if (!isDestroyed) {
+				lvProduct.onRefreshComplete();
+			}
 		} else {
 			progressbar.setVisibility(View.VISIBLE);
 			empty.setVisibility(View.GONE);
@@ -363,6 +368,14 @@ public class DrVioAppointmentListFragment extends AbstractBUAppointmentListFragm
 			// Reset so the next successful load is stored again.
 			isFilter = false;
 			progressbar.setVisibility(View.GONE);
+			if (!isDestroyed) {
+				DrVioDoctorAndClinicResponseObject cached = getDataFromDB();
+				if (cached != null) {
+					objectsList = cached;
+				}
+				adapter.notifyDataSetChanged();
+				lvProduct.onRefreshComplete();
+			}
 
 			return false;
 		}
@@ -406,6 +419,13 @@ public class DrVioAppointmentListFragment extends AbstractBUAppointmentListFragm
 
 	private class LikePartyListener extends
 			AbstractRequestListener<GeneralApiInterface.LikePartyRequest.Response> {
+		private final Object item;
+		private final boolean star;
+
+		LikePartyListener(Object item, boolean star) {
+			this.item = item;
+			this.star = star;
+		}
 
 		@Override
 		public Context getContext() {
@@ -415,6 +435,11 @@ public class DrVioAppointmentListFragment extends AbstractBUAppointmentListFragm
 		@Override
 		public boolean onRequestFailure(RequestFailObject object) {
 			Log.v("Tessa", "like party fail");
+			if (item instanceof DrVioDoctorObject) {
+				((DrVioDoctorObject) item).starred = !star;
+			} else if (item instanceof BaseClinicObject) {
+				((BaseClinicObject) item).starred = !star;
+			}
 			adapter.notifyDataSetChanged();
 			return false;
 		}
