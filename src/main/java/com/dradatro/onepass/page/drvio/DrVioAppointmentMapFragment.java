@@ -174,7 +174,8 @@ public class DrVioAppointmentMapFragment extends AbstractBUAppointmentMapFragmen
         tb_star.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                ((AbstractSpiceActionBarActivity) getActivity()).getSpiceManager().execute(new GeneralApiInterface.LikePartyRequest.Builder("clinic", "drvio", ((DrVioClinicWithDoctorsObject)buttonView.getTag()).id, isChecked).build(getActivity()), "likeParty", -1L, new LikePartyListener());
+                ((DrVioClinicWithDoctorsObject)buttonView.getTag()).starred = isChecked;
+                ((AbstractSpiceActionBarActivity) getActivity()).getSpiceManager().execute(new GeneralApiInterface.LikePartyRequest.Builder("clinic", "drvio", ((DrVioClinicWithDoctorsObject)buttonView.getTag()).id, isChecked).build(getActivity()), "likeParty", -1L, new LikePartyListener((DrVioClinicWithDoctorsObject)buttonView.getTag(), isChecked));
             }
         });
 
@@ -314,6 +315,14 @@ public class DrVioAppointmentMapFragment extends AbstractBUAppointmentMapFragmen
     }
 
     private class LikePartyListener extends AbstractRequestListener<GeneralApiInterface.LikePartyRequest.Response> {
+        private final DrVioClinicWithDoctorsObject clinic;
+        private final boolean starred;
+
+        LikePartyListener(DrVioClinicWithDoctorsObject clinic, boolean starred) {
+            this.clinic = clinic;
+            this.starred = starred;
+        }
+
         @Override
         public Context getContext() {
             return getActivity();
@@ -322,6 +331,9 @@ public class DrVioAppointmentMapFragment extends AbstractBUAppointmentMapFragmen
         @Override
         public boolean onRequestFailure(RequestFailObject failObject) {
             Log.v("Tamsin", "like party fail");
+            if (clinic.starred == starred) {
+                clinic.starred = !starred;
+            }
             return false;
         }
 
