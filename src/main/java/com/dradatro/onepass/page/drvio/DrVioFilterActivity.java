@@ -202,11 +202,11 @@ public class DrVioFilterActivity extends AbstractBUFilterActivity implements Vie
                     if (selectedFilterObject.specialist.contains(choice)) {
                         selectedFilterObject.specialist.remove(choice);
                         // This specialist is tied to the service type with that name.
-                        // manageServiceTypeArray toggles, so the linked service type flips on
-                        // every change of this specialist instead of being set to match it.
+                        // manageServiceTypeArray toggles, so it is called only when the linked
+                        // service type does not already match this specialist.
                         if(choice.equals("Paediatrics Surgery")){
                             for (BaseFilterObject.FilterSubObjectString s: filterObject.serviceType){
-                                if(s.name.equals("Specialist Practitioners")){
+                                if(s.name.equals("Specialist Practitioners") && selectedFilterObject.serviceTypeId.contains(s.id)){
                                     selectedFilterObject.manageServiceTypeArray(s);
                                 }
                             }
@@ -216,7 +216,7 @@ public class DrVioFilterActivity extends AbstractBUFilterActivity implements Vie
                         if(choice.equals("Paediatrics Surgery")){
                             for (BaseFilterObject.FilterSubObjectString s: filterObject.serviceType){
                                 Log.v("servicetype", s.name);
-                                if(s.name.equals("Specialist Practitioners")){
+                                if(s.name.equals("Specialist Practitioners") && !selectedFilterObject.serviceTypeId.contains(s.id)){
                                     selectedFilterObject.manageServiceTypeArray(s);
                                 }
                             }
