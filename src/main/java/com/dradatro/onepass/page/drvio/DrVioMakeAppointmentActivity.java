@@ -351,6 +351,8 @@ public class DrVioMakeAppointmentActivity extends AbstractBUMakeAppointmentActiv
 	}
 
 	private class UploadImageRequestListener extends AbstractRequestListener<DrVioApiInterface.UploadImageRequest.Response> {
+		// The id list of the submit round this upload belongs to.
+		private final ArrayList<Integer> roundImageIds = uploadedImageIds;
 
 		@Override
 		public Context getContext() {
@@ -368,6 +370,9 @@ public class DrVioMakeAppointmentActivity extends AbstractBUMakeAppointmentActiv
 		@Override
 		public void onRequestSuccess(DrVioApiInterface.UploadImageRequest.Response result) {
 			Log.v("Kazaf", "Upload Image Success:" + result.id);
+			if (roundImageIds != uploadedImageIds) {
+				return;
+			}
 			uploadImageCount--;
 			uploadedImageIds.add(result.id);
 
@@ -416,6 +421,7 @@ public class DrVioMakeAppointmentActivity extends AbstractBUMakeAppointmentActiv
 		public boolean onRequestFailure(RequestFailObject failObject) {
 			Log.v("Anna", "Get filter dictionary fail");
 			progressbar.setVisibility(View.GONE);
+			btn_confirm.setEnabled(false);
 
 			return false;
 		}
