@@ -162,7 +162,7 @@ public class DrVioSearchResultActivity extends AbstractSearchResultActivity {
 										((DrVioDoctorObject)buttonView.getTag()).id,isChecked)
 								.build(DrVioSearchResultActivity.this),"likeParty",
 								-1L,
-								new LikePartyListener());
+								new LikePartyListener(buttonView.getTag(), isChecked));
 					}});
 				if (user.isLoggedIn())
 					holder.tb_star.setVisibility(View.VISIBLE);
@@ -206,7 +206,7 @@ public class DrVioSearchResultActivity extends AbstractSearchResultActivity {
 										((BaseClinicObject)buttonView.getTag()).id,isChecked)
 								.build(DrVioSearchResultActivity.this),"likeParty",
 								-1L,
-								new LikePartyListener());
+								new LikePartyListener(buttonView.getTag(), isChecked));
 					}});
 				if (user.isLoggedIn())
 					holder.tb_star.setVisibility(View.VISIBLE);
@@ -224,6 +224,13 @@ public class DrVioSearchResultActivity extends AbstractSearchResultActivity {
 	 * flags.
 	 */
 	private class LikePartyListener extends AbstractRequestListener<GeneralApiInterface.LikePartyRequest.Response> {
+		private final Object target;
+		private final boolean starred;
+
+		LikePartyListener(Object target, boolean starred) {
+			this.target = target;
+			this.starred = starred;
+		}
 
 		@Override
 		public Context getContext() {
@@ -233,6 +240,10 @@ public class DrVioSearchResultActivity extends AbstractSearchResultActivity {
 		@Override
 		public boolean onRequestFailure(RequestFailObject failObject) {
 			Log.v("devA","like party fail");
+			if (target instanceof DrVioDoctorObject)
+				((DrVioDoctorObject)target).starred = !starred;
+			else if (target instanceof BaseClinicObject)
+				((BaseClinicObject)target).starred = !starred;
 			adapter.notifyDataSetChanged();
 			return false;
 		}
