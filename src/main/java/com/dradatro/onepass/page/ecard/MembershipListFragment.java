@@ -336,9 +336,10 @@ public class MembershipListFragment extends RoboFragment implements View.OnClick
                 messageViewHolder.linearClinicName.setVisibility(View.VISIBLE);
                 messageViewHolder.clinicName.setText(accountBuCardObject.list.get(i).clinicName);
             }
-            // The tick state belongs to this binding only. It is a one-element array so the
-            // listener can change it, and every rebind starts it unticked with a new listener.
-            final boolean[] isChecked = {false};
+            // The tick state is a one-element array so the listener can change it. Every rebind
+            // starts it from listBindId with a new listener, and shows the matching background.
+            final boolean[] isChecked = {listBindId.contains(String.valueOf(accountBuCardObject.list.get(i).bindingId))};
+            messageViewHolder.ibtn_delete.setBackgroundResource(isChecked[0] ? R.drawable.choose_doctor_tick : R.drawable.checkbox_bg);
             messageViewHolder.ibtn_delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
