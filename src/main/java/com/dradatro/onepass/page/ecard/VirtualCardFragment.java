@@ -31,7 +31,7 @@ public class VirtualCardFragment extends RoboFragment {
 
     private static final int REQUEST_REPLACE = 2222;
 
-    private static View view;
+    private View view;
     ProgressBar progressbar;
     NetworkImageView niv_qrcode;
     TextView tv_one_pass_id;
