@@ -69,7 +69,7 @@ public class HealthAssessmentRecordActivity extends AbstractSpiceActivity {
         DashboardApiInterface.GetDashboardAssessmentRequest.Builder builder = new DashboardApiInterface.GetDashboardAssessmentRequest.Builder();
         // The unit field carries the selected assessment type id.
         builder.unit = unit;
-        getSpiceManager().execute(builder.build(HealthAssessmentRecordActivity.this), "getAssessmentResult", -1L, new GetAssessmentRequestListener());
+        getSpiceManager().execute(builder.build(HealthAssessmentRecordActivity.this), "getAssessmentResult" + unit, -1L, new GetAssessmentRequestListener(unit));
     }
 
     public void onBackButtonClicked(View v) {
@@ -128,7 +128,7 @@ public class HealthAssessmentRecordActivity extends AbstractSpiceActivity {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                     // Every selection sends a new request, and its response replaces the whole
-                    // list.
+                    // list unless another type has been selected since.
                     getAssessmentResult(assessmentTypes.get(i).id);
 
                     // Obesity rows show date, result and waist circumference. All other types hide
@@ -158,6 +158,12 @@ public class HealthAssessmentRecordActivity extends AbstractSpiceActivity {
 
     private class GetAssessmentRequestListener extends AbstractRequestListener<AssessmentObject.List> {
 
+        private final String unit;
+
+        GetAssessmentRequestListener(String unit) {
+            this.unit = unit;
+        }
+
         @Override
         public Context getContext() {
             return HealthAssessmentRecordActivity.this;
@@ -173,6 +179,9 @@ public class HealthAssessmentRecordActivity extends AbstractSpiceActivity {
         @Override
         public void onRequestSuccess(AssessmentObject.List result) {
             Log.v("Devlog", "Get Assessment Result Success");
+            if (!unit.equals(assessmentTypes.get(sp_assessment_type.getSelectedItemPosition()).id)) {
+                return;
+            }
             progressbar.setVisibility(View.GONE);
 
             assessments = result;
