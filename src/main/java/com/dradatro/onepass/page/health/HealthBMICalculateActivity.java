@@ -80,19 +80,19 @@ public class HealthBMICalculateActivity extends AbstractHealthCalculateActivity 
         if(bim_data != null){
 
            try {
-               if(waistUnit.equals("METRIC")){
+               if("METRIC".equals(waistUnit)){
             	   et_waist.setText(bim_data.other.waist);
                }
                else{
             	   et_waist.setText(bim_data.other.imperialWaist);
                }
-               if(heightUnit.equals("METRIC")){
+               if("METRIC".equals(heightUnit)){
             	   et_height.setText(bim_data.other.height);
                }
                else{
             	   et_height.setText(bim_data.other.imperialHeight);
                }
-               if(weightUnit.equals("METRIC")){
+               if("METRIC".equals(weightUnit)){
             	   et_weight.setText(bim_data.other.weight);
                }
                else{           
@@ -247,7 +247,7 @@ public class HealthBMICalculateActivity extends AbstractHealthCalculateActivity 
 			result = false;
 		}
 		else{
-			if(heightUnit.equals("METRIC")){ 
+			if("METRIC".equals(heightUnit)){ 
 				if(Double.parseDouble(et_height.getText().toString()) < 120 || Double.parseDouble(et_height.getText().toString()) > 200){
 					Utils.showHMErrorDialog(context, getString(R.string.healthmanager_blood_press_caculate_check));
 					// Out-of-range height or weight returns at once, while an out-of-range waist
@@ -255,7 +255,7 @@ public class HealthBMICalculateActivity extends AbstractHealthCalculateActivity 
 					return false;
 				}
 			}
-			else if(heightUnit.equals("IMPERIAL")){
+			else if("IMPERIAL".equals(heightUnit)){
 				if(Double.parseDouble(et_height.getText().toString()) < 47 || Double.parseDouble(et_height.getText().toString()) > 78){
 					Utils.showHMErrorDialog(context, getString(R.string.healthmanager_blood_press_caculate_check));
 					return false;
@@ -270,13 +270,13 @@ public class HealthBMICalculateActivity extends AbstractHealthCalculateActivity 
 		    	result = false;
 		    }
 			else{
-				if(weightUnit.equals("METRIC")){
+				if("METRIC".equals(weightUnit)){
 					if(Double.parseDouble(et_weight.getText().toString()) < 36 || Double.parseDouble(et_weight.getText().toString()) > 113){
 						Utils.showHMErrorDialog(context, getString(R.string.healthmanager_blood_press_caculate_check));
 						return false;
 					}
 				}
-				else if (weightUnit.equals("IMPERIAL")){
+				else if ("IMPERIAL".equals(weightUnit)){
 					if(Double.parseDouble(et_weight.getText().toString()) < 80 || Double.parseDouble(et_weight.getText().toString()) > 250){
 						Utils.showHMErrorDialog(context, getString(R.string.healthmanager_blood_press_caculate_check));
 						return false;
@@ -291,13 +291,13 @@ public class HealthBMICalculateActivity extends AbstractHealthCalculateActivity 
 			    	result = false;
 			    }
 			    else{
-			    	if(waistUnit.equals("METRIC")){
+			    	if("METRIC".equals(waistUnit)){
 			    		if(Double.parseDouble(et_waist.getText().toString()) < 56 || Double.parseDouble(et_waist.getText().toString()) > 101){
 			    			Utils.showHMErrorDialog(context, getString(R.string.healthmanager_blood_press_caculate_check));
 			    			result = false;
 			    		}
 					}
-					else if (waistUnit.equals("IMPERIAL")){
+					else if ("IMPERIAL".equals(waistUnit)){
 						if(Double.parseDouble(et_waist.getText().toString()) < 22 || Double.parseDouble(et_waist.getText().toString()) > 40){
 			    			Utils.showHMErrorDialog(context, getString(R.string.healthmanager_blood_press_caculate_check));
 			    			result = false;
