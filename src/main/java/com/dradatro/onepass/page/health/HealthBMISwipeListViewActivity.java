@@ -144,17 +144,17 @@ public class HealthBMISwipeListViewActivity extends AbstractHealthSwipeListViewA
                     // Only the BMI is edited by the user. Height, weight and waist are sent again
                     // from the stored record, in the unit each preference selects.
                     dialog.dismiss();
-                    if (waistUnit.equals("METRIC")) {
+                    if ("METRIC".equals(waistUnit)) {
                         waistToServer = Float.valueOf(other.waist);
                     } else {
                         waistToServer = Float.valueOf(other.imperialWaist);
                     }
-                    if (heightUnit.equals("METRIC")) {
+                    if ("METRIC".equals(heightUnit)) {
                         heightToServer = Float.valueOf(other.height);
                     } else {
                         heightToServer = Float.valueOf(other.imperialHeight);
                     }
-                    if (weightUnit.equals("METRIC")) {
+                    if ("METRIC".equals(weightUnit)) {
                         weightToServer = Float.valueOf(other.weight);
                     } else {
                         weightToServer = Float.valueOf(other.imperialWeight);
