@@ -180,10 +180,15 @@ public class HealthBloodPressureTrackFragment extends RoboFragment {
                 if (validateInput()) {
                     progressbar.setVisibility(View.VISIBLE);
                     BloodPressureApiInterface.PutBloodPressureRequest.Builder builder = new BloodPressureApiInterface.PutBloodPressureRequest.Builder();
-                    // Both fields are non-empty here because validateInput passed; this code does
-                    // no other check on the text.
-                    builder.systolic = Float.parseFloat(et_systolic_blood_pressure.getText().toString());
-                    builder.diastolic = Float.parseFloat(et_diastolic_blood_pressure.getText().toString());
+                    // Both fields are non-empty here because validateInput passed; text that is
+                    // not a number stops the update here.
+                    try {
+                        builder.systolic = Float.parseFloat(et_systolic_blood_pressure.getText().toString());
+                        builder.diastolic = Float.parseFloat(et_diastolic_blood_pressure.getText().toString());
+                    } catch (NumberFormatException e) {
+                        progressbar.setVisibility(View.GONE);
+                        return;
+                    }
                     Calendar dateCalendar = Calendar.getInstance();
                     dateCalendar.setTimeInMillis(selectedDate.getTime());
                     // The server date is always yyyyMMdd, independent of the localized display
