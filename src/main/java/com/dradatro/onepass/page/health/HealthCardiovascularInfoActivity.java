@@ -339,7 +339,7 @@ public class HealthCardiovascularInfoActivity extends AbstractHealthCalculateAct
         if (validateInput()) {
             // This runs only after validateInput passed, so gender is 1 or 2 here and every field
             // read below is non-empty.
-            builder.age = Integer.parseInt(et_content_1.getText().toString());
+            builder.age = (int) Float.parseFloat(et_content_1.getText().toString());
             builder.gender = gender == 1 ? "MALE" : "FEMALE";
             builder.systolicBloodPressure = Float.parseFloat(et_content_2.getText().toString());
             // Only the fields for the current type are set. selectedType is fixed for the life of
