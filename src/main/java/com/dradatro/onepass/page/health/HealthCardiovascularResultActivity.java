@@ -98,6 +98,7 @@ public class HealthCardiovascularResultActivity extends AbstractHealthSaveResult
 			}
 		}else {
 			expand_result_more.setVisibility(View.GONE);
+			learnMore.setVisibility(View.GONE);
 		}
 		setNewCardColor(result.color);
 	}
