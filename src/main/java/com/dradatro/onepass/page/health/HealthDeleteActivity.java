@@ -230,7 +230,7 @@ public class HealthDeleteActivity extends AbstractSpiceActivity {
                     break;
                 case 3:
                     // Glucose shows only the first non-null reading in this fixed order, starting
-                    // with after breakfast. If all are null, the text is not set here.
+                    // with after breakfast. If all are null, the text is cleared.
                     if (obj.values.AFTER_BREAKFAST != null) {
                         viewHolder.tv_col1.setText(obj.values.AFTER_BREAKFAST);
                     } else if (obj.values.BEFORE_BREAKFAST != null) {
@@ -243,6 +243,8 @@ public class HealthDeleteActivity extends AbstractSpiceActivity {
                         viewHolder.tv_col1.setText(obj.values.AFTER_DINNER);
                     } else if (obj.values.BEFORE_DINNER != null) {
                         viewHolder.tv_col1.setText(obj.values.BEFORE_DINNER);
+                    } else {
+                        viewHolder.tv_col1.setText("");
                     }
                     break;
                 case 1:
