@@ -95,6 +95,10 @@ public class HealthDiabetesResultActivity extends AbstractHealthSaveResultActivi
         }
         else {
             expand_result_more.setVisibility(View.GONE);
+            learnMore.setVisibility(View.GONE);
+            if (result.paragraphs.size() == 1) {
+                tv_result_info.setText(result.paragraphs.get(0));
+            }
         }
         setNewCardColor(result.color);
     }
