@@ -55,7 +55,9 @@ public class HealthDisclaimerPopupActivity extends AbstractSpiceActivity {
 
     public void onCancelClicked(View view) {
         // commit writes synchronously, so the flag is stored before the activity closes.
-        mSharedPreference.edit().putBoolean("isHMDisclaimerShown", false).commit();
+        if(!showOnly){
+            mSharedPreference.edit().putBoolean("isHMDisclaimerShown", false).commit();
+        }
         finish();
     }
 
