@@ -127,6 +127,10 @@ public class HealthGluCoseCalculateActivity extends AbstractHealthCalculateActiv
 
                     et_after_lunch.setText(data.value);
 
+                } else if (data.type.equals("Before dinner")) {
+                    et_before_dinner.setText(data.value);
+                } else if (data.type.equals("After dinner")) {
+                    et_after_dinner.setText(data.value);
                 } else if (data.type.equals("Before bed")) {
                     et_before_bed.setText(data.value);
 
