@@ -120,13 +120,15 @@ public class HealthHeartDiseaseCardiovascularFragment extends AbstractHealthFrag
         viewHolder.sp_measurement.setSelection(0);
         viewHolder.et_cholesterol.setText("");
         viewHolder.et_hdl.setText("");
+        viewHolder.et_height.setText("");
+        viewHolder.et_weight.setText("");
         // This fires only when focus leaves the field. The empty check runs first, so a cleared
         // field is never parsed.
         viewHolder.et_systolic_blood_pressure.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 // Warn about hypertension once a systolic pressure of 140 or more has been entered
-                if (hasFocus == false && !viewHolder.et_systolic_blood_pressure.getText().toString().equals("")  && Float.parseFloat(viewHolder.et_systolic_blood_pressure.getText().toString())>=140) {
+                if (hasFocus == false && !viewHolder.et_systolic_blood_pressure.getText().toString().equals("")  && isAtLeast(viewHolder.et_systolic_blood_pressure.getText().toString(), 140)) {
                     String msg = getString(R.string.hm__hypertension);
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setTitle(getString(R.string.hm__health_reminder));
@@ -170,6 +172,10 @@ public class HealthHeartDiseaseCardiovascularFragment extends AbstractHealthFrag
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
+                if (!validateInput()) {
+                    showAndConfigQuestionnaire();
+                    return;
+                }
                 // Save uses the result view's progress bar. PutCardiovascularRequestListener hides
                 // that same bar on both success and failure.
                 resultViewHolder.progressbar.setVisibility(View.VISIBLE);
@@ -305,6 +311,14 @@ public class HealthHeartDiseaseCardiovascularFragment extends AbstractHealthFrag
             }
         }
         return isValid;
+    }
+
+    private static boolean isAtLeast(String text, float limit) {
+        try {
+            return Float.parseFloat(text) >= limit;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
     @Override
     public void onInflateQuestionnaireView(LinearLayout vg_questionnaire) {
