@@ -216,6 +216,10 @@ public class HealthHeartDiseaseCoronaryFragment extends AbstractHealthFragment {
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						if (!validateInput()) {
+							showAndConfigQuestionnaire();
+							return;
+						}
 						// This progress bar belongs to the result view. PutCoronaryRequestListener
 						// hides it on both success and failure.
 						resultViewHolder.progressbar.setVisibility(View.VISIBLE);
