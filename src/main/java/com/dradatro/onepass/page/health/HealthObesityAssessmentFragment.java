@@ -92,6 +92,17 @@ public class HealthObesityAssessmentFragment extends AbstractHealthFragment {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                String waist = surveyViewHolder.et_waist.getText().toString();
+                if (waist.equals("")) {
+                    surveyViewHolder.et_waist.setError(getString(R.string.input_error__empty));
+                    showAndConfigQuestionnaire();
+                    return;
+                }
+                if (!Utils.checkOnlyOneDecimalPoint(waist)) {
+                    surveyViewHolder.et_waist.setError(getString(R.string.input_error__decimals));
+                    showAndConfigQuestionnaire();
+                    return;
+                }
                 // Each request listener hides this again, on success and on failure alike.
                 surveyViewHolder.progressbar.setVisibility(View.VISIBLE);
 
