@@ -17,6 +17,7 @@ import com.sinodynamic.onepass.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import roboguice.inject.ContentView;
 import roboguice.inject.InjectView;
@@ -109,7 +110,7 @@ public class HealthPreferencePopupActivity extends AbstractSpiceActivity {
         builder.heightUnit = mSharedPreferences.getString("HmHealthUnit", "METRIC");
         builder.weightUnit = mSharedPreferences.getString("HmWeightUnit", "METRIC");
         builder.waistUnit = mSharedPreferences.getString("HmWaistUnit", "METRIC");
-        builder.reminderTime = new SimpleDateFormat("yyyyMMdd'T'HHmmss").format(new Date());
+        builder.reminderTime = new SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.US).format(new Date());
         builder.bmiNoticType = "NONE";
         builder.glucoseNoticType = "NONE";
         builder.bloodPressNoticType = "NONE";
