@@ -271,11 +271,9 @@ public class HKHCAppointmentHostFragment extends AbstractBUAppointmentHostFragme
                 Gson gson = new Gson();
                 String gsonOfDrVioDoctorAndClinicResponseObject = gson.toJson(result);
                 Log.v("gsonofdrvio", gsonOfDrVioDoctorAndClinicResponseObject);
-                // The very first successful load only inserts. Later loads wipe the table first so
-                // that a single copy remains, which is then read back into clinicList.
-                if (mSharedPreferences.getBoolean("isFirstOnHKHC", true) == false) {
-                    onePassDB.deleteAllDataFromHKHC();
-                }
+                // Every load wipes the table first so that a single copy remains, which is then
+                // read back into clinicList.
+                onePassDB.deleteAllDataFromHKHC();
                 onePassDB.insertRecordForTabletHKHC(gsonOfDrVioDoctorAndClinicResponseObject);
                 for (int i = 0; i < onePassDB.queryTabletHKHC().size(); i++) {
                     clinicList = gson.fromJson(onePassDB.queryTabletHKHC().get(i).toString(), HKHCBrandObject.List.class);
