@@ -125,6 +125,7 @@ public class HKHCAppointmentListFragment extends AbstractBUAppointmentListFragme
                 // query runs.
                 if (parent.clinicList != null) {
                     parent.clinicList.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 queryData();
                 // With no network the spinner is closed after 1000 ms instead of waiting for
@@ -224,7 +225,7 @@ public class HKHCAppointmentListFragment extends AbstractBUAppointmentListFragme
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     ((HKHCBrandObject) compoundButton.getTag()).starred = b;
                     ((AbstractSpiceActionBarActivity) getActivity()).getSpiceManager().execute(new GeneralApiInterface.LikePartyRequest.Builder("clinic", "hkhc",
-                            ((HKHCBrandObject) compoundButton.getTag()).id, b).build(getActivity()), "likeParty", -1L, new LikePartyListener());
+                            ((HKHCBrandObject) compoundButton.getTag()).id, b).build(getActivity()), "likeParty", -1L, new LikePartyListener((HKHCBrandObject) compoundButton.getTag(), b));
 
                 }
             });
@@ -240,6 +241,13 @@ public class HKHCAppointmentListFragment extends AbstractBUAppointmentListFragme
     }
 
     private class LikePartyListener extends AbstractRequestListener<GeneralApiInterface.LikePartyRequest.Response> {
+        private final HKHCBrandObject clinic;
+        private final boolean starred;
+
+        LikePartyListener(HKHCBrandObject clinic, boolean starred) {
+            this.clinic = clinic;
+            this.starred = starred;
+        }
 
         @Override
         public Context getContext() {
@@ -249,6 +257,7 @@ public class HKHCAppointmentListFragment extends AbstractBUAppointmentListFragme
         @Override
         public boolean onRequestFailure(RequestFailObject failObject) {
             Log.v("Anna", "like party fail");
+            clinic.starred = !starred;
             // Redraws the rows from the current clinic objects.
             adapter.notifyDataSetChanged();
             return false;
