@@ -134,8 +134,9 @@ public class HKHCAppointmentMapFragment extends AbstractBUAppointmentMapFragment
         tb_star.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                ((BaseClinicObject) compoundButton.getTag()).starred = b;
                 ((AbstractSpiceActionBarActivity) getActivity()).getSpiceManager().execute(new GeneralApiInterface.LikePartyRequest.Builder("clinic", "hkhc",
-                        ((BaseClinicObject) compoundButton.getTag()).id, b).build(getActivity()), "likeParty", -1L, new LikePartyListener());
+                        ((BaseClinicObject) compoundButton.getTag()).id, b).build(getActivity()), "likeParty", -1L, new LikePartyListener((BaseClinicObject) compoundButton.getTag(), b));
 
             }
         });
@@ -180,6 +181,13 @@ public class HKHCAppointmentMapFragment extends AbstractBUAppointmentMapFragment
     }
 
     private class LikePartyListener extends AbstractRequestListener<GeneralApiInterface.LikePartyRequest.Response> {
+        private final BaseClinicObject clinic;
+        private final boolean starred;
+
+        LikePartyListener(BaseClinicObject clinic, boolean starred) {
+            this.clinic = clinic;
+            this.starred = starred;
+        }
 
         @Override
         public Context getContext() {
@@ -189,6 +197,12 @@ public class HKHCAppointmentMapFragment extends AbstractBUAppointmentMapFragment
         @Override
         public boolean onRequestFailure(RequestFailObject failObject) {
             Log.v("Anna", "like party fail");
+            if (clinic.starred == starred) {
+                clinic.starred = !starred;
+                if (clinic == focusedClinic) {
+                    updateBottomViewInfo();
+                }
+            }
             return false;
         }
 
