@@ -148,6 +148,11 @@ public class HKHCAppointmentRecordFragment extends AbstractBUAppointmentRecordFr
         @Override
         public void onBindViewHolder(AppointmentViewHolder appointmentViewHolder, int position) {
             Date requestdate;
+            appointmentViewHolder.view.setTag(R.id.tv_creation_date, "");
+            appointmentViewHolder.tv_creation_date.setText("");
+            appointmentViewHolder.tv_requested_date.setText("");
+            appointmentViewHolder.tv_requested_time.setText("");
+            appointmentViewHolder.tv_date.setText("");
             try {
                 // requestDate must be eight digits in yyyyMMdd form, or the catch block below
                 // runs.
