@@ -211,7 +211,7 @@ public class HKHCMakeAppointmentActivity extends AbstractBUMakeAppointmentActivi
      */
     public void onSubmitButtonClicked(View v){
         dismissKeyboard();
-        if(inputValidation()) {
+        if(serviceCategories != null && inputValidation()) {
             progressbar.setVisibility(View.VISIBLE);
             btn_confirm.setEnabled(false);
             // Cleared here, so a retry after a failed upload uploads every image again and starts
@@ -352,6 +352,8 @@ public class HKHCMakeAppointmentActivity extends AbstractBUMakeAppointmentActivi
         }
     }
     private class UploadImageRequestListener extends AbstractRequestListener<HKHCApiInterface.UploadImageRequesthkhc.Response>{
+        private final ArrayList<Integer> attemptImageIds = uploadedImageIds;
+
         @Override
         public Context getContext() {
             return HKHCMakeAppointmentActivity.this;
@@ -370,6 +372,8 @@ public class HKHCMakeAppointmentActivity extends AbstractBUMakeAppointmentActivi
         @Override
         public void onRequestSuccess(HKHCApiInterface.UploadImageRequesthkhc.Response response) {
             Log.v("Jordan", "Upload Image Success:"+response.id);
+            if (attemptImageIds != uploadedImageIds)
+                return;
             uploadImageCount--;
             uploadedImageIds.add(response.id);
             // Only the last outstanding success sends the booking.
