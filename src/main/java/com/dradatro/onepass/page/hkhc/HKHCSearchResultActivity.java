@@ -108,7 +108,7 @@ public class HKHCSearchResultActivity extends AbstractSearchResultActivity{
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     ((BaseClinicObject)compoundButton.getTag()).starred = b;
-                    getSpiceManager().execute(new GeneralApiInterface.LikePartyRequest.Builder("clinic","hkhc",((BaseClinicObject)compoundButton.getTag()).id,b).build(HKHCSearchResultActivity.this),"likeParty",-1L,new LikePartyListener());
+                    getSpiceManager().execute(new GeneralApiInterface.LikePartyRequest.Builder("clinic","hkhc",((BaseClinicObject)compoundButton.getTag()).id,b).build(HKHCSearchResultActivity.this),"likeParty",-1L,new LikePartyListener((BaseClinicObject)compoundButton.getTag(), b));
                 }
             });
             if (user.isLoggedIn())
@@ -144,6 +144,13 @@ public class HKHCSearchResultActivity extends AbstractSearchResultActivity{
         }
     }
     private class LikePartyListener extends AbstractRequestListener<GeneralApiInterface.LikePartyRequest.Response>{
+        private final BaseClinicObject clinic;
+        private final boolean starred;
+
+        LikePartyListener(BaseClinicObject clinic, boolean starred) {
+            this.clinic = clinic;
+            this.starred = starred;
+        }
 
         @Override
         public Context getContext() {
@@ -153,6 +160,8 @@ public class HKHCSearchResultActivity extends AbstractSearchResultActivity{
         @Override
         public boolean onRequestFailure(RequestFailObject failObject) {
             Log.v("Maria","like party fail");
+            if (clinic.starred == starred)
+                clinic.starred = !starred;
             adapter.notifyDataSetChanged();
             return false;
         }
