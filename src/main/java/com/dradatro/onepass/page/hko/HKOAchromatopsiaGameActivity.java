@@ -135,7 +135,7 @@ public class HKOAchromatopsiaGameActivity extends
 							/ lines);
 			if (i == 0) {
 				llParams.setMargins(margin, margin, margin, 0);
-			} else if (i == lines) {
+			} else if (i == lines - 1) {
 				llParams.setMargins(margin, lineSpase, margin, margin);
 			} else {
 				llParams.setMargins(margin, lineSpase, margin, 0);
