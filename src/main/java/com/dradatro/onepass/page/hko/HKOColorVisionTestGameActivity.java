@@ -119,6 +119,7 @@ public class HKOColorVisionTestGameActivity extends AbstractSpiceActionBarActivi
             public void onClick(View view) {
                 // All three answer buttons record the result and move on whether or not the text
                 // matched; only a match raises point.
+                if (round >= 7) return;
                 if (hko_btn_left.getText().equals(rightAnswer)){
 
                     point++;
@@ -137,6 +138,7 @@ public class HKOColorVisionTestGameActivity extends AbstractSpiceActionBarActivi
         hko_btn_center.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (round >= 7) return;
                 if(hko_btn_center.getText().equals(rightAnswer)){
                     point++;
                     Constants.listRightOrWrong.add(0);
@@ -153,6 +155,7 @@ public class HKOColorVisionTestGameActivity extends AbstractSpiceActionBarActivi
         hko_btn_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (round >= 7) return;
                 if (hko_btn_right.getText().equals(rightAnswer)){
                     point++;
                     Constants.listRightOrWrong.add(0);
@@ -355,6 +358,7 @@ public class HKOColorVisionTestGameActivity extends AbstractSpiceActionBarActivi
     private void nextRoundTest(TextView... TextViews) {
         // round starts at 0 and the call from onCreate makes it 1, so the sixth answer brings it
         // to 7 and ends the game. The 7, the six drawables and the "/6" label must stay in step.
+        if (round >= 7) return;
         round++;
         if (round != 7) {
             setTranslateAnimation(hko_btn_left, hko_btn_center, hko_btn_right);
