@@ -51,6 +51,7 @@ public class HKOLocationBrandDetailActivity extends AbstractBUDetailActivity{
 	 * onMapButtonClicked read it, so they need a successful load first.
 	 */
 	HKOLocationObject abBrandObject;
+	private boolean revertingStar;
 	private final int[] serviceViewIds = new int[] { R.id.tv_service1, R.id.tv_service2,
 			R.id.tv_service3, R.id.tv_service4, R.id.tv_service5, R.id.tv_service6,
 			R.id.tv_service7, R.id.tv_service8, R.id.tv_service9};
@@ -151,10 +152,13 @@ public class HKOLocationBrandDetailActivity extends AbstractBUDetailActivity{
 
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
+					if (revertingStar) {
+						return;
+					}
 					// The flag is set before the request is sent, so it stays true even if the
 					// request fails.
 					isChanged = true;
-					getSpiceManager().execute(new HKOApiInterface.HKOLikePartyRequest.Builder(abBrandObject.getId(), isChecked).build(HKOLocationBrandDetailActivity.this), "hkolikePartyDetial", -1L, new LikePartyListener());
+					getSpiceManager().execute(new HKOApiInterface.HKOLikePartyRequest.Builder(abBrandObject.getId(), isChecked).build(HKOLocationBrandDetailActivity.this), "hkolikePartyDetial", -1L, new LikePartyListener(isChecked));
 				}
 			});
 			if (user.isLoggedIn()) {
@@ -172,6 +176,10 @@ public class HKOLocationBrandDetailActivity extends AbstractBUDetailActivity{
 		}
 			
 		private class LikePartyListener extends AbstractRequestListener<Void> {
+				private final boolean isLike;
+				LikePartyListener(boolean isLike) {
+					this.isLike = isLike;
+				}
 				@Override
 				public Context getContext() {
 					return HKOLocationBrandDetailActivity.this;
@@ -179,12 +187,17 @@ public class HKOLocationBrandDetailActivity extends AbstractBUDetailActivity{
 				@Override
 				public boolean onRequestFailure(RequestFailObject failObject) {
 					Log.v("Anna", "like party fail");
+					if (tb_star.isChecked() == isLike) {
+						revertingStar = true;
+						tb_star.setChecked(!isLike);
+						revertingStar = false;
+					}
 					return false;
 				}
 				@Override
 				public void onRequestSuccess(Void result) {
 					Log.v("Anna", "like party Success");
-					onLikePartySuccess(tb_star.isChecked());
+					onLikePartySuccess(isLike);
 				}
 			}
 		
