@@ -70,7 +70,7 @@ public class HKOLocationHostFragment extends AbstractBUAppointmentHostFragment i
 
 		// languageOfSoftware is static, so it outlives this instance. Null means the screen has
 		// not been shown in this process yet. That state also marks first use, so the first query
-		// fetches, and its result is inserted without clearing the table.
+		// fetches, and its result replaces any rows already in the table.
 		if (languageOfSoftware == null) {
 			languageOfSoftware = mSharedPreferences.getString("PREF_LANGUAGE", null);
 			mSharedPreferences.edit().putBoolean("isFirstOnHKOLocation", true).commit();
@@ -329,8 +329,8 @@ public class HKOLocationHostFragment extends AbstractBUAppointmentHostFragment i
 				OnePassDB db=new OnePassDB(getActivity());
 				Gson gson=new Gson();
 				String ABString = gson.toJson(result);
-				//如果不是第一次进入，就先把数据清空
-				if(!mSharedPreferences.getBoolean("isFirstOnHKOLocation", true)){
+				//如果表中已有数据，就先把数据清空
+				if(db.queryTabletHKO().size()>0){
 					db.deleteAllDataFromHKO();
 				}
 
@@ -352,8 +352,7 @@ public class HKOLocationHostFragment extends AbstractBUAppointmentHostFragment i
 			else
 			fragment_list.onDataUpdate();
 			
-			// Set after the first successful load, so later non-filter loads clear the table
-			// before inserting.
+			// Set after the first successful load, so later queries may read the cache.
 			mSharedPreferences.edit().putBoolean("isFirstOnHKOLocation", false).commit();
 			isFilter=false;
 
