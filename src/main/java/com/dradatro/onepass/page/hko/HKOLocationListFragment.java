@@ -186,11 +186,15 @@ public class HKOLocationListFragment extends AbstractBUAppointmentListFragment {
 					Log.v("hko", "" + ((ABBrandObject) buttonView.getTag()).shopId);
 					Log.v("hko", "" + isChecked);
 
+					LikePartyListener likeListener = new LikePartyListener();
+					likeListener.clinic = (BaseClinicObject) buttonView.getTag();
+					likeListener.requested = isChecked;
+
 					((AbstractSpiceActionBarActivity) getActivity())
 							.getSpiceManager().execute(
 									new HKOApiInterface.HKOLikePartyRequest.Builder(((ABBrandObject) buttonView.getTag()).shopId + "",
 											isChecked).build(getActivity()),
-									"hkolikeParty",-1L, new LikePartyListener());
+									"hkolikeParty",-1L, likeListener);
 
 				}
 			});
@@ -204,6 +208,9 @@ public class HKOLocationListFragment extends AbstractBUAppointmentListFragment {
 	}
 
 	private class LikePartyListener extends AbstractRequestListener<Void> {
+		BaseClinicObject clinic;
+		boolean requested;
+
 		@Override
 		public Context getContext() {
 			return getActivity();
@@ -212,6 +219,8 @@ public class HKOLocationListFragment extends AbstractBUAppointmentListFragment {
 		@Override
 		public boolean onRequestFailure(RequestFailObject failObject) {
            Log.v("Anna", "like party fail");
+			if (clinic != null)
+				clinic.starred = !requested;
 			adapter.notifyDataSetChanged();
 			return false;
 		}
