@@ -125,8 +125,16 @@ public class HKOSearchResultActivity extends AbstractSearchResultActivity {
             viewHolder.tb_star.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    ((BaseClinicObject)compoundButton.getTag()).starred = b;
-                    getSpiceManager().execute(new HKOApiInterface.HKOLikePartyRequest.Builder(""+((ABBrandObject)compoundButton.getTag()).shopId,b).build(HKOSearchResultActivity.this),"hkolikeParty", -1L,new LikePartyListener());
+                    final BaseClinicObject clinic = (BaseClinicObject)compoundButton.getTag();
+                    final boolean previous = !b;
+                    clinic.starred = b;
+                    getSpiceManager().execute(new HKOApiInterface.HKOLikePartyRequest.Builder(""+((ABBrandObject)compoundButton.getTag()).shopId,b).build(HKOSearchResultActivity.this),"hkolikeParty", -1L,new LikePartyListener(){
+                        @Override
+                        public boolean onRequestFailure(RequestFailObject failObject) {
+                            clinic.starred = previous;
+                            return super.onRequestFailure(failObject);
+                        }
+                    });
                 }
             });
             if(user.isLoggedIn()) viewHolder.tb_star.setVisibility(View.VISIBLE);
