@@ -33,8 +33,8 @@ public class ServicesActivity extends AbstractSpiceActionBarActivity implements 
     SharedPreferences mSharedPreferences;
     /**
      * Static, so this context, the views and the slot values below are shared by every instance of
-     * this screen and outlive any one of them. The request listener reaches them through these
-     * fields.
+     * this screen. The context and views are cleared when the instance that set them is destroyed;
+     * the slot values outlive it. The request listener reaches them through these fields.
      */
     static Context mContext;
     ImageButton btn_back;
@@ -136,6 +136,26 @@ public class ServicesActivity extends AbstractSpiceActionBarActivity implements 
         // The cache key is "getService", and the result arrives in GetServiceRequestListener.
         getSpiceManager().execute(new HKOApiInterface.GetService.Builder().build(mContext), "getService", -1L, new GetServiceRequestListener());
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mContext == this) {
+            mContext = null;
+            textView_one = null;
+            textView_two = null;
+            textView_three = null;
+            textView_four = null;
+            textView_five = null;
+            textView_six = null;
+            imageView_one = null;
+            imageView_two = null;
+            imageView_three = null;
+            imageView_four = null;
+            imageView_five = null;
+            imageView_six = null;
+        }
+        super.onDestroy();
     }
 
     HKOServiceObject.List listHkoServiceObject;
