@@ -122,6 +122,7 @@ public class AppointmentFromCalendarActivity extends AbstractSpiceActionBarActiv
         public LinearLayout ll_shop;
         public LinearLayout ll_doctor;
         public LinearLayout ll_service;
+        public CharSequence tv_shop_before_default;
 
         public AppointmentViewHolder(View v) {
             super(v);
@@ -138,6 +139,7 @@ public class AppointmentFromCalendarActivity extends AbstractSpiceActionBarActiv
             ll_doctor = (LinearLayout) v.findViewById(R.id.ll_doctor);
             ll_service = (LinearLayout) v.findViewById(R.id.ll_service);
             tv_shop_before= (TextView) v.findViewById(R.id.tv_shop_before);
+            tv_shop_before_default = tv_shop_before.getText();
         }
     }
 
@@ -255,11 +257,13 @@ else if (view.getTag(R.id.tag_buid).toString().equals("9") || view.getTag(R.id.t
             // longValue() is called on it.
             if ((list.get(position).buId)
                     .longValue() == 2L) {
+                holder.tv_shop_before.setText(holder.tv_shop_before_default);
                 holder.ll_doctor.setVisibility(View.GONE);
                 holder.ll_shop.setVisibility(View.VISIBLE);
             } else if ((list.get(position).buId)
                     .longValue() == 3L) {
 
+                holder.tv_shop_before.setText(holder.tv_shop_before_default);
                 holder.ll_shop.setVisibility(View.GONE);
                 holder.ll_doctor.setVisibility(View.VISIBLE);
             } else if ((list.get(position).buId)
