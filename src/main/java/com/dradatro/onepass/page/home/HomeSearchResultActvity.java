@@ -387,7 +387,7 @@ public class HomeSearchResultActvity extends AbstractSearchResultActivity {
                             .equals("specialist") ? ((SmartSearchObject) buttonView.getTag()).doctorId
                             : ((SmartSearchObject) buttonView.getTag()).id, isChecked)
                             .build(HomeSearchResultActvity.this), "likeParty", -1L,
-                        new LikePartyListener());
+                        new LikePartyListener((SmartSearchObject) buttonView.getTag(), !isChecked));
 
             }
         });
@@ -437,6 +437,13 @@ public class HomeSearchResultActvity extends AbstractSearchResultActivity {
 
     private class LikePartyListener
         extends AbstractRequestListener<GeneralApiInterface.LikePartyRequest.Response> {
+        private final SmartSearchObject smartSearchObject;
+        private final boolean previousStarred;
+
+        LikePartyListener(SmartSearchObject smartSearchObject, boolean previousStarred) {
+            this.smartSearchObject = smartSearchObject;
+            this.previousStarred = previousStarred;
+        }
 
         @Override
         public Context getContext() {
@@ -446,8 +453,8 @@ public class HomeSearchResultActvity extends AbstractSearchResultActivity {
         @Override
         public boolean onRequestFailure(RequestFailObject failObject) {
             Log.v("Kim", "like party fail");
-            // On failure the list is only redrawn. starred already holds the value set in
-            // onCheckedChanged.
+            // On failure starred goes back to its value before the toggle and the list is redrawn.
+            smartSearchObject.starred = previousStarred;
             adapter.notifyDataSetChanged();
             return false;
 
