@@ -74,9 +74,9 @@ public class DateAppointmentAdapter extends BaseAdapter {
 		appointment_status.setTextColor(list.get(position).getDisplayStatusColor(mContext));
 		appointment_service.setText(appointment.service);
 		String temp = appointment.time;
-		// Time must be at least four characters, or substring throws. Only the first four are
+		// A shorter time is kept whole. Only the first four characters are
 		// kept, e.g. "1430" stays "1430".
-		String temp2 = temp.substring(0, 4);
+		String temp2 = temp.substring(0, Math.min(4, temp.length()));
 		
 		// An hour-only value such as "14" is shown as "14:00".
 		if(temp2.length() == 2){
