@@ -148,15 +148,17 @@ public class HealthVisionAppointMapFragment  extends AbstractBUAppointmentMapFra
 			@Override
 			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
 				AbstractSpiceActionBarActivity spiceAct = ((AbstractSpiceActionBarActivity) getActivity());
+				THMDClickObject clinic = (THMDClickObject) compoundButton.getTag();
+				clinic.starred = b;
 				spiceAct.getSpiceManager().execute(
 						new GeneralApiInterface.LikePartyRequest.Builder(
 								"clinic",
 								"hvec",
-								((THMDClickObject) compoundButton.getTag()).id,
+								clinic.id,
 								b).build(getActivity()),
 						"likeParty",
 						-1L,
-						new LikePartyListener());
+						new LikePartyListener(clinic, b));
 			}
 		});
 
@@ -210,10 +212,18 @@ public class HealthVisionAppointMapFragment  extends AbstractBUAppointmentMapFra
 
 
 	/**
-	 * Result handler for the star toggle; both outcomes are only logged and the toggle is not
+	 * Result handler for the star toggle; on failure the clinic's star state and the toggle are
 	 * reverted.
 	 */
 	private class LikePartyListener extends AbstractRequestListener<GeneralApiInterface.LikePartyRequest.Response> {
+
+		private final THMDClickObject clinic;
+		private final boolean starred;
+
+		LikePartyListener(THMDClickObject clinic, boolean starred) {
+			this.clinic = clinic;
+			this.starred = starred;
+		}
 
 		@Override
 		public Context getContext() {
@@ -223,7 +233,12 @@ public class HealthVisionAppointMapFragment  extends AbstractBUAppointmentMapFra
 		@Override
 		public boolean onRequestFailure(RequestFailObject failObject) {
 			Log.v("Mira","like party fail");
-			//TODO : handle error
+			if (clinic.starred == starred) {
+				clinic.starred = !starred;
+				if (clinic == focusedClinic) {
+					updateBottomViewInfo();
+				}
+			}
 			return false;
 		}
 
