@@ -144,6 +144,7 @@ public class HealthVisionClinicDetailActivity extends AbstractBUDetailActivity{
 		tv_name.setText(clinicDetailObject.name);
 		tv_clinic_location.setText(clinicDetailObject.address);
 		tv_phone.setText(Utils.formatPhoneNumber(clinicDetailObject.phone));
+		  ll_opentime.removeAllViews();
 		  // An empty list hides the opening-hours section entirely.
 		  if(clinicDetailObject.openingHours.size() > 0) {
 		  	
