@@ -158,7 +158,7 @@ public class HealthVisionHostFragment extends AbstractBUAppointmentHostFragment 
 	public void onFilterClicked() {
 		
 		// Marks the next result as filtered so it is shown but not written to the cache. It is
-		// reset on both success and failure.
+		// reset on success, on failure and when the filter screen is cancelled.
 		isFilter =true;
 		Intent i = new Intent(getActivity(), HealthyVisionFilterActivity.class);
 		if(selectedFilterObject != null) {
@@ -206,6 +206,8 @@ public class HealthVisionHostFragment extends AbstractBUAppointmentHostFragment 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.v("ANNA","hostFragment onActivityResult");
 		super.onActivityResult(requestCode, resultCode, data);
+		if(requestCode == REQUEST_FILTER && resultCode != Activity.RESULT_OK)
+			isFilter = false;
 		
 		if(requestCode == REQUEST_FILTER && resultCode == Activity.RESULT_OK){
 			String jsonString = data.getStringExtra("selectedFilterObject");
@@ -286,9 +288,9 @@ public class HealthVisionHostFragment extends AbstractBUAppointmentHostFragment 
 			if (!isFilter) {
 				OnePassDB mOnePassDB = new OnePassDB(getActivity());
 				Gson gson = new Gson();
-				// Existing rows are deleted before the insert except on the first visit.
+				// Existing rows are deleted before the insert, on the first visit as well.
 				if (mSharedPreferences.getBoolean("isFirstOnHV", true)) {
-
+					mOnePassDB.deleteAllDataFromHV();
 				} else {
 					mOnePassDB.deleteAllDataFromHV();
 				}
