@@ -75,7 +75,7 @@ public class HealthyVisionAppointmentRecordFragment extends AbstractBUAppointmen
                     Intent intent = new Intent(getActivity(), THMDAppointmentRecordDetailtwoActivity.class);
                     intent.putExtra("appointment_id",""+v.getTag());
                     Log.d("aaaaaaa",""+v.getTag());
-                    intent.putExtra("creationDate",createdate);
+                    intent.putExtra("creationDate",((TextView) v.findViewById(R.id.tv_create_date)).getText().toString());
                     Log.d("aaaaaaa",createdate+"bbbbbb");
                     intent.putExtra("information","thmd");
                     intent.putExtra("buType", Constants.BUType.hv);
@@ -91,6 +91,10 @@ public class HealthyVisionAppointmentRecordFragment extends AbstractBUAppointmen
             // A single SimpleDateFormat is reused by switching patterns. Each value must be parsed
             // while its own pattern is active. A ParseException skips the rest of this block, but
             // the fields below are still bound.
+            appointmentViewHolder.tv_date.setText("");
+            appointmentViewHolder.tv_requested_date.setText("");
+            appointmentViewHolder.tv_create_date.setText("");
+            appointmentViewHolder.tv_requested_time.setText("");
             try {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
                 // requestDate and date arrive as yyyyMMdd strings and are parsed before the
