@@ -111,6 +111,7 @@ public class HealthyVisionListFragment extends AbstractBUAppointmentListFragment
                 // fills it.
                 if (parent.clinicList != null) {
                     parent.clinicList.clear();
+                    adapter.notifyDataSetChanged();
                 }
 
                 queryData();
@@ -203,13 +204,13 @@ public class HealthyVisionListFragment extends AbstractBUAppointmentListFragment
             holder.tb_star.setOnCheckedChangeListener(null);
             holder.tb_star.setChecked(clinic.starred);
             holder.tb_star.setTag(clinic);
-            // starred is set locally before the request is sent. On failure the listener only
-            // refreshes the adapter.
+            // starred is set locally before the request is sent. On failure the listener restores
+            // the previous value and refreshes the adapter.
             holder.tb_star.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     ((THMDClickObject) buttonView.getTag()).starred = isChecked;
-                    ((AbstractSpiceActionBarActivity) getActivity()).getSpiceManager().execute(new GeneralApiInterface.LikePartyRequest.Builder("clinic", "hvec", ((THMDClickObject) buttonView.getTag()).id, isChecked).build(getActivity()), "likeParty", -1L, new LikePartyListener());
+                    ((AbstractSpiceActionBarActivity) getActivity()).getSpiceManager().execute(new GeneralApiInterface.LikePartyRequest.Builder("clinic", "hvec", ((THMDClickObject) buttonView.getTag()).id, isChecked).build(getActivity()), "likeParty", -1L, new LikePartyListener((THMDClickObject) buttonView.getTag(), isChecked));
                 }
             });
             // The star is shown only to logged-in users.
@@ -226,6 +227,14 @@ public class HealthyVisionListFragment extends AbstractBUAppointmentListFragment
 
     private class LikePartyListener extends AbstractRequestListener<GeneralApiInterface.LikePartyRequest.Response> {
 
+        private final THMDClickObject clinic;
+        private final boolean starred;
+
+        LikePartyListener(THMDClickObject clinic, boolean starred) {
+            this.clinic = clinic;
+            this.starred = starred;
+        }
+
         @Override
         public Context getContext() {
             return HealthyVisionListFragment.this.getActivity();
@@ -234,6 +243,9 @@ public class HealthyVisionListFragment extends AbstractBUAppointmentListFragment
         @Override
         public boolean onRequestFailure(RequestFailObject failObject) {
             Log.v("Anna", "like party fail");
+            if (clinic.starred == starred) {
+                clinic.starred = !starred;
+            }
             adapter.notifyDataSetChanged();
             return false;
         }
