@@ -121,7 +121,7 @@ public class HealthyVisionSearchResultActivity extends
 											"clinic", "hvec", ((BaseClinicObject)compoundButton.getTag()).id, b)
 											.build(HealthyVisionSearchResultActivity.this), "likeParty",
 									-1L,
-									new LikePartyListener());
+									new LikePartyListener((BaseClinicObject)compoundButton.getTag(), b));
 						}
 					});
 			// The star toggle is shown only to logged-in users.
@@ -169,6 +169,14 @@ public class HealthyVisionSearchResultActivity extends
 
 	private class LikePartyListener extends
 			AbstractRequestListener<GeneralApiInterface.LikePartyRequest.Response> {
+		private final BaseClinicObject clinic;
+		private final boolean starred;
+
+		LikePartyListener(BaseClinicObject clinic, boolean starred) {
+			this.clinic = clinic;
+			this.starred = starred;
+		}
+
 		@Override
 		public Context getContext() {
 			return HealthyVisionSearchResultActivity.this;
@@ -177,7 +185,8 @@ public class HealthyVisionSearchResultActivity extends
 		@Override
 		public boolean onRequestFailure(RequestFailObject failObject) {
 			Log.v("Anna", "like party fail");
-			// Redraws the rows; starred keeps the toggled value because nothing here reverts it.
+			// Restores the value from before the toggle, then redraws the rows.
+			clinic.starred = !starred;
 			adapter.notifyDataSetChanged();
 			return false;
 		}
