@@ -363,6 +363,9 @@ public class AddMembershipSearchResultActivity extends AbstractSpiceActionBarAct
 		case R.id.btn_confirm:
 			// The request sends the current storeId, which is set only once a selected row has
 			// been drawn.
+			if (storeId == null) {
+				break;
+			}
 			setMembershipData(buId, cardId, storeId);
 			break;
 		default:
