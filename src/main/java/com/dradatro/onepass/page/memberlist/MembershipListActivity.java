@@ -79,7 +79,7 @@ public class MembershipListActivity extends AbstractSpiceActionBarActivity imple
     private boolean isFilter=false;
     /**
      * Binding ids of the ticked cards, stored as strings. The list persists across row rebuilds
-     * and is cleared only after a successful delete.
+     * and is cleared after a successful delete or when delete mode ends.
      */
     private List<String> listBindId;
 
@@ -202,9 +202,10 @@ public class MembershipListActivity extends AbstractSpiceActionBarActivity imple
             tv_memberID.setVisibility(View.GONE);
         }
 
-        // A one-element array lets the anonymous listener change the state. The state lives only
-        // in this row view, so a rebuilt row always starts unchecked.
-        final boolean[] isChecked  = new boolean[]{false};
+        // A one-element array lets the anonymous listener change the state. A rebuilt row starts
+        // from whether its binding id is already in listBindId.
+        final boolean[] isChecked  = new boolean[]{listBindId.contains(String.valueOf(listAccountBuCardObject.get(i).get(j).bindingId))};
+        checkbox.setBackgroundResource(isChecked[0] ? R.drawable.membership_list_check : R.drawable.membership_list_uncheck);
         checkbox.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -261,6 +262,7 @@ public class MembershipListActivity extends AbstractSpiceActionBarActivity imple
 
     private void endDeleteMode() {
         isDeleteMode = false;
+        listBindId.clear();
         refreshListview();
         vg_bottom_btn.setVisibility(View.VISIBLE);
     }
