@@ -121,6 +121,7 @@ public class MessageDetailActivity extends AbstractSpiceActionBarActivity {
 		boolean changed = false;
         switch (item.getItemId()) {
            case MENU_ITEM_SHARE:
+              if (response == null) return true;
               Intent sendIntent = new Intent();
               sendIntent.setAction(Intent.ACTION_SEND);
               sendIntent.setType("text/plain");
@@ -206,6 +207,7 @@ public class MessageDetailActivity extends AbstractSpiceActionBarActivity {
 		public boolean onRequestFailure(RequestFailObject failObject) {
 			Log.v("Kazaf", "Set Message Read Fail");
 			progressbar.setVisibility(View.GONE);
+			configureView();
 			return false;
 		}
 
@@ -225,7 +227,7 @@ public class MessageDetailActivity extends AbstractSpiceActionBarActivity {
 	}
 
 	/**
-	 * Requires response to be non-null. It is called only from the read-success callback.
+	 * Requires response to be non-null. It is called only from the read request callbacks.
 	 */
 	private void configureView() {
 		Log.v("kazaf", "image:" + response.imageId);
@@ -258,9 +260,10 @@ public class MessageDetailActivity extends AbstractSpiceActionBarActivity {
 				response.message.contains("Appointment Records tab")||
 				
 				response.message.contains("Appointment History")) {			
-			// For "zh_cn" and "zh_tw" the localized title string is the clickable phrase. Any
-			// other language uses whichever English phrase the message contains, and "Appointment
-			// Records tab" is checked first.
+			// For "zh_cn" and "zh_tw" the localized title string is the preferred clickable phrase. Any
+			// other language prefers whichever English phrase the message contains, and "Appointment
+			// Records tab" is checked first. A preferred phrase missing from the message falls back
+			// to one that the message contains.
 			String stringLang = mSharedPreferences.getString("PREF_LANGUAGE", "en");
 			String stringClick;
 			if (stringLang.equals("zh_cn")) {
@@ -275,6 +278,11 @@ public class MessageDetailActivity extends AbstractSpiceActionBarActivity {
 				}else{
 					stringClick="Appointment History";
 				}
+			}
+			if (!response.message.contains(stringClick)) {
+				stringClick = response.message.contains("Appointment Records tab") ? "Appointment Records tab"
+						: response.message.contains("Appointment History") ? "Appointment History"
+						: getResources().getString(R.string.bu_appointment_record_detail__title);
 			}
 			final String sendId = stringClick;
 			CharSequence text = response.message;
@@ -353,7 +361,7 @@ public class MessageDetailActivity extends AbstractSpiceActionBarActivity {
 					sendBroadcast(intent);
 				}
 			}, response.message.indexOf(stringSendID)-1, response.message.indexOf(stringSendID)+stringSendID.length()-1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			spannableString.setSpan(new  ForegroundColorSpan(getResources().getColor(R.color.telephone_lse)), response.message.indexOf(stringSendID), response.message.indexOf(stringSendID)+stringSendID.length()-1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			spannableString.setSpan(new  ForegroundColorSpan(getResources().getColor(R.color.telephone_lse)), response.message.indexOf(stringSendID)-1, response.message.indexOf(stringSendID)+stringSendID.length()-1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			tv_msg.setText(spannableString);
 			tv_msg.setMovementMethod(LinkMovementMethod.getInstance());
 
