@@ -148,12 +148,13 @@ public class Q9AppointMapFragment extends AbstractBUAppointmentMapFragment imple
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                ((THMDClickObject) buttonView.getTag()).starred = isChecked;
                 ((AbstractSpiceActionBarActivity) getActivity()).getSpiceManager()
                         .execute(
                                 new GeneralApiInterface.LikePartyRequest.Builder("clinic", "qosc",
                                         ((THMDClickObject) buttonView.getTag()).id, isChecked)
                                         .build(getActivity()), "likeParty", -1L,
-                                new LikePartyListener());
+                                new LikePartyListener((THMDClickObject) buttonView.getTag(), isChecked));
             }
         });
         // The star is shown only to logged-in users.
@@ -167,6 +168,13 @@ public class Q9AppointMapFragment extends AbstractBUAppointmentMapFragment imple
 
     private class LikePartyListener extends
             AbstractRequestListener<GeneralApiInterface.LikePartyRequest.Response> {
+        private final THMDClickObject clinic;
+        private final boolean starred;
+
+        LikePartyListener(THMDClickObject clinic, boolean starred) {
+            this.clinic = clinic;
+            this.starred = starred;
+        }
 
         @Override
         public void onRequestSuccess(GeneralApiInterface.LikePartyRequest.Response result) {
@@ -177,6 +185,12 @@ public class Q9AppointMapFragment extends AbstractBUAppointmentMapFragment imple
         @Override
         public boolean onRequestFailure(RequestFailObject failObject) {
             Log.v("Anna", "like party fail");
+            if (clinic.starred == starred) {
+                clinic.starred = !starred;
+                if (clinic == focusedClinic) {
+                    updateBottomViewInfo();
+                }
+            }
             return false;
         }
 
