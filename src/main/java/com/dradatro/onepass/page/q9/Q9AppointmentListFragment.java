@@ -119,6 +119,7 @@ public class Q9AppointmentListFragment extends AbstractBUAppointmentListFragment
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (parent.clinicList != null) {
                     parent.clinicList.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 queryData();
                 // With no network, the refresh animation is closed after 1000 ms rather than left
