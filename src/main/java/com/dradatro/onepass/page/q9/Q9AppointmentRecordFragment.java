@@ -74,7 +74,7 @@ public class Q9AppointmentRecordFragment extends AbstractBUAppointmentRecordFrag
                     Intent intent = new Intent(getActivity(), THMDAppointmentRecordDetailtwoActivity.class);
                     intent.putExtra("appointment_id", "" + view.getTag());
                     Log.d("aaaaaaa", "" + view.getTag());
-                    intent.putExtra("creationDate",createdate);
+                    intent.putExtra("creationDate", ((TextView) view.findViewById(R.id.tv_create_date)).getText().toString());
                     Log.d("aaaaaaa",createdate+"bbbbbb");
                     intent.putExtra("information","thmd");
                     intent.putExtra("buType", Constants.BUType.q9);
