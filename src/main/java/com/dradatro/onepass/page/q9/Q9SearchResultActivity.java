@@ -152,7 +152,7 @@ public class Q9SearchResultActivity extends AbstractSearchResultActivity {
                     ((BaseClinicObject) compoundButton.getTag()).starred = b;
                     GeneralApiInterface.LikePartyRequest.Builder builder
                             = new GeneralApiInterface.LikePartyRequest.Builder("clinic", "qosc", ((BaseClinicObject) compoundButton.getTag()).id, b);
-                    getSpiceManager().execute(builder.build(Q9SearchResultActivity.this), "likeParty", -1L, new LikePartyListener());
+                    getSpiceManager().execute(builder.build(Q9SearchResultActivity.this), "likeParty", -1L, new LikePartyListener((BaseClinicObject) compoundButton.getTag(), b));
                 }
             });
           // Starring requires a login, so the toggle is hidden for guests.
@@ -163,10 +163,18 @@ public class Q9SearchResultActivity extends AbstractSearchResultActivity {
         }
     }
     private class LikePartyListener extends AbstractRequestListener<GeneralApiInterface.LikePartyRequest.Response> {
+        private final BaseClinicObject clinic;
+        private final boolean starred;
+
+        LikePartyListener(BaseClinicObject clinic, boolean starred) {
+            this.clinic = clinic;
+            this.starred = starred;
+        }
 
         @Override
         public boolean onRequestFailure(RequestFailObject failObject) {
             Log.v("Anna", "like party fail");
+            clinic.starred = !starred;
             adapter.notifyDataSetChanged();
             return false;
         }
