@@ -291,10 +291,8 @@ public class THMDAppointmentHostFragment extends AbstractBUAppointmentHostFragme
                   Gson json = new Gson();
 
 
-                // On a first visit the table is not cleared before the insert.
-                if(!mSharedPreferences.getBoolean("isFirstOnTHMD", true)){
-                    onePassDB.deleteAllDataFroTHMD();
-                }
+                // The table is cleared before every insert.
+                onePassDB.deleteAllDataFroTHMD();
 
                     String gsonOfDrVioDoctorAndClinicResponseObject = json.toJson(ListthmdClickObjects);
 
