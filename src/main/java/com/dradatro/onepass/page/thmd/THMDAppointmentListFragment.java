@@ -112,6 +112,7 @@ public class THMDAppointmentListFragment extends AbstractBUAppointmentListFragme
                 if (parent.clinicList!=null)
                 {
                     parent.clinicList.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 queryData();
                 // When there is no network, the pull-to-refresh indicator is closed after 1000 ms
@@ -195,14 +196,14 @@ public class THMDAppointmentListFragment extends AbstractBUAppointmentListFragme
             viewHolder.tb_star.setChecked(clinic.starred);
             viewHolder.tb_star.setTag(clinic);
             // The tapped clinic's starred flag is updated at once, before the request is sent. On
-            // failure LikePartyListener only redraws the rows from the current objects.
+            // failure LikePartyListener restores the previous flag and redraws the rows.
             viewHolder.tb_star.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     ((THMDClickObject) buttonView.getTag()).starred = isChecked;
                     ((AbstractSpiceActionBarActivity) getActivity()).getSpiceManager()
                             .execute(new GeneralApiInterface.LikePartyRequest.Builder("clinic", "thmd", ((THMDClickObject) buttonView.getTag()).id, isChecked).build(getActivity()),
-                                    "likeParty", -1L, new LikePartyListener());
+                                    "likeParty", -1L, new LikePartyListener((THMDClickObject) buttonView.getTag(), !isChecked));
                 }
             });
             // The star toggle is shown only to logged-in users.
@@ -214,6 +215,13 @@ public class THMDAppointmentListFragment extends AbstractBUAppointmentListFragme
         }
     }
     private class LikePartyListener extends AbstractRequestListener<GeneralApiInterface.LikePartyRequest.Response> {
+        private final THMDClickObject clinic;
+        private final boolean previousStarred;
+
+        LikePartyListener(THMDClickObject clinic, boolean previousStarred) {
+            this.clinic = clinic;
+            this.previousStarred = previousStarred;
+        }
 
         @Override
         public Context getContext() {
@@ -223,6 +231,7 @@ public class THMDAppointmentListFragment extends AbstractBUAppointmentListFragme
         @Override
         public boolean onRequestFailure(RequestFailObject failObject) {
             Log.v("Anna", "like party fail");
+            clinic.starred = previousStarred;
             adapter.notifyDataSetChanged();
             return false;
         }
