@@ -141,9 +141,10 @@ public class THMDAppointmentMapFragment extends AbstractBUAppointmentMapFragment
         tb_star.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                ((THMDClickObject) buttonView.getTag()).starred = isChecked;
                 ((AbstractSpiceActionBarActivity) getActivity()).getSpiceManager()
                         .execute(new GeneralApiInterface.LikePartyRequest.Builder("clinic", "thmd", ((THMDClickObject) buttonView.getTag()).id, isChecked).build(getActivity()),
-                                "likeParty", -1L, new LikePartyListener());            }
+                                "likeParty", -1L, new LikePartyListener((THMDClickObject) buttonView.getTag(), isChecked));            }
         });
         if (user.isLoggedIn())
             tb_star.setVisibility(View.VISIBLE);
@@ -184,6 +185,13 @@ public class THMDAppointmentMapFragment extends AbstractBUAppointmentMapFragment
             onNewMarker(closestMarker);
     }
     private class LikePartyListener extends AbstractRequestListener<GeneralApiInterface.LikePartyRequest.Response> {
+        private final THMDClickObject clinic;
+        private final boolean starred;
+
+        LikePartyListener(THMDClickObject clinic, boolean starred) {
+            this.clinic = clinic;
+            this.starred = starred;
+        }
 
         @Override
         public Context getContext() {
@@ -193,6 +201,12 @@ public class THMDAppointmentMapFragment extends AbstractBUAppointmentMapFragment
         @Override
         public boolean onRequestFailure(RequestFailObject failObject) {
             Log.v("Anna", "like party fail");
+            if (clinic.starred == starred) {
+                clinic.starred = !starred;
+                if (clinic == focusedClinic) {
+                    updateBottomViewInfo();
+                }
+            }
             return false;
         }
 
