@@ -89,8 +89,9 @@ public class THMDAppointmentRecordFragment extends AbstractBUAppointmentRecordFr
                     // set.
                     intent.putExtra("appointment_id", view.getTag() + "");
                     Log.d("aaaaaaa", view.getTag() + "");
-                    intent.putExtra("creationDate", createdate);
-                    Log.d("aaaaaaa", createdate+"bbbbbb");
+                    String creationDate = ((TextView) view.findViewById(R.id.tv_create_date)).getText().toString();
+                    intent.putExtra("creationDate", creationDate);
+                    Log.d("aaaaaaa", creationDate+"bbbbbb");
                     intent.putExtra("information","thmd");
                     intent.putExtra("buType", Constants.BUType.THMD);
                     startActivityForResult(intent, 2222);
