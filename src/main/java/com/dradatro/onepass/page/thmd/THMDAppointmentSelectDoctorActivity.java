@@ -72,6 +72,8 @@ public class THMDAppointmentSelectDoctorActivity extends AbstractSpiceActionBarA
 
     THMDClinicDetailObject clinicObject;
 
+    private boolean revertingStar;
+
     /**
      * Only the adapter for the current bu is ever built. The other two stay null for the life of
      * the activity.
@@ -146,23 +148,26 @@ public class THMDAppointmentSelectDoctorActivity extends AbstractSpiceActionBarA
         tb_star.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
+                if (revertingStar) {
+                    return;
+                }
                 // Party codes by bu: "thmd" to "thmd", "hv" to "hvec", anything else to "qosc".
                 // The isChecked value is sent as is, so unchecking sends false.
                 if (bu.equals("thmd")) {
                     getSpiceManager().execute(new GeneralApiInterface.LikePartyRequest.Builder("clinic","thmd", clinicObject.id, isChecked).build(THMDAppointmentSelectDoctorActivity.this),
                             "likeParty",
                             -1L,
-                            new LikePartyListener());
+                            new LikePartyListener(isChecked));
                 } else if (bu.equals("hv")) {
                     getSpiceManager().execute(new GeneralApiInterface.LikePartyRequest.Builder("clinic","hvec", clinicObject.id, isChecked).build(THMDAppointmentSelectDoctorActivity.this),
                             "likeParty",
                             -1L,
-                            new LikePartyListener());
+                            new LikePartyListener(isChecked));
                 } else {
                     getSpiceManager().execute(new GeneralApiInterface.LikePartyRequest.Builder("clinic","qosc", clinicObject.id, isChecked).build(THMDAppointmentSelectDoctorActivity.this),
                             "likeParty",
                             -1L,
-                            new LikePartyListener());
+                            new LikePartyListener(isChecked));
                 }
             }
         });
@@ -309,9 +314,16 @@ public class THMDAppointmentSelectDoctorActivity extends AbstractSpiceActionBarA
     }
 
     /**
-     * Shared by all three branches. On failure, only the THMD adapter is redrawn.
+     * Shared by all three branches. On failure, the star is set back without sending a request,
+     * and only the THMD adapter is redrawn.
      */
     private class LikePartyListener extends AbstractRequestListener<GeneralApiInterface.LikePartyRequest.Response> {
+        private final boolean starred;
+
+        LikePartyListener(boolean starred) {
+            this.starred = starred;
+        }
+
         @Override
         public Context getContext() {
             return THMDAppointmentSelectDoctorActivity.this;
@@ -320,6 +332,11 @@ public class THMDAppointmentSelectDoctorActivity extends AbstractSpiceActionBarA
         @Override
         public boolean onRequestFailure(RequestFailObject failObject) {
             Log.v("Anna", "like party fail");
+            if (tb_star.isChecked() == starred) {
+                revertingStar = true;
+                tb_star.setChecked(!starred);
+                revertingStar = false;
+            }
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
