@@ -99,8 +99,8 @@ public class THMDMakeAppointmentActivity extends AbstractBUMakeAppointmentActivi
     ArrayList<ImageObject> medialCardImagePathArrayList;
     /**
      * Number of image uploads still outstanding. onSubmitButtonClicked adds one per request it
-     * sends and each upload success callback takes one away. The appointment is sent only when
-     * this reaches zero, so it waits for every upload of the batch.
+     * sends and each upload success callback of the current submit takes one away. The
+     * appointment is sent only when this reaches zero, so it waits for every upload of the batch.
      */
     int uploadImageCount;
     VisitReasonObject.List visitReasonObjectList;
@@ -556,6 +556,7 @@ public class THMDMakeAppointmentActivity extends AbstractBUMakeAppointmentActivi
         public boolean onRequestFailure(RequestFailObject failObject) {
             Log.v("Mira", "Get filter dictionary fail");
             progressbar.setVisibility(View.GONE);
+            btn_confirm.setEnabled(false);
 
             return false;
         }
@@ -565,6 +566,7 @@ public class THMDMakeAppointmentActivity extends AbstractBUMakeAppointmentActivi
             Log.v("Mira", "Get filter dictionary Success");
             progressbar.setVisibility(View.GONE);
             visitReasonObjectList = result;
+            btn_confirm.setEnabled(!visitReasonObjectList.isEmpty());
             ArrayAdapter<String> serviceArrayAdapter = new ArrayAdapter<String>(THMDMakeAppointmentActivity.this, android.R.layout.simple_spinner_item,
                     VisitReasonObject.getVisitReasonStringArray(visitReasonObjectList));
             serviceArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -596,8 +598,14 @@ public class THMDMakeAppointmentActivity extends AbstractBUMakeAppointmentActivi
             return false;
         }
 
+        // The id list of the submit that sent this upload; a later submit replaces the field.
+        private final ArrayList<Integer> batchImageIds = uploadedImageIds;
+
         @Override
         public void onRequestSuccess(THMDApiInterface.UploadTHMDImageRequest.Response result) {
+            if (batchImageIds != uploadedImageIds) {
+                return;
+            }
             Log.v("Tobin", "Upload Image Success:" + result.id);
             uploadImageCount--;
             uploadedImageIds.add(result.id);
@@ -625,8 +633,13 @@ public class THMDMakeAppointmentActivity extends AbstractBUMakeAppointmentActivi
             return false;
         }
 
+        private final ArrayList<Integer> batchImageIds = uploadedImageIds;
+
         @Override
         public void onRequestSuccess(HVApiInterface.UploadTHMDImageRequest.Response result) {
+            if (batchImageIds != uploadedImageIds) {
+                return;
+            }
             Log.v("Tobin", "Upload Image Success:" + result.id);
             uploadImageCount--;
             uploadedImageIds.add(result.id);
@@ -654,8 +667,13 @@ public class THMDMakeAppointmentActivity extends AbstractBUMakeAppointmentActivi
             return false;
         }
 
+        private final ArrayList<Integer> batchImageIds = uploadedImageIds;
+
         @Override
         public void onRequestSuccess(Q9ApiInterface.UploadTHMDImageRequest.Response result) {
+            if (batchImageIds != uploadedImageIds) {
+                return;
+            }
             Log.v("Tobin", "Upload Image Success:" + result.id);
             uploadImageCount--;
             uploadedImageIds.add(result.id);
