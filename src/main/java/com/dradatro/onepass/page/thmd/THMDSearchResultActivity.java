@@ -147,7 +147,7 @@ public class THMDSearchResultActivity extends AbstractSearchResultActivity {
                                             .build(THMDSearchResultActivity.this),
                                     "likeParty",
                                     -1L,
-                                    new LikePartyListener());
+                                    new LikePartyListener((BaseClinicObject) buttonView.getTag(), isChecked));
                 }
             });
             if (user.isLoggedIn())
@@ -209,6 +209,14 @@ public class THMDSearchResultActivity extends AbstractSearchResultActivity {
     private class LikePartyListener
             extends
             AbstractRequestListener<GeneralApiInterface.LikePartyRequest.Response> {
+        private final BaseClinicObject clinic;
+        private final boolean starred;
+
+        LikePartyListener(BaseClinicObject clinic, boolean starred) {
+            this.clinic = clinic;
+            this.starred = starred;
+        }
+
         @Override
         public Context getContext() {
             return THMDSearchResultActivity.this;
@@ -217,6 +225,8 @@ public class THMDSearchResultActivity extends AbstractSearchResultActivity {
         @Override
         public boolean onRequestFailure(RequestFailObject failObject) {
             Log.v("Anna", "like party fail");
+            if (clinic.starred == starred)
+                clinic.starred = !starred;
 
             THMDSearchResultActivity.this.adapter.notifyDataSetChanged();
 
