@@ -76,15 +76,15 @@ public class MyGcmListenerService extends GcmListenerService {
 
         // msgType picks the target: "H" opens the main screen, "M" a message detail, "C" a coupon
         // detail. Any other value falls back to the main screen.
-        if (message.equals("H")) {
+        if ("H".equals(message)) {
             intent = new Intent(this, MainActivity.class);
             intent.putExtra("notification","nocification");
-        } else if (message.equals("M")) {
+        } else if ("M".equals(message)) {
             intent = new Intent(this, MessageDetailActivity.class);
             // For "M" the infoId must parse as an int. For "C" it is passed on as a string.
             intent.putExtra("message_id",Integer.parseInt(infoId));
             intent.putExtra("notification","nocification");
-        } else if (message.equals("C")) {
+        } else if ("C".equals(message)) {
             intent = new Intent(this, CouponDetailActivity.class);
             intent.putExtra("notification","nocification");
             intent.putExtra("couponId",infoId);
