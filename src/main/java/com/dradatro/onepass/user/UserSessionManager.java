@@ -33,11 +33,12 @@ public class UserSessionManager {
     public <T extends Activity & SessionListener> void performActionInUserSession(T loginListener, int actionId) {
         this.sessionListener = loginListener;
         this.actionId = actionId;
+        this.just_attempt = false;
         try {
             launchServiceForUser();
         } catch (Exception e) {
             e.printStackTrace();
-            // Never reset, so every later callback from this instance reports true.
+            // Reset on each new request, so only callbacks following this login report true.
             just_attempt = true;
             Intent loginIntent=new Intent(loginListener, LoginActivity.class);
             loginListener.startActivityForResult(loginIntent, REQUEST_LOGIN);
