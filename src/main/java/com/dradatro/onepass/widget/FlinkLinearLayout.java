@@ -55,10 +55,12 @@ public class FlinkLinearLayout extends LinearLayout
 			{
 				// Right-to-left movement, e.g. down at 200 and up at 120 gives 80 px, fires the
 				// left listener.
-				flinkLeftLisenter.onFlinkLeftLisenter();
+				if (flinkLeftLisenter != null)
+					flinkLeftLisenter.onFlinkLeftLisenter();
 			} else if (upX - downX > 50)
 			{
-				flinkRightLisenter.onFlinkRightLisenter();
+				if (flinkRightLisenter != null)
+					flinkRightLisenter.onFlinkRightLisenter();
 			}
 			break;
 
