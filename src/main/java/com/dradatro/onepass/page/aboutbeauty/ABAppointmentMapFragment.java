@@ -159,10 +159,11 @@ public class ABAppointmentMapFragment extends AbstractBUAppointmentMapFragment i
         tb_star.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                ((ABBrandObject) compoundButton.getTag()).starred = isChecked;
                 ((AbstractSpiceActionBarActivity) getActivity()).getSpiceManager().execute(
                         new GeneralApiInterface.LikePartyRequest.Builder("brand", "ab", ""+((ABBrandObject)compoundButton.getTag()).brandId, isChecked).build(getActivity()),
                         "likeParty", -1L,
-                        new LikePartyListener());
+                        new LikePartyListener((ABBrandObject) compoundButton.getTag(), isChecked));
             }
         });
 
@@ -207,9 +208,16 @@ public class ABAppointmentMapFragment extends AbstractBUAppointmentMapFragment i
     }
 
     /**
-     * Only logs the result. The star toggle keeps its new state either way.
+     * On failure the brand's starred flag and the star toggle are set back.
      */
     private class LikePartyListener extends AbstractRequestListener<GeneralApiInterface.LikePartyRequest.Response> {
+        private final ABBrandObject clinic;
+        private final boolean starred;
+
+        LikePartyListener(ABBrandObject clinic, boolean starred) {
+            this.clinic = clinic;
+            this.starred = starred;
+        }
         @Override
         public Context getContext() {
             return getActivity();
@@ -218,6 +226,12 @@ public class ABAppointmentMapFragment extends AbstractBUAppointmentMapFragment i
         @Override
         public boolean onRequestFailure(RequestFailObject failObject) {
             Log.v("Robin", "like party fail");
+            if (clinic.starred == starred) {
+                clinic.starred = !starred;
+                if (clinic == focusedClinic) {
+                    updateBottomViewInfo();
+                }
+            }
             return false;
         }
 

@@ -137,7 +137,7 @@ public class HKOMapFragment extends AbstractBUAppointmentMapFragment implements 
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 ((ABBrandObject) compoundButton.getTag()).starred = b;
-                ((AbstractSpiceActionBarActivity) getActivity()).getSpiceManager().execute(new HKOApiInterface.HKOLikePartyRequest.Builder(""+((ABBrandObject)compoundButton.getTag()).shopId,b).build(getActivity()),"hkolikeParty", -1L,new LikePartyListener());
+                ((AbstractSpiceActionBarActivity) getActivity()).getSpiceManager().execute(new HKOApiInterface.HKOLikePartyRequest.Builder(""+((ABBrandObject)compoundButton.getTag()).shopId,b).build(getActivity()),"hkolikeParty", -1L,new LikePartyListener((ABBrandObject) compoundButton.getTag(), b));
             }
         });
         // The star is shown only to logged-in users.
@@ -183,6 +183,13 @@ public class HKOMapFragment extends AbstractBUAppointmentMapFragment implements 
     }
 
     private class LikePartyListener extends AbstractRequestListener<Void> {
+        private final ABBrandObject clinic;
+        private final boolean starred;
+
+        LikePartyListener(ABBrandObject clinic, boolean starred) {
+            this.clinic = clinic;
+            this.starred = starred;
+        }
 
         @Override
         public Context getContext() {
@@ -192,6 +199,12 @@ public class HKOMapFragment extends AbstractBUAppointmentMapFragment implements 
         @Override
         public boolean onRequestFailure(RequestFailObject failObject) {
             Log.v("Tova", "like party fail");
+            if (clinic.starred == starred) {
+                clinic.starred = !starred;
+                if (clinic == focusedClinic) {
+                    updateBottomViewInfo();
+                }
+            }
             return false;
         }
 

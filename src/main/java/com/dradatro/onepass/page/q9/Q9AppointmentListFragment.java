@@ -216,7 +216,7 @@ public class Q9AppointmentListFragment extends AbstractBUAppointmentListFragment
                     ((THMDClickObject)compoundButton.getTag()).starred = b;
                     ((AbstractSpiceActionBarActivity) getActivity()).getSpiceManager().execute(
                             new GeneralApiInterface.LikePartyRequest.Builder("clinic","qosc", ((THMDClickObject)compoundButton.getTag()).id, b).build(getActivity()),
-                            "likeParty", -1L, new LikePartyListener());
+                            "likeParty", -1L, new LikePartyListener((THMDClickObject)compoundButton.getTag(), b));
 
                 }
             });
@@ -233,10 +233,16 @@ public class Q9AppointmentListFragment extends AbstractBUAppointmentListFragment
     }
 
     /**
-     * Failure only redraws the list. The starred flag already set in onCheckedChanged is not
-     * changed here.
+     * Failure sets back the starred flag changed in onCheckedChanged and redraws the list.
      */
     private class LikePartyListener extends AbstractRequestListener<GeneralApiInterface.LikePartyRequest.Response> {
+        private final THMDClickObject clinic;
+        private final boolean starred;
+
+        LikePartyListener(THMDClickObject clinic, boolean starred) {
+            this.clinic = clinic;
+            this.starred = starred;
+        }
 
         @Override
         public Context getContext() {
@@ -246,6 +252,9 @@ public class Q9AppointmentListFragment extends AbstractBUAppointmentListFragment
         @Override
         public boolean onRequestFailure(RequestFailObject failObject) {
             Log.v("Mira", "like party fail");
+            if (clinic.starred == starred) {
+                clinic.starred = !starred;
+            }
             adapter.notifyDataSetChanged();
             return false;
         }
