@@ -97,6 +97,7 @@ public class ABAppointmentListFragment extends AbstractBUAppointmentListFragment
 				// stale rows.
 				if(parent.brandList != null){
 					parent.brandList.clear();
+					adapter.notifyDataSetChanged();
 				}
 				queryData();
 				// When offline, the refresh indicator is ended after 1000 ms.

@@ -86,6 +86,7 @@ public class HKOLocationListFragment extends AbstractBUAppointmentListFragment {
 				// while the reload runs.
 				if(parent.brandList!=null){
 				parent.brandList.clear();
+				adapter.notifyDataSetChanged();
 				}
 				queryData();
 
