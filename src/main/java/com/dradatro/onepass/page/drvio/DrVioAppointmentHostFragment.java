@@ -98,6 +98,8 @@ public class DrVioAppointmentHostFragment extends AbstractBUAppointmentHostFragm
 		super.onActivityResult(requestCode, resultCode, data);
 		// Cleared for every result, including cancelled ones and other request codes.
 		isGoIntoDRgain = false;
+		if (requestCode == REQUEST_FILTER && resultCode != Activity.RESULT_OK)
+			fragment_list.isFilter = false;
 		if (requestCode == REQUEST_FILTER && resultCode == Activity.RESULT_OK) {
 			// read the filter selection returned by DrVioFilterActivity and requery
 			String jsonString = data.getStringExtra("selectedFilterObject");

@@ -191,6 +191,8 @@ public class HKHCAppointmentHostFragment extends AbstractBUAppointmentHostFragme
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.v("kazaf", "hostFragment onActivityResult");
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_FILTER && resultCode != Activity.RESULT_OK)
+            isFilter = false;
 
         if (requestCode == REQUEST_FILTER && resultCode == Activity.RESULT_OK) {
             String jsonString = data.getStringExtra("selectedFilterObject");

@@ -174,6 +174,8 @@ public class HKOLocationHostFragment extends AbstractBUAppointmentHostFragment i
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.v("kazaf","hostFragment onActivityResult");
         super.onActivityResult(requestCode, resultCode, data);
+		if(requestCode==REQUEST_FILTER&&resultCode!= Activity.RESULT_OK)
+			isFilter=false;
 		// The filter round-trips as JSON. The returned object replaces the old one and is sent
 		// again on the next filter tap.
 		if(requestCode==REQUEST_FILTER&&resultCode== Activity.RESULT_OK)

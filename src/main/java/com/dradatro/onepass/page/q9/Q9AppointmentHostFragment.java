@@ -229,6 +229,8 @@ public class Q9AppointmentHostFragment extends
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.v("ANNA", "hostFragment onActivityResult");
 		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_FILTER && resultCode != Activity.RESULT_OK)
+			isFilter = false;
 		if (requestCode == REQUEST_FILTER && resultCode == Activity.RESULT_OK) {
 			// The filter screen returns its result under "selectedFilterObject", while the current
 			// filter is sent under "filterJson".

@@ -219,6 +219,8 @@ public class THMDAppointmentHostFragment extends AbstractBUAppointmentHostFragme
     @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.v("ANNA", "hostFragment onActivityResult");
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_FILTER && resultCode != Activity.RESULT_OK)
+            isFilter = false;
         if (requestCode == REQUEST_FILTER && resultCode == Activity.RESULT_OK) {
             String jsonString = data.getStringExtra("selectedFilterObject");
             Log.v("ANNA", "filter json: " + jsonString);
