@@ -389,13 +389,11 @@ public class DrVioAppointmentListFragment extends AbstractBUAppointmentListFragm
 			languageOfSoftware = mSharedPreferences.getString("PREF_LANGUAGE", null);
 			OnePassDB db = new OnePassDB(getActivity());
 			Gson gson = new Gson();
-			// Unfiltered results replace the stored copy, except on the first load, when nothing
-			// is deleted. The list is then read back from the database, so what is shown matches
-			// what was stored. Filtered results are shown but never stored.
+			// Unfiltered results replace the stored copy. The list is then read back from the
+			// database, so what is shown matches what was stored. Filtered results are shown but
+			// never stored.
 			if (!isFilter) {
-				if (!mSharedPreferences.getBoolean("isFirstOnDrVio", true)) {
-					db.deleteAllDataFromDrVio();
-				}
+				db.deleteAllDataFromDrVio();
 				String jsonlist2 = gson.toJson(objectsList);
 				db.insertRecordForTabletDrVio(jsonlist2);
 				for (int i = 0; i < db.queryTabletDrVio().size(); i++) {

@@ -278,15 +278,12 @@ public class Q9AppointmentHostFragment extends
 				
 			}
 		
-			// An unfiltered result replaces the cache: old rows are deleted, except on the first
-			// visit, the new JSON is inserted, and the list is read back from the DB.
+			// An unfiltered result replaces the cache: old rows are deleted, the new JSON is
+			// inserted, and the list is read back from the DB.
 			if(!isFilter){
 			OnePassDB onePassDB=new OnePassDB(getActivity());
 			Gson gson = new Gson();
-			if(!mSharedPreferences.getBoolean("isFirstOnQ9", true)){
-				onePassDB.deleteAllDataFromQ9();
-				
-			}
+			onePassDB.deleteAllDataFromQ9();
 			String gsonOfDrVioDoctorAndClinicResponseObject=gson.toJson(ListthmdClickObjects);
 			onePassDB.insertRecordForTabletQ9(gsonOfDrVioDoctorAndClinicResponseObject);
 			// Every row is decoded, and clinicList keeps the last one.
