@@ -147,7 +147,7 @@ public class EducationFundFragment extends RoboFragment implements View.OnClickL
 						Toast.makeText(getActivity(), getResources().getString(R.string.Please_enter_a_valid_value), Toast.LENGTH_LONG).show();
 						edittext_four.requestFocus();
 					} else if (!ageLimit.equals("") && ageLimit != "") {
-						// This dialog is dismissed in onRequestSuccess.
+						// This dialog is dismissed in onRequestSuccess and onRequestFailure.
 						jdtProgressDialog.jdtProgressDialoga("");
 						CHINALIFEApiInterface.EducationFundRequest.Builder builder = new CHINALIFEApiInterface.EducationFundRequest.Builder();
 						builder.age = edittext_one.getText().toString();
@@ -207,6 +207,7 @@ public class EducationFundFragment extends RoboFragment implements View.OnClickL
 	private class EducationFundRequestListener extends AbstractRequestListener<CHINALIFEApiInterface.EducationFundRequest.Response> {
 		@Override
 		public boolean onRequestFailure(RequestFailObject failObject) {
+			jdtProgressDialog.jdtdialog.dismiss();
 			return false;
 		}
 

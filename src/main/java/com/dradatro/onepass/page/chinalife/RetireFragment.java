@@ -251,6 +251,7 @@ public class RetireFragment extends RoboFragment implements View.OnClickListener
 
 		@Override
 		public boolean onRequestFailure(RequestFailObject failObject) {
+			jdtProgressDialog.jdtdialog.dismiss();
 			return false;
 		}
 
