@@ -284,13 +284,14 @@ public class CouponFeaturedGiftsListFragment extends Fragment implements View.On
             Log.d("aaaaaaa", OnePassApplication.getDomain() + "/onepass/system/blob/" + couponList.get(i).imageId );
             try {
                 // A new formatter per bind, because applyPattern below switches it from the parse
-                // pattern to the display pattern. If parsing fails, tv_expiry keeps its old text,
-                // which may belong to a recycled row.
+                // pattern to the display pattern. If parsing fails, tv_expiry is cleared, so a
+                // recycled row shows no other coupon's date.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
                 Date date = sdf.parse(couponList.get(i).expireDate);
                 sdf.applyPattern(getString(R.string.bu_appointment_record_detail__date_format));
                 couponViewHolder.tv_expiry.setText(sdf.format(date));
             } catch (ParseException e) {
+                couponViewHolder.tv_expiry.setText("");
                 e.printStackTrace();
             }
             // A cash discount takes precedence over a percentage. For example, discountCash 50

@@ -192,7 +192,7 @@ public class CouponMyCouponsListFragment extends Fragment implements View.OnClic
             viewHolder.tv_bu_name.setText(couponObject.title);
             
             // expireDate arrives as yyyyMMdd and is reformatted with the localized pattern. If
-            // parsing fails, the expiry text is left as it was.
+            // parsing fails, the expiry text is cleared.
             try {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
                 Date dateTemp = sdf.parse(couponObject.expireDate);
@@ -200,6 +200,7 @@ public class CouponMyCouponsListFragment extends Fragment implements View.OnClic
                 String expireDate = sdf.format(dateTemp);
                 viewHolder.tv_expiry.setText(expireDate);
             } catch (ParseException e) {
+                viewHolder.tv_expiry.setText("");
                 e.printStackTrace();
             }
             
