@@ -38,6 +38,8 @@ public class RateRequestTask {
 	        } catch (ClientProtocolException e) {
 	        } catch (JSONException e) {
 	        } catch (IOException ex){
+	        } finally {
+	            httpClient.getConnectionManager().shutdown();
 	        }
 	        return responseString;
 	    }

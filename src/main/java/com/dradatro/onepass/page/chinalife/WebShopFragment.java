@@ -98,6 +98,8 @@ public class WebShopFragment extends Activity implements View.OnClickListener {
 				Message errorMessage = handler.obtainMessage();
 				errorMessage.what = 1;
 				errorMessage.sendToTarget();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			return responseString;
 		}

@@ -116,6 +116,8 @@ public class ServiceDetailScreenActivity extends Activity implements View.OnClic
 
             } catch (JSONException e) {
 
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return responseString;
         }
