@@ -530,8 +530,11 @@ public class AddMembershipNextStepActivity extends AbstractSpiceActionBarActivit
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.btn_confirm:
-				// Sends the storeId recorded during rendering. It is null if no selected row has
-				// been drawn yet.
+				// Sends the storeId recorded during rendering. It is null, and nothing is sent, if
+				// no selected row has been drawn yet.
+				if (storeId == null) {
+					break;
+				}
 				setMembershipData(buId, cardId, storeId);
 				break;
 		}
