@@ -87,17 +87,17 @@ public class HealthBMISavaResultActivity extends AbstractHealthSaveResultActivit
 				&& TextUtils.isEmpty(result.waistInfo) && TextUtils.isEmpty(result.waistAdvice)) {
 			iv_learnmore.setVisibility(View.GONE);
 		}
-		if (heightUnit.equals("METRIC")) {
+		if ("METRIC".equals(heightUnit)) {
 			tv_height_unit.setText(R.string.hm_heart_disease__height_unit_meters);
 		} else {
 			tv_height_unit.setText(R.string.hm_heart_disease__height_unit_inches);
 		}
-		if (weightUnit.equals("METRIC")) {
+		if ("METRIC".equals(weightUnit)) {
 			tv_weight_unit.setText(R.string.hm_heart_disease__weight_unit_kilograms);
 		} else {
 			tv_weight_unit.setText(R.string.hm_heart_disease__weight_unit_pounds);
 		}
-		if (waistUnit.equals("METRIC")) {
+		if ("METRIC".equals(waistUnit)) {
 			tv_waist_unit.setText(R.string.hm_heart_disease__height_unit_meters);
 			tv_waist_unit_decribe.setText(R.string.hm_heart_disease__height_unit_meters);
 		} else {
