@@ -145,12 +145,12 @@ public class HealthHeartDiseaseCoronaryFragment extends AbstractHealthFragment {
 				.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 					@Override
 					public void onFocusChange(View v, boolean hasFocus) {
-						// Checked when the field loses focus. An empty field is skipped, and a
-						// value of 140 or more raises the hypertension reminder.
+						// Checked when the field loses focus. A field that is empty or not a number
+						// is skipped, and a value of 140 or more raises the hypertension reminder.
 						if (!hasFocus) {
 
-							if (!viewHolder.et_systolic_blood_pressure
-									.getText().toString().equals("")) {
+							if (Utils.checkOnlyOneDecimalPoint(viewHolder.et_systolic_blood_pressure
+									.getText().toString())) {
 								if (Float
 										.parseFloat(viewHolder.et_systolic_blood_pressure
 												.getText().toString()) >= 140) {
@@ -179,8 +179,8 @@ public class HealthHeartDiseaseCoronaryFragment extends AbstractHealthFragment {
 					public void onFocusChange(View v, boolean hasFocus) {
 						// Same check as systolic, with a threshold of 90 or more.
 						if (!hasFocus) {
-							if (!viewHolder.et_diastolic_blood_pressure
-									.getText().toString().equals("")) {
+							if (Utils.checkOnlyOneDecimalPoint(viewHolder.et_diastolic_blood_pressure
+									.getText().toString())) {
 								if (Float
 										.parseFloat(viewHolder.et_diastolic_blood_pressure
 												.getText().toString()) >= 90) {
