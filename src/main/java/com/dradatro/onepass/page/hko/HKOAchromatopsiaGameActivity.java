@@ -177,7 +177,8 @@ public class HKOAchromatopsiaGameActivity extends
 					@Override
 					public void onClick(View v) {
 						// Only a tap on the odd cell is handled; other taps do nothing and the
-						// timer keeps running.
+						// timer keeps running. Once the game has ended, no tap is handled.
+						if (round >= 41) return;
 						if (((String) v.getTag()).equals(rightColor)) {
 							gameCountDown.cancel();
 							round = round + 1;
