@@ -80,6 +80,8 @@ public class ABAppointmentRecordFragment extends AbstractBUAppointmentRecordFrag
 
         @Override
         public void onBindViewHolder(AppointmentViewHolder appointmentViewHolder, int i) {
+            appointmentViewHolder.tv_creation_date.setText("");
+            appointmentViewHolder.tv_requested_date.setText("");
             try {
 
 

@@ -143,6 +143,9 @@ public class DrVioAppointmentRecordFragment extends AbstractBUAppointmentRecordF
 
             // creationDate arrives as yyyyMMdd and date as yyyy-MM-dd, and both are shown in the
             // app's display pattern. For example, "20150301" parses to 1 March 2015.
+            appointmentViewHolder.tv_creation_date.setText("");
+            appointmentViewHolder.tv_date.setText("");
+            appointmentViewHolder.tv_requested_date.setText("");
             try {
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
 
@@ -162,8 +165,8 @@ public class DrVioAppointmentRecordFragment extends AbstractBUAppointmentRecordF
 
 
             } catch (ParseException e) {
-                // On a bad date, the date fields keep whatever the recycled row showed before. The
-                // rest of the row is still bound below.
+                // On a bad date, the date fields stay empty. The rest of the row is still bound
+                // below.
                 e.printStackTrace();
             }
 

@@ -89,6 +89,10 @@ public class Q9AppointmentRecordFragment extends AbstractBUAppointmentRecordFrag
 
         @Override
         public void onBindViewHolder(AppointmentViewHolder appointmentViewHolder, int i) {
+            appointmentViewHolder.tv_date.setText("");
+            appointmentViewHolder.tv_requested_date.setText("");
+            appointmentViewHolder.tv_create_date.setText("");
+            appointmentViewHolder.tv_requested_time.setText("");
             try {
                 // requestDate and date arrive as yyyyMMdd. Both must be parsed before applyPattern
                 // changes this shared formatter.

@@ -106,6 +106,10 @@ public class THMDAppointmentRecordFragment extends AbstractBUAppointmentRecordFr
         public void onBindViewHolder(AppointmentViewHolder appointmentViewHolder, int i) {
             // Get element from your dataset at this position and replace the contents of the view
             // with that element
+            appointmentViewHolder.tv_date.setText("");
+            appointmentViewHolder.tv_requested_date.setText("");
+            appointmentViewHolder.tv_create_date.setText("");
+            appointmentViewHolder.tv_requested_time.setText("");
 
             try
             {
