@@ -99,4 +99,15 @@ public class PushTest {
         Intent last = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
         assertEquals(0, last.getIntExtra("badge_count", -1));
     }
+
+    @Test
+    public void aMessageWithoutATypeOpensTheMainScreen() {
+        push(null, null, "Season's greetings");
+
+        List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, posted.size());
+        assertEquals("Season's greetings", shadowOf(posted.get(0)).getContentText().toString());
+        assertEquals(MainActivity.class.getName(), opens(posted.get(0)).getComponent().getClassName());
+        assertEquals(1, badge(app));
+    }
 }

@@ -1,6 +1,7 @@
 package com.dradatro.onepass.page.chinalife;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -334,6 +335,7 @@ public class ChinaLifeJobsTest {
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog), 20000));
         assertEquals("Not a valid value for monthlyIncome: 12a",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse("progress dialog still up", jdtProgressDialog.jdtdialog.isShowing());
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 

@@ -147,6 +147,8 @@ public class HKOEyeTestsTest {
                 if (right == (round != 3)) { game.findViewById(b).performClick(); break; }
             }
         }
+        // A second tap before the finished game is gone does nothing.
+        game.findViewById(R.id.hko_btn_left).performClick();
         HKOGamePointActivity points = follow(game, HKOGamePointActivity.class);
         assertEquals("5", text(points, R.id.hko_color_vision_game_point_pre));
         assertEquals("/6", text(points, R.id.hko_color_vision_game_point_after));
@@ -203,6 +205,8 @@ public class HKOEyeTestsTest {
             assertEquals("round " + round, lines, rows.size());
             assertEquals(lines, rows.get(0).size());
             tapOddCell(rows);
+            // A second tap on the last grid, before the finished game is gone, does nothing.
+            if (round == 40) tapOddCell(rows);
         }
         HKOGamePointActivity points = follow(game, HKOGamePointActivity.class);
         assertEquals("40", text(points, R.id.hko_game_point_pre));

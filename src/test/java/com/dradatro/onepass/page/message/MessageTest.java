@@ -5,10 +5,14 @@ import static com.dradatro.onepass.page.account.AccountSession.settle;
 import static com.dradatro.onepass.page.account.AccountSession.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -18,6 +22,7 @@ import android.widget.TextView;
 import com.dradatro.onepass.MainActivity;
 import com.dradatro.onepass.TestHost;
 import com.dradatro.onepass.page.account.AccountSession;
+import com.google.gson.JsonObject;
 import com.sinodynamic.onepass.R;
 
 import org.junit.Before;
@@ -25,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import onepass.server.StandInServer;
@@ -81,6 +87,42 @@ public class MessageTest {
         // And the side menu counts one unread less.
         main.getResideMenu().openMenu(0);
         assertTrue(settle(() -> "3".contentEquals(count.getText()), 10000));
+    }
+
+    @Test
+    public void inChineseAMessageNamingOnlyTheEnglishRecordsTabShowsWithItsLink() {
+        AccountSession.login(server);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("PREF_LANGUAGE", "zh_tw").commit();
+        JsonObject m = new JsonObject();
+        m.addProperty("id", 90);
+        m.addProperty("buId", 5);
+        m.addProperty("appointmentId", "A77");
+        m.addProperty("title", "Booking confirmed");
+        m.addProperty("message", "See it in Appointment History.");
+        m.addProperty("publishDateTime", "2016-12-20 10:00:00");
+        // The server's store outlives this test, and the other tests count the messages.
+        server.seed.getAsJsonArray("messages").add(m);
+        try {
+            MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), MessageDetailActivity.class).putExtra("message_id", 90)).setup().get();
+            TextView text = (TextView) detail.findViewById(R.id.tv_msg);
+            assertTrue(settle(() -> "Booking confirmed".contentEquals(((TextView) detail.findViewById(R.id.tv_title)).getText()), 10000));
+            assertEquals("See it in Appointment History.", text.getText().toString());
+            assertEquals(1, ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class).length);
+        } finally {
+            server.seed.getAsJsonArray("messages").remove(m);
+        }
+    }
+
+    @Test
+    public void shareOnAMessageThatCouldNotBeLoadedDoesNothing() {
+        AccountSession.login(server);
+        MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MessageDetailActivity.class).putExtra("message_id", 99)).setup().get();
+        assertTrue(settle(() -> detail.findViewById(R.id.progressbar).getVisibility() == View.GONE, 10000));
+        // The share item of the action bar.
+        shadowOf(detail).clickMenuItem(1111);
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     @Test
