@@ -99,6 +99,14 @@ public class CouponTest {
         Spinner coupons = (Spinner) form.findViewById(R.id.sp_coupon_remarks);
         assertTrue(settle(() -> coupons.getCount() > 2, 10000));
         assertEquals("Free GP consultation", coupons.getSelectedItem());
+
+        // Uncollected, the coupon no longer offers Use, which would open its QR view.
+        View use = detail.findViewById(R.id.btn_use);
+        assertEquals(View.VISIBLE, use.getVisibility());
+        detail.findViewById(R.id.btn_uncollect).performClick();
+        assertTrue(settle(() -> detail.getString(R.string.general_coupon_detail__collect).contentEquals(book.getText()), 10000));
+        assertEquals("UNCOLLECTED", a.couponStatus.get("C301"));
+        assertEquals(View.GONE, use.getVisibility());
     }
 
     @Test
@@ -164,8 +172,16 @@ public class CouponTest {
         java.util.List<View> ticks = AccountSession.find(root, v -> v.getId() == R.id.my_coupond_delete_icon);
         assertEquals(2, ticks.size());
         ticks.get(0).performClick();
+        // The tick survives Done and Edit rebinding the rows: a second tap unticks C601, and only C102 goes.
+        mine.onOptionsItemSelected(new RoboMenuItem(R.id.done));
+        mine.onOptionsItemSelected(new RoboMenuItem(R.id.edit));
+        settle(() -> false, 300);
+        ticks = AccountSession.find(root, v -> v.getId() == R.id.my_coupond_delete_icon);
+        ticks.get(0).performClick();
+        ticks.get(1).performClick();
         mine.onOptionsItemSelected(new RoboMenuItem(R.id.remove));
         assertTrue(settle(() -> a.deletedCoupons.size() == 1, 10000));
+        assertEquals("[C102]", a.deletedCoupons.toString());
     }
 
     /** The row a coupon list's adapter binds for the coupon of this title, or null. */

@@ -24,6 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import onepass.server.StandInServer;
 
@@ -55,7 +58,8 @@ public class ECardTest {
         StandInServer.Account a = AccountSession.login(server);
         MembershipTest.bind(4, "4444444444");
         MembershipTest.bind(5, "5555555555");
-        VirtualCardMainActivity main = Robolectric.buildActivity(VirtualCardMainActivity.class).setup().get();
+        ActivityController<VirtualCardMainActivity> shown = Robolectric.buildActivity(VirtualCardMainActivity.class).setup();
+        VirtualCardMainActivity main = shown.get();
         assertTrue(settle(() -> main.getSupportFragmentManager().findFragmentByTag("0") != null, 5000));
         TextView id = (TextView) main.getSupportFragmentManager().findFragmentByTag("0").getView().findViewById(R.id.tv_one_pass_id);
         assertTrue(settle(() -> a.onePassId.contentEquals(id.getText()), 10000));
@@ -70,6 +74,18 @@ public class ECardTest {
         assertTrue(settle(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 10000));
         assertEquals(main.getString(R.string.thmd_main__title), title(list, "4444444444"));
         assertEquals(main.getString(R.string.hkhc_main__title), title(list, "5555555555"));
+
+        // Delete mode: a tick survives the reload on leaving and coming back, so a second tap unticks the card.
+        cards.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit));
+        settle(() -> false, 300);
+        AccountSession.find(list, v -> v.getId() == R.id.ibtn_delete).get(0).performClick();
+        RecyclerView.Adapter<?> before = list.getAdapter();
+        shown.pause().resume();
+        assertTrue(settle(() -> list.getAdapter() != before, 10000));
+        settle(() -> false, 300);
+        AccountSession.find(list, v -> v.getId() == R.id.ibtn_delete).get(0).performClick();
+        cards.onOptionsItemSelected(new RoboMenuItem(R.id.action_search));
+        assertEquals(main.getString(R.string.general_delete_this_messagetwo), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 
         cards.getView().findViewById(R.id.btn_add).performClick();
         AddNewMembershipActivity add = follow(main, AddNewMembershipActivity.class);

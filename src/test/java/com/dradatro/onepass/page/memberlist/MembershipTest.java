@@ -96,6 +96,23 @@ public class MembershipTest {
         settle(() -> false, 200);
         lv.measure(0, 0);
         lv.layout(0, 0, 1080, 4000);
+        // A tick left when Done ends delete mode is not removed later: remove finds nothing ticked.
+        lv.findViewById(com.fima.cardsui.R.id.checkbox).performClick();
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.action_delete));
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.action_remove));
+        assertEquals(list.getString(R.string.general_delete_this_messagetwo), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        // A tick survives the rows being rebuilt (the filter chosen again), so a second tap unticks it.
+        lv.measure(0, 0);
+        lv.layout(0, 0, 1080, 4000);
+        lv.findViewById(com.fima.cardsui.R.id.checkbox).performClick();
+        list.findViewById(R.id.sort).performClick();
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("result", drvio));
+        lv.measure(0, 0);
+        lv.layout(0, 0, 1080, 4000);
+        lv.findViewById(com.fima.cardsui.R.id.checkbox).performClick();
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.action_remove));
+        assertEquals(list.getString(R.string.general_delete_this_messagetwo), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         View tick = lv.findViewById(com.fima.cardsui.R.id.checkbox);
         tick.performClick();
         list.onOptionsItemSelected(new RoboMenuItem(R.id.action_remove));
