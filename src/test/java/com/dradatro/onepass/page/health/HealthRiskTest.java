@@ -112,6 +112,12 @@ public class HealthRiskTest extends HealthTestBase {
         ((android.widget.TabHost) heart.findViewById(android.R.id.tabhost)).setCurrentTab(1);
         assertTrue(settle(() -> heart.findViewById(R.id.et_hdl) != null && heart.findViewById(R.id.et_hdl).isShown()));
         View tab = heart.findViewById(R.id.et_hdl).getRootView();
+        // Pressures holding only "." raise no reminder when focus moves on.
+        ((EditText) tab.findViewById(R.id.et_systolic_blood_pressure)).setText(".");
+        ((EditText) tab.findViewById(R.id.et_diastolic_blood_pressure)).setText(".");
+        tab.findViewById(R.id.et_systolic_blood_pressure).requestFocus();
+        tab.findViewById(R.id.et_diastolic_blood_pressure).requestFocus();
+        tab.findViewById(R.id.et_age).requestFocus();
         // The account is MALE: the switch starts on MALE, and that is what is sent.
         ((EditText) tab.findViewById(R.id.et_age)).setText("55");
         ((EditText) tab.findViewById(R.id.et_systolic_blood_pressure)).setText("130");
@@ -139,6 +145,10 @@ public class HealthRiskTest extends HealthTestBase {
         HealthHeartDiseaseActivity heart = open(HealthHeartDiseaseActivity.class, intent(HealthHeartDiseaseActivity.class));
         assertTrue(settle(() -> heart.findViewById(R.id.et_cholesterol) != null));
         View tab = heart.findViewById(R.id.et_cholesterol).getRootView();
+        // A systolic pressure of only "." raises no reminder when focus moves on.
+        ((EditText) tab.findViewById(R.id.et_systolic_blood_pressure)).setText(".");
+        tab.findViewById(R.id.et_systolic_blood_pressure).requestFocus();
+        tab.findViewById(R.id.et_age).requestFocus();
         ((EditText) tab.findViewById(R.id.et_age)).setText("55");
         ((EditText) tab.findViewById(R.id.et_systolic_blood_pressure)).setText("130");
         ((EditText) tab.findViewById(R.id.et_height)).setText("170");
@@ -153,6 +163,11 @@ public class HealthRiskTest extends HealthTestBase {
         measurement.setSelection(1);
         assertTrue(settle(() -> tab.findViewById(R.id.row_cholesterol_hdl_content).getVisibility() == View.VISIBLE));
         assertEquals("20.0%", calculate(tab));
+        // Reset empties the height and weight too.
+        visible(tab, R.id.btn_back).performClick();
+        visible(tab, R.id.btn_reset).performClick();
+        assertEquals("", ((EditText) tab.findViewById(R.id.et_height)).getText().toString());
+        assertEquals("", ((EditText) tab.findViewById(R.id.et_weight)).getText().toString());
     }
 
     /** The choices a spinner lists. */

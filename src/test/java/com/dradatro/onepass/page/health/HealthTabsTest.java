@@ -36,6 +36,12 @@ public class HealthTabsTest extends HealthTestBase {
         assertTrue(settle(() -> bp.findViewById(R.id.vg_chart_container) != null
                 && bp.findViewById(R.id.vg_chart_container).getVisibility() == View.VISIBLE
                 && bp.findViewById(R.id.tv_chart_placeholder).getVisibility() != View.VISIBLE));
+
+        // A reading that is not a number is not sent, and the tab stays idle.
+        ((EditText) bp.findViewById(R.id.et_systolic_blood_pressure)).setText(".");
+        ((EditText) bp.findViewById(R.id.et_diastolic_blood_pressure)).setText("95");
+        bp.findViewById(R.id.btn_update).performClick();
+        assertTrue(settle(() -> HealthRiskTest.visible(root, R.id.progressbar) == null));
     }
     @Test
     public void obesityTabAssessesSavesAndTheBmiTrackChartOfTheChosenYearShowsIt() {

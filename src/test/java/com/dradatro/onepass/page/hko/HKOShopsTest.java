@@ -2,6 +2,7 @@ package com.dradatro.onepass.page.hko;
 
 import static com.dradatro.onepass.page.hko.HKOTestSupport.login;
 import static com.dradatro.onepass.page.account.AccountSession.follow;
+import static com.dradatro.onepass.page.account.AccountSession.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,7 +128,14 @@ public class HKOShopsTest {
 
         // Map: the shop's place.
         detail.findViewById(R.id.btn_map).performClick();
-        HKOLocationDetailMapActivity map = follow(detail, HKOLocationDetailMapActivity.class);
+        Intent toMap = shadowOf(detail).getNextStartedActivity();
+        assertEquals(HKOLocationDetailMapActivity.class.getName(), toMap.getComponent().getClassName());
+        // Both camera buttons, tapped as the screen opens and before its map is ready, do nothing.
+        ActivityController<HKOLocationDetailMapActivity> opening =
+                Robolectric.buildActivity(HKOLocationDetailMapActivity.class, toMap).create().start().postCreate(null).resume();
+        text(opening.get(), "Show place").performClick();
+        text(opening.get(), "My location").performClick();
+        HKOLocationDetailMapActivity map = opening.visible().topActivityResumed(true).get();
         assertEquals(22.319, map.getObjectLatLng().latitude, 1e-6);
         assertEquals("60 Nathan Road, Mong Kok", ((TextView) map.findViewById(R.id.tv_map_clinic_address)).getText().toString());
     }
@@ -183,6 +192,10 @@ public class HKOShopsTest {
         SharedPreferences prefs = roboguice.RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(SharedPreferences.class);
         prefs.edit().putString("PREF_LANGUAGE", "en").commit();
         rows(host(openShops()), 3);
+        // A new launch fetches the list again and keeps it in place of the old copy.
+        HKOLocationHostFragment.languageOfSoftware = null;
+        rows(host(openShops()), 3);
+        assertEquals(1, new com.dradatro.onepass.database.OnePassDB(RuntimeEnvironment.getApplication()).queryTabletHKO().size());
 
         // A second visit reads the kept list and asks for HKO's own list version, kept under "HKO".
         HKOLocationMainActivity main = openShops();
