@@ -16,8 +16,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -112,7 +114,32 @@ public class HKHCJobsTest {
         TestHost.settle(() -> false, 500);
         assertEquals(CENTRAL, ((TextView) again.findViewById(R.id.tv_clinic_name)).getText().toString());
         assertFalse(star.isChecked());
+        // Back to the starred clinic: its star shows checked still.
+        find(again.findViewById(R.id.vg_map_container), MONG_KOK).performClick();
+        TestHost.settle(() -> false, 500);
+        assertTrue(star.isChecked());
         assertEquals(java.util.Collections.singleton("clinic/hkhc/502"), account.likes);
+    }
+
+    @Test
+    public void aTapOnTheListWhilePullToRefreshReloadsItKeepsTheAppRunningAndTheRowsComeBack() {
+        HKHCMainActivity a = main();
+        await(a, CENTRAL);
+        HKHCAppointmentHostFragment host = (HKHCAppointmentHostFragment) a.getSupportFragmentManager().findFragmentByTag("0");
+        // Sorted by distance: the next pull fetches from the server instead of reading the stored copy.
+        Object stored = host.clinicList;
+        a.findViewById(R.id.btn_sorting).performClick();
+        assertTrue(TestHost.settle(() -> host.clinicList != stored && host.clinicList.size() == 2, 20000));
+
+        // Pulled, then the list's header tapped before the server answers: the list lays its rows out again.
+        ListView list = host.fragment_list.lvProduct.getRefreshableView();
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 2000}, {MotionEvent.ACTION_UP, 2000}})
+            host.fragment_list.lvProduct.onTouchEvent(MotionEvent.obtain(t, t, e[0], 0, e[1], 0));
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, action, list.getWidth() / 2f, 5, 0));
+        assertTrue(TestHost.settle(() -> host.clinicList.size() == 2, 20000));
+        await(a, host.clinicList.get(0).name);
     }
 
     @Test
