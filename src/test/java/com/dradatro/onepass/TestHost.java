@@ -25,10 +25,10 @@ import java.util.function.BooleanSupplier;
 import onepass.server.StandInServer;
 
 /**
- * The tests' host (PLAN.md, "The start and the host"): what a phone and the maker's server give
- * the app, and nothing the app should hold. It starts the stand-in server, points the
- * configure.json setting at it, sets the domain as StartActivity does, and registers
- * RetrofitSpiceService's binder with Robolectric so that SpiceManager.start binds as on a phone.
+ * The tests' host: what a phone and the maker's server give the app, and nothing the app
+ * should hold. It starts the stand-in server, points the configure.json setting at it, sets the
+ * domain as StartActivity does, and registers RetrofitSpiceService's binder with Robolectric so
+ * that SpiceManager.start binds as on a phone.
  */
 public final class TestHost {
 

@@ -51,7 +51,7 @@ import java.util.Locale;
 
 import onepass.server.StandInServer;
 
-/** The HKHC jobs (issue 17), run from HKHCMainActivity as a user would, against the stand-in server. */
+/** The HKHC jobs, run from HKHCMainActivity as a user would, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class HKHCJobsTest {
 

@@ -40,7 +40,7 @@ import java.util.Set;
 
 import onepass.server.StandInServer;
 
-/** Issue 21: the eye tests from the HKO home, their results, sending and saving them. */
+/** The eye tests from the HKO home, their results, sending and saving them. */
 @RunWith(RobolectricTestRunner.class)
 public class HKOEyeTestsTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 20, jobs 1 and 2: about us and the services, from the HKO home. */
+/** About us and the services, from the HKO home. */
 @RunWith(RobolectricTestRunner.class)
 public class HKOHomeTest {
 

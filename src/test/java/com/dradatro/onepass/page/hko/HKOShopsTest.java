@@ -39,7 +39,7 @@ import java.util.List;
 
 import onepass.server.StandInServer;
 
-/** Issue 20, job 3: HKO shops from the HKO home (list, sort, filter, search, map, shop detail). */
+/** HKO shops from the HKO home (list, sort, filter, search, map, shop detail). */
 @RunWith(RobolectricTestRunner.class)
 public class HKOShopsTest {
 

@@ -38,7 +38,7 @@ import java.util.TreeSet;
 
 import onepass.server.StandInServer;
 
-/** Jobs 1 and 2 of the calendar: bookings kept on the server, shown by day and as one list. */
+/** The calendar: bookings kept on the server, shown by day and as one list. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTest {
 

@@ -35,7 +35,7 @@ import java.util.List;
 
 import onepass.server.StandInServer;
 
-/** Job 3: the global search, its history, the results grouped by BU, a row's screen and its star. */
+/** The global search, its history, the results grouped by BU, a row's screen and its star. */
 @RunWith(RobolectricTestRunner.class)
 public class GlobalSearchTest {
 

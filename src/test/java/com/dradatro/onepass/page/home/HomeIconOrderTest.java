@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 4: a long press on a home icon opens the order screen; two taps swap two icons, kept in BU_LIST. */
+/** A long press on a home icon opens the order screen; two taps swap two icons, kept in BU_LIST. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeIconOrderTest {
 

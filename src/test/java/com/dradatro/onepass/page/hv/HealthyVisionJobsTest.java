@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import onepass.server.StandInServer;
 
-/** The Healthy Vision jobs (issue 19), from HealthyVisionMainActivity, against the stand-in server. */
+/** The Healthy Vision jobs, from HealthyVisionMainActivity, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthyVisionJobsTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import onepass.server.StandInServer;
 
-/** The Q9 jobs (issue 19), from Q9MainActivity, against the stand-in server. */
+/** The Q9 jobs, from Q9MainActivity, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class Q9JobsTest {
 

@@ -29,7 +29,7 @@ import java.util.List;
 import onepass.server.HomePaths;
 import onepass.server.StandInServer;
 
-/** Job 6: the feedback form, its checks, and the feedback kept by the server. */
+/** The feedback form, its checks, and the feedback kept by the server. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 

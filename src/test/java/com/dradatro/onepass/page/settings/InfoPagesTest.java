@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 7: terms, privacy policy, the two FAQ screens, contact us and the tutorial. */
+/** Terms, privacy policy, the two FAQ screens, contact us and the tutorial. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoPagesTest {
 

@@ -29,7 +29,7 @@ import com.dradatro.onepass.user.User;
 import onepass.server.StandInServer;
 import roboguice.RoboGuice;
 
-/** Job 5: the settings screen from the side menu: language, switches, version and its links. */
+/** The settings screen from the side menu: language, switches, version and its links. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -36,7 +36,7 @@ import java.util.Locale;
 
 import onepass.server.StandInServer;
 
-/** The THMD jobs (issue 18), from THMDMainActivity, against the stand-in server. */
+/** The THMD jobs, from THMDMainActivity, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class THMDJobsTest {
 
