@@ -126,12 +126,11 @@ public class HKOSearchResultActivity extends AbstractSearchResultActivity {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     final BaseClinicObject clinic = (BaseClinicObject)compoundButton.getTag();
-                    final boolean previous = !b;
                     clinic.starred = b;
                     getSpiceManager().execute(new HKOApiInterface.HKOLikePartyRequest.Builder(""+((ABBrandObject)compoundButton.getTag()).shopId,b).build(HKOSearchResultActivity.this),"hkolikeParty", -1L,new LikePartyListener(){
                         @Override
                         public boolean onRequestFailure(RequestFailObject failObject) {
-                            clinic.starred = previous;
+                            clinic.starred = !b;
                             return super.onRequestFailure(failObject);
                         }
                     });
