@@ -192,7 +192,7 @@ public class CouponMyCouponsListFragment extends Fragment implements View.OnClic
             viewHolder.tv_bu_name.setText(couponObject.title);
             
             // expireDate arrives as yyyyMMdd and is reformatted with the localized pattern. If
-            // parsing fails, the expiry text is left as it was.
+            // parsing fails, the expiry text is cleared.
             try {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
                 Date dateTemp = sdf.parse(couponObject.expireDate);
@@ -200,6 +200,7 @@ public class CouponMyCouponsListFragment extends Fragment implements View.OnClic
                 String expireDate = sdf.format(dateTemp);
                 viewHolder.tv_expiry.setText(expireDate);
             } catch (ParseException e) {
+                viewHolder.tv_expiry.setText("");
                 e.printStackTrace();
             }
             
@@ -254,10 +255,11 @@ public class CouponMyCouponsListFragment extends Fragment implements View.OnClic
             viewHolder.tv_bu_name.setFocusable(true);
             viewHolder.tv_bu_name.requestFocus();
             viewHolder.tv_bu_name.setSelected(true);
-            // A one-element array so the anonymous listener can flip it. It restarts as unchecked
-            // on every bind, whatever listCoupondsId holds.
-            final boolean[] isChecked = {false};
+            // A one-element array so the anonymous listener can flip it. On every bind it starts
+            // from whether listCoupondsId holds this coupon's id.
+            final boolean[] isChecked = {listCoupondsId.contains(String.valueOf(couponObject.couponId))};
             finalViewHolder = viewHolder;
+            finalViewHolder.my_coupond_delete_icon.setBackgroundResource(isChecked[0] ? R.drawable.membership_list_check : R.drawable.membership_list_uncheck);
             viewHolder.my_coupond_delete_icon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -191,6 +191,8 @@ public class HKHCAppointmentHostFragment extends AbstractBUAppointmentHostFragme
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.v("kazaf", "hostFragment onActivityResult");
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_FILTER && resultCode != Activity.RESULT_OK)
+            isFilter = false;
 
         if (requestCode == REQUEST_FILTER && resultCode == Activity.RESULT_OK) {
             String jsonString = data.getStringExtra("selectedFilterObject");
@@ -271,11 +273,9 @@ public class HKHCAppointmentHostFragment extends AbstractBUAppointmentHostFragme
                 Gson gson = new Gson();
                 String gsonOfDrVioDoctorAndClinicResponseObject = gson.toJson(result);
                 Log.v("gsonofdrvio", gsonOfDrVioDoctorAndClinicResponseObject);
-                // The very first successful load only inserts. Later loads wipe the table first so
-                // that a single copy remains, which is then read back into clinicList.
-                if (mSharedPreferences.getBoolean("isFirstOnHKHC", true) == false) {
-                    onePassDB.deleteAllDataFromHKHC();
-                }
+                // Every load wipes the table first so that a single copy remains, which is then
+                // read back into clinicList.
+                onePassDB.deleteAllDataFromHKHC();
                 onePassDB.insertRecordForTabletHKHC(gsonOfDrVioDoctorAndClinicResponseObject);
                 for (int i = 0; i < onePassDB.queryTabletHKHC().size(); i++) {
                     clinicList = gson.fromJson(onePassDB.queryTabletHKHC().get(i).toString(), HKHCBrandObject.List.class);

@@ -135,7 +135,7 @@ public class HKOAchromatopsiaGameActivity extends
 							/ lines);
 			if (i == 0) {
 				llParams.setMargins(margin, margin, margin, 0);
-			} else if (i == lines) {
+			} else if (i == lines - 1) {
 				llParams.setMargins(margin, lineSpase, margin, margin);
 			} else {
 				llParams.setMargins(margin, lineSpase, margin, 0);
@@ -177,7 +177,8 @@ public class HKOAchromatopsiaGameActivity extends
 					@Override
 					public void onClick(View v) {
 						// Only a tap on the odd cell is handled; other taps do nothing and the
-						// timer keeps running.
+						// timer keeps running. Once the game has ended, no tap is handled.
+						if (round >= 41) return;
 						if (((String) v.getTag()).equals(rightColor)) {
 							gameCountDown.cancel();
 							round = round + 1;

@@ -125,8 +125,15 @@ public class HKOSearchResultActivity extends AbstractSearchResultActivity {
             viewHolder.tb_star.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    ((BaseClinicObject)compoundButton.getTag()).starred = b;
-                    getSpiceManager().execute(new HKOApiInterface.HKOLikePartyRequest.Builder(""+((ABBrandObject)compoundButton.getTag()).shopId,b).build(HKOSearchResultActivity.this),"hkolikeParty", -1L,new LikePartyListener());
+                    final BaseClinicObject clinic = (BaseClinicObject)compoundButton.getTag();
+                    clinic.starred = b;
+                    getSpiceManager().execute(new HKOApiInterface.HKOLikePartyRequest.Builder(""+((ABBrandObject)compoundButton.getTag()).shopId,b).build(HKOSearchResultActivity.this),"hkolikeParty", -1L,new LikePartyListener(){
+                        @Override
+                        public boolean onRequestFailure(RequestFailObject failObject) {
+                            clinic.starred = !b;
+                            return super.onRequestFailure(failObject);
+                        }
+                    });
                 }
             });
             if(user.isLoggedIn()) viewHolder.tb_star.setVisibility(View.VISIBLE);

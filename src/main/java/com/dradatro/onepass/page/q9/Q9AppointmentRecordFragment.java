@@ -74,7 +74,7 @@ public class Q9AppointmentRecordFragment extends AbstractBUAppointmentRecordFrag
                     Intent intent = new Intent(getActivity(), THMDAppointmentRecordDetailtwoActivity.class);
                     intent.putExtra("appointment_id", "" + view.getTag());
                     Log.d("aaaaaaa", "" + view.getTag());
-                    intent.putExtra("creationDate",createdate);
+                    intent.putExtra("creationDate", ((TextView) view.findViewById(R.id.tv_create_date)).getText().toString());
                     Log.d("aaaaaaa",createdate+"bbbbbb");
                     intent.putExtra("information","thmd");
                     intent.putExtra("buType", Constants.BUType.q9);
@@ -89,6 +89,10 @@ public class Q9AppointmentRecordFragment extends AbstractBUAppointmentRecordFrag
 
         @Override
         public void onBindViewHolder(AppointmentViewHolder appointmentViewHolder, int i) {
+            appointmentViewHolder.tv_date.setText("");
+            appointmentViewHolder.tv_requested_date.setText("");
+            appointmentViewHolder.tv_create_date.setText("");
+            appointmentViewHolder.tv_requested_time.setText("");
             try {
                 // requestDate and date arrive as yyyyMMdd. Both must be parsed before applyPattern
                 // changes this shared formatter.

@@ -219,6 +219,8 @@ public class THMDAppointmentHostFragment extends AbstractBUAppointmentHostFragme
     @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.v("ANNA", "hostFragment onActivityResult");
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_FILTER && resultCode != Activity.RESULT_OK)
+            isFilter = false;
         if (requestCode == REQUEST_FILTER && resultCode == Activity.RESULT_OK) {
             String jsonString = data.getStringExtra("selectedFilterObject");
             Log.v("ANNA", "filter json: " + jsonString);
@@ -291,10 +293,8 @@ public class THMDAppointmentHostFragment extends AbstractBUAppointmentHostFragme
                   Gson json = new Gson();
 
 
-                // On a first visit the table is not cleared before the insert.
-                if(!mSharedPreferences.getBoolean("isFirstOnTHMD", true)){
-                    onePassDB.deleteAllDataFroTHMD();
-                }
+                // The table is cleared before every insert.
+                onePassDB.deleteAllDataFroTHMD();
 
                     String gsonOfDrVioDoctorAndClinicResponseObject = json.toJson(ListthmdClickObjects);
 
