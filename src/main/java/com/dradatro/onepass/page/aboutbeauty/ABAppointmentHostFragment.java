@@ -275,12 +275,7 @@ public class ABAppointmentHostFragment extends AbstractBUAppointmentHostFragment
 
 				OnePassDB onePassDB = new OnePassDB(getActivity());
 				String gsonOfAboutBeautyResponseObject = gson.toJson(result);
-				if(mSharedPreferences.getBoolean("isFirstOnAboutBeauty", true) == true){
-					onePassDB.deleteAllDataFromAboutBeauty();
-				} else {
-
-					onePassDB.deleteAllDataFromAboutBeauty();
-				}
+				onePassDB.deleteAllDataFromAboutBeauty();
 				Log.v("sonofaboutb",gsonOfAboutBeautyResponseObject);
 				onePassDB.insertRecordForTabletAboutBeauty(gsonOfAboutBeautyResponseObject);
 				for(int i=0;i<onePassDB.queryTabletAboutBeauty().size();i++)

@@ -289,11 +289,7 @@ public class HealthVisionHostFragment extends AbstractBUAppointmentHostFragment 
 				OnePassDB mOnePassDB = new OnePassDB(getActivity());
 				Gson gson = new Gson();
 				// Existing rows are deleted before the insert, on the first visit as well.
-				if (mSharedPreferences.getBoolean("isFirstOnHV", true)) {
-					mOnePassDB.deleteAllDataFromHV();
-				} else {
-					mOnePassDB.deleteAllDataFromHV();
-				}
+				mOnePassDB.deleteAllDataFromHV();
 
 				String GSONOBJECT = gson.toJson(ListthmdClickObjects);
 				Log.d("GSONOBJECT", GSONOBJECT);
