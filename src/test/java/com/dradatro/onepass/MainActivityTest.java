@@ -39,6 +39,7 @@ import com.dradatro.onepass.page.memberlist.AddMembershipActivity;
 import com.dradatro.onepass.page.memberlist.MembershipListActivity;
 import com.dradatro.onepass.page.message.MessageDetailActivity;
 import com.dradatro.onepass.page.message.MessageListActivity;
+import com.dradatro.onepass.page.message.MessageTest;
 import com.dradatro.onepass.page.settings.SettingsFragment;
 import com.dradatro.onepass.user.User;
 import com.dradatro.onepass.util.SharePreferenceUtil;
@@ -262,14 +263,7 @@ public class MainActivityTest {
         MainActivity main = open();
         signIn();
         // A fresh install: no language has been chosen yet.
-        com.google.gson.JsonObject m = new com.google.gson.JsonObject();
-        m.addProperty("id", 90);
-        m.addProperty("buId", 5);
-        m.addProperty("appointmentId", "A77");
-        m.addProperty("title", "Booking confirmed");
-        m.addProperty("message", "See it in Appointment History.");
-        m.addProperty("publishDateTime", "2016-12-20 10:00:00");
-        server.seed.getAsJsonArray("messages").add(m);
+        server.seed.getAsJsonArray("messages").add(MessageTest.bookingMessage());
 
         MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class,
                 new Intent(app, MessageDetailActivity.class).putExtra("message_id", 90)).setup().get();

@@ -89,10 +89,8 @@ public class MessageTest {
         assertTrue(settle(() -> "3".contentEquals(count.getText()), 10000));
     }
 
-    @Test
-    public void inChineseAMessageNamingOnlyTheEnglishRecordsTabShowsWithItsLink() {
-        AccountSession.login(server);
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("PREF_LANGUAGE", "zh_tw").commit();
+    /** Message 90: an HKHC booking of appointment A77, naming only the English records phrase. */
+    public static JsonObject bookingMessage() {
         JsonObject m = new JsonObject();
         m.addProperty("id", 90);
         m.addProperty("buId", 5);
@@ -100,6 +98,14 @@ public class MessageTest {
         m.addProperty("title", "Booking confirmed");
         m.addProperty("message", "See it in Appointment History.");
         m.addProperty("publishDateTime", "2016-12-20 10:00:00");
+        return m;
+    }
+
+    @Test
+    public void inChineseAMessageNamingOnlyTheEnglishRecordsTabShowsWithItsLink() {
+        AccountSession.login(server);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("PREF_LANGUAGE", "zh_tw").commit();
+        JsonObject m = bookingMessage();
         // The server's store outlives this test, and the other tests count the messages.
         server.seed.getAsJsonArray("messages").add(m);
         try {
