@@ -331,7 +331,7 @@ public class MainActivity extends AbstractSpiceActionBarActivity implements View
 		if (mReceiver == null)
 		{
 			mReceiver = new MsgBroadcastReceiver();
-			registerReceiver(mReceiver, mIntentFilter);
+			Utils.registerAppReceiver(this, mReceiver, mIntentFilter);
 		}
 		AppVersionRequestTask appVersionRequest = new AppVersionRequestTask();
 		appVersionRequest.execute();

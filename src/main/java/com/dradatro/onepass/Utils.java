@@ -2,7 +2,10 @@ package com.dradatro.onepass;
 
 import android.app.AlertDialog;
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import java.util.Collections;
@@ -668,5 +671,18 @@ public class Utils {
                 return true;
             }
         });
+    }
+
+    /**
+     * Registers a receiver of the app's own broadcasts so that other apps can't reach it: not
+     * exported from Android 13, and below that only for senders with the app's signature
+     * permission (declared in the manifest).
+     */
+    public static void registerAppReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter, context.getPackageName() + ".permission.APP_BROADCAST", null);
+        }
     }
 }

@@ -11,6 +11,7 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.ImageButton;
 
+import com.dradatro.onepass.Utils;
 import com.sinodynamic.onepass.R;
 
 /**
@@ -22,6 +23,7 @@ public class AstigmatismTestActivity extends Activity implements OnClickListener
 	ImageButton btn_back;
 	Button bt_wanchai;
 	Context mContext;
+	AstigmatismBroast receiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +38,14 @@ public class AstigmatismTestActivity extends Activity implements OnClickListener
 		// with it.
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("astigmatism");
-		registerReceiver(new AstigmatismBroast(), intentFilter);
+		receiver = new AstigmatismBroast();
+		Utils.registerAppReceiver(this, receiver, intentFilter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
 	}
 
 	/* (non-Javadoc)

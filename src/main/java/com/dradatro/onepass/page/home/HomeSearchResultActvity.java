@@ -407,7 +407,7 @@ public class HomeSearchResultActvity extends AbstractSearchResultActivity {
         }
         if (mReceiver == null) {
             mReceiver = new GlobalSearchBroadcastReceiver();
-            registerReceiver(mReceiver, mIntentFilter);
+            Utils.registerAppReceiver(this, mReceiver, mIntentFilter);
         }
     }
 

@@ -24,6 +24,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.dradatro.onepass.Utils;
 import com.dradatro.onepass.abstractclass.AbstractRequestListener;
 import com.dradatro.onepass.abstractclass.AbstractSpiceActionBarActivity;
 import com.dradatro.onepass.model.aboutbeauty.ABBrandObject;
@@ -97,7 +98,7 @@ public class AddMembershipNextStepActivity extends AbstractSpiceActionBarActivit
 		addNewMembershipBroast = new AddNewMembershipBroast();
 		// Registered here and unregistered in onDestroy. An "addnewmembership" broadcast closes
 		// this screen.
-		registerReceiver(addNewMembershipBroast, filter2);
+		Utils.registerAppReceiver(this, addNewMembershipBroast, filter2);
 
 		Intent intent = getIntent();
 		buId = intent.getIntExtra("buid", 0);

@@ -111,6 +111,15 @@ public class HKOEyeTestsTest {
         assertEquals(2, saved.get("point").getAsInt());
         assertTrue(TestHost.settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000));
         assertEquals("Result saved", latestAlert());
+
+        // Back on the intro screen closes it and leaves no receiver behind.
+        int receivers = shadowOf(tests.getApplication()).getRegisteredReceivers().size();
+        tests.findViewById(R.id.astigmatism_btn).performClick();
+        org.robolectric.android.controller.ActivityController<AstigmatismTestActivity> intro =
+                Robolectric.buildActivity(AstigmatismTestActivity.class, shadowOf(tests).getNextStartedActivity()).setup();
+        intro.get().findViewById(R.id.btn_back).performClick();
+        intro.pause().stop().destroy();
+        assertEquals(receivers, shadowOf(tests.getApplication()).getRegisteredReceivers().size());
     }
 
     static final Map<Integer, String> PLATES = new HashMap<>();
