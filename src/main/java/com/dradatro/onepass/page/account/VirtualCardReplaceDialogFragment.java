@@ -185,6 +185,8 @@ public class VirtualCardReplaceDialogFragment extends RoboDialogFragment {
         @Override
         public void onRequestSuccess(Object result) {
             Log.v("Bertrand", "Send Replace Virtual Card PIN Success");
+            // A dialog closed with back while the request ran is gone with its views.
+            if (!isAdded()) return;
             progressbar.setVisibility(View.GONE);
             btn_cancel.setEnabled(true);
             btn_confirm.setEnabled(true);
@@ -222,6 +224,7 @@ public class VirtualCardReplaceDialogFragment extends RoboDialogFragment {
         @Override
         public void onRequestSuccess(Object result) {
             Log.v("Bertrand", "Replace Virtual Card Success");
+            if (!isAdded()) return;
             // The buttons are left disabled because the dialog closes right after the host reloads
             // its view.
             progressbar.setVisibility(View.GONE);

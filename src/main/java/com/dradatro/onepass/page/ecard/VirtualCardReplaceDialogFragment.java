@@ -187,6 +187,8 @@ public class VirtualCardReplaceDialogFragment extends RoboDialogFragment {
         @Override
         public void onRequestSuccess(Object result) {
             Log.v("Devlog", "Send Replace Virtual Card PIN Success");
+            // A dialog closed with back while the request ran is gone with its views.
+            if (!isAdded()) return;
             progressbar.setVisibility(View.GONE);
 
             btn_cancel.setEnabled(true);
@@ -227,6 +229,7 @@ public class VirtualCardReplaceDialogFragment extends RoboDialogFragment {
         @Override
         public void onRequestSuccess(Object result) {
             Log.v("Devlog", "Replace Virtual Card Success");
+            if (!isAdded()) return;
             progressbar.setVisibility(View.GONE);
             ((VirtualCardFragment) getParentFragment()).loadView();
             dismiss();

@@ -3,6 +3,7 @@ package com.dradatro.onepass.page.account;
 import static com.dradatro.onepass.page.account.AccountSession.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.DialogFragment;
@@ -46,6 +47,15 @@ public class VirtualCardTest {
         TextView id = (TextView) card.findViewById(R.id.tv_one_pass_id);
         assertTrue(AccountSession.settle(() -> a.onePassId.contentEquals(id.getText()), 10000));
         assertEquals(a.onePassId, AccountSession.qr((NetworkImageView) card.findViewById(R.id.niv_qrcode)));
+
+        // Closed at once (back dismisses it), the dialog's PIN answer later changes nothing.
+        AccountSession.text(card, card.getString(R.string.general_virtual_card__replace)).performClick();
+        card.getSupportFragmentManager().executePendingTransactions();
+        ((DialogFragment) card.getSupportFragmentManager().findFragmentByTag("dialog")).dismiss();
+        card.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(AccountSession.settle(() -> a.cardPin != null, 10000));
+        AccountSession.settle(() -> false, 500);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         // Replace: opening the dialog has the server send a PIN.
         AccountSession.text(card, card.getString(R.string.general_virtual_card__replace)).performClick();
