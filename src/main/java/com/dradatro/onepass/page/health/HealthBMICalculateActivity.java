@@ -75,6 +75,9 @@ public class HealthBMICalculateActivity extends AbstractHealthCalculateActivity 
         // Must run before the unit checks below, because the unit strings are only read here.
         getDataFromSharePreference();
 
+        // Sets the unit labels and fills the fields from the profile's non-zero values; a record
+        // opened below then shows its own values.
+        getDataFromHealthProfile();
         // The view fields used here are assigned only in inflateCalculateView, so that must
         // already have run by this point.
         if(bim_data != null){
@@ -110,9 +113,6 @@ public class HealthBMICalculateActivity extends AbstractHealthCalculateActivity 
             e.printStackTrace();
            }
         }
-        // Runs after the record values are set, so any non-zero profile value overwrites them; it
-        // also sets the unit labels.
-        getDataFromHealthProfile();
         iv_female.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
