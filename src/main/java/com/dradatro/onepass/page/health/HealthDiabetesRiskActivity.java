@@ -407,6 +407,8 @@ public class HealthDiabetesRiskActivity extends AbstractHealthActivity {
 
             // Assumes paragraphs holds at least one entry, since the first is taken as the title.
             tv_source.setText(""+result.points);
+            // The ring follows the colour, as on the result screen: GREEN 33, YELLOW 67, RED 100.
+            point_progress.setProgress("GREEN".equals(result.color) ? 33 : "YELLOW".equals(result.color) ? 67 : "RED".equals(result.color) ? 100 : 0);
             // First paragraph is the title, the rest form the description
             tv_result_title.setText(result.paragraphs.get(0));
             // A copy is trimmed so removing the title leaves the response's own list unchanged.

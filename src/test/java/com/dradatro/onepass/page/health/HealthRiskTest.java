@@ -214,6 +214,8 @@ public class HealthRiskTest extends HealthTestBase {
         String shown = points.getText().toString();
         // male 1 + BMI 27.7 3 + waist 95 cm at risk 4 + age 60 to 69 9 + other ethnic group 6
         assertEquals("23", shown);
+        // 23 points come back RED, which fills the ring.
+        assertEquals(100, ((com.github.lzyzsd.circleprogress.DonutProgress) risk.findViewById(R.id.point_progress)).getProgress());
         risk.onClickSaveButton(null);
         yes();
         assertTrue(settle(() -> assessmentCount() == 1));
