@@ -107,11 +107,10 @@ public class HVApointmentSelectDoctorExpandableAdapter extends BaseExpandableLis
 
 			LayoutInflater inflater = LayoutInflater.from(context);
 			convertView = inflater.inflate(R.layout.item_list_thmd_doctor_child_choice, null);
-
-			final String[] children = getChild(groupPosition, childPosition);
-			final THMDDoctorViewHolder holder = new THMDDoctorViewHolder(convertView);
-			holder.tv_doctor_child.setText(children[childPosition]);
 		}
+		final String[] children = getChild(groupPosition, childPosition);
+		final THMDDoctorViewHolder holder = new THMDDoctorViewHolder(convertView);
+		holder.tv_doctor_child.setText(children[childPosition]);
 
 		return convertView;
 

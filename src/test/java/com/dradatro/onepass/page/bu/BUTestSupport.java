@@ -1,5 +1,6 @@
 package com.dradatro.onepass.page.bu;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,6 +150,12 @@ public final class BUTestSupport {
         ExpandableListView list = doctors.findViewById(R.id.lv_doctors);
         TestHost.settle(() -> list.getExpandableListAdapter() != null, 20000);
         TestHost.settle(() -> false, 100);
+        // A credential row that the list recycles shows its own credential.
+        android.widget.ExpandableListAdapter a = list.getExpandableListAdapter();
+        if (a.getChildrenCount(0) > 1) {
+            View row = a.getChildView(0, 0, false, null, list);
+            assertEquals(((String[]) a.getChild(0, 1))[1], ((TextView) a.getChildView(0, 1, false, row, list).findViewById(R.id.tv_doctor_child)).getText().toString());
+        }
         doctors.findViewById(R.id.cb_choice).performClick();
         doctors.findViewById(R.id.btn_confirm).performClick();
 
