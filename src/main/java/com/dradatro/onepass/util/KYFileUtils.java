@@ -93,6 +93,9 @@ public class KYFileUtils {
 				output.flush(); 
 			}catch(Exception e){ 
 				e.printStackTrace(); 
+				// A failed write leaves no partial file for the caller to use.
+				if(file != null) file.delete();
+				file = null;
 			}finally{ 
 				try{ 
 					output.close(); 
@@ -119,7 +122,7 @@ public class KYFileUtils {
 		}else{ 
 			File file = new File(SDCardRoot + path); 
 			File files[] = file.listFiles(); 
-			for(int i=0;i < files.length;i++){ 
+			for(int i=0;files != null && i < files.length;i++){ 
 				infos.add(files[i].getName()); 
 			} 
 		} 
@@ -142,7 +145,7 @@ public class KYFileUtils {
 		if(SDCardRoot.equals("") || SDCardRoot == null){ 
 		}else{ 
 			File delFiles = new File(SDCardRoot + path); 
-			if(delFiles != null){ 
+			if(delFiles.isDirectory()){ 
 				String strPath[] = delFiles.list(); 
 				File delFile; 
 				for(int i=0;i < strPath.length;i++){ 
@@ -234,6 +237,8 @@ public class KYFileUtils {
 	      
 	        if (toFile.exists() && rewrite) {  
 	            toFile.delete();  
+	        } else if (toFile.exists()) {
+	            return false;
 	        }  
 	      
 	        try {  

@@ -58,6 +58,7 @@ public class KYSystemPhotoUtilForFragment {
 				file = util.createFileInSDCard(PHOTONAME + PHOTOEXT, "");
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 		    imageUri = Uri.fromFile(file);
 		    intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
@@ -76,6 +77,7 @@ public class KYSystemPhotoUtilForFragment {
 				file = util.createFileInSDCard(PHOTONAME + PHOTOEXT, "");
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 		    imageUri = Uri.fromFile(file);
 			Intent intent = new Intent(Intent.ACTION_PICK, null);
