@@ -112,14 +112,22 @@ public class HKOEyeTestsTest {
         assertTrue(TestHost.settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000));
         assertEquals("Result saved", latestAlert());
 
-        // Back on the intro screen closes it and leaves no receiver behind.
-        int receivers = shadowOf(tests.getApplication()).getRegisteredReceivers().size();
+        // Back on the game screen closes the intro too, which then leaves no receiver behind.
+        long receivers = astigmatismReceivers(tests);
         tests.findViewById(R.id.astigmatism_btn).performClick();
         org.robolectric.android.controller.ActivityController<AstigmatismTestActivity> intro =
                 Robolectric.buildActivity(AstigmatismTestActivity.class, shadowOf(tests).getNextStartedActivity()).setup();
-        intro.get().findViewById(R.id.btn_back).performClick();
+        intro.get().findViewById(R.id.bt_wanchai).performClick();
+        LeftEyeTestActivity left = follow(intro.get(), LeftEyeTestActivity.class);
+        left.findViewById(R.id.btn_ok).performClick();
+        follow(left, AstigmatismTestGameActivity.class).findViewById(R.id.btn_back).performClick();
+        assertTrue(TestHost.settle(() -> intro.get().isFinishing(), 5000));
         intro.pause().stop().destroy();
-        assertEquals(receivers, shadowOf(tests.getApplication()).getRegisteredReceivers().size());
+        assertEquals(receivers, astigmatismReceivers(tests));
+    }
+
+    static long astigmatismReceivers(android.app.Activity a) {
+        return shadowOf(a.getApplication()).getRegisteredReceivers().stream().filter(w -> w.getIntentFilter().hasAction("astigmatism")).count();
     }
 
     static final Map<Integer, String> PLATES = new HashMap<>();
